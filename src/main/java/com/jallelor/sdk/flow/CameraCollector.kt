@@ -1,0 +1,24 @@
+package com.jallelor.sdk.flow
+
+import com.jallelor.sdk.events.CameraEvent
+import com.jallelor.sdk.utils.DebugLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class CameraCollector(private val scope: CoroutineScope, private val flow: Flow2) :
+    FlowCollector<CameraEvent> {
+    override suspend fun emit(value: CameraEvent) {
+        // The tag and message are only built; nothing is written out.
+        val tag = DebugLog.tagOf(scope)
+        "Received: camera $value"
+        // Only Failure reaches the state machine, as Failed with the value from its iterator();
+        // every other camera event is ignored.
+        when (value) {
+            is CameraEvent.Failure -> flow.stateMachine.f(
+                Flow2.Event.Failed(value.iterator())
+            )
+
+            else -> {}
+        }
+    }
+}

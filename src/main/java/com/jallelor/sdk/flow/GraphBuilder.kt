@@ -1,0 +1,27 @@
+package com.jallelor.sdk.flow
+
+import com.tinder.StateMachine
+import kotlin.jvm.functions.Function1
+
+/** Registers the event handlers of [State.CharState]. */
+internal object GraphBuilder :
+    Function1<StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<State.CharState>, Unit> {
+    override fun invoke(it: StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<State.CharState>) {
+        with(it) {
+            // Handlers keep the builder because transitionTo exists only inside the definition
+            // builder's scope.
+            val cancelHandler = CancelHandler(it)
+
+            // Matcher.any matches any instance of the class, subclasses included.
+            on(StateMachine.Matcher.any(Event.Cancel::class.java), cancelHandler)
+
+            val newMatchTransition = NewMatchTransition(it)
+
+            on(StateMachine.Matcher.any(Event.NewEvent::class.java), newMatchTransition)
+
+            val errorHandler = ErrorInputHandler(it)
+
+            on(StateMachine.Matcher.any(Event.IfEvent::class.java), errorHandler)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.jallelor.sdk.preview
+
+import android.util.Size
+import com.jallelor.sdk.utils.DebugLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.i_2
+import kotlinx.coroutines.y0_2
+
+/**
+ * Receives camera preview sizes and passes each one, together with the controller, to a new
+ * PreviewSizeHandler.
+ */
+class PreviewSizeCollector(private val scope: CoroutineScope, private val controller: Animator) : FlowCollector<Size> {
+    override suspend fun emit(value: Size) {
+        // The log tag and message are only built here; nothing is written out.
+        val tag = DebugLog.tagOf(scope)
+        val message = "Camera previewSize received $value"
+        DebugLog.tagOf(scope)
+        // Every emitted size gets its own handler instance.
+        i_2.g(
+            y0_2.c(),
+            PreviewSizeHandler(
+                controller, value
+            )
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package com.sybetra.mpp;
+
+import java.util.List;
+
+import serialization.JsonFieldName;
+
+class AccountRangesData extends RequestData {
+
+    @JsonFieldName(value = "accountRanges")
+    private List<String> accountRanges;
+
+    /**
+     * The list is stored as given, not copied.
+     */
+    AccountRangesData(List<String> accountRanges) {
+        super();
+        this.accountRanges = accountRanges;
+    }
+
+    @Override
+    MppError validate() {
+        if (accountRanges == null || accountRanges.isEmpty()) {
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.sybetra.mpp;
+
+import android.text.TextUtils;
+
+/**
+ * Response body for an activation code request. The field is filled from the JSON key
+ * "activationCode".
+ */
+class ActivationCodeData implements Validatable {
+
+    @serialization.JsonFieldName("activationCode")
+    private String activationCode;
+
+    public String getActivationCode() {
+        return activationCode;
+    }
+
+    @Override
+    public MppError validate() {
+        if (TextUtils.isEmpty(activationCode)) {
+            return new MppErrorImpl(507, "Activation Code is empty.");
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.sybetra.mpp;
+
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
+import json.JsonFieldName;
+
+class CardCredentials extends RequestData {
+    @JsonFieldName("cardId")
+    private String cardId;
+    @JsonFieldName("cardSecret")
+    private String cardSecret;
+
+    private static final Pattern cardIdPattern = Pattern.compile("^\\S+$");
+    private static final Pattern cardSecretPattern = Pattern.compile("^\\S+$");
+
+    CardCredentials(String cardId, String cardSecret) {
+        this.cardId = cardId;
+        this.cardSecret = cardSecret;
+    }
+
+    @Override
+    MppError validate() {
+        if (TextUtils.isEmpty(cardId)) {
+            return new MppErrorImpl(505, "Card Id is empty.");
+        }
+
+        if (cardId.length() > 128) {
+            return new MppErrorImpl(505, "Card Id is too long.");
+        }
+
+        if (!cardIdPattern.matcher(cardId).matches()) {
+            return new MppErrorImpl(505, "Card Id is invalid.");
+        }
+
+        if (TextUtils.isEmpty(cardSecret)) {
+            return new MppErrorImpl(505, "Card secret is null empty.");
+        }
+
+        if (cardSecret.length() > 64) {
+            return new MppErrorImpl(505, "Card secret is too long.");
+        }
+
+        if (!cardSecretPattern.matcher(cardSecret).matches()) {
+            return new MppErrorImpl(505, "Card secret is invalid.");
+        }
+
+        return null;
+    }
+}

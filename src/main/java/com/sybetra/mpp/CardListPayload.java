@@ -1,0 +1,31 @@
+package com.sybetra.mpp;
+
+import java.util.List;
+
+import json.JsonFieldName;
+
+class CardListPayload extends RequestData {
+    @JsonFieldName("cards")
+    private List<Card> cards;
+
+    CardListPayload(List<Card> cards) {
+        this.cards = cards;
+    }
+
+    @Override
+    MppError validate() {
+        if (cards == null || cards.isEmpty()) {
+            return new MppErrorImpl(505);
+        }
+
+        for (Card card : cards) {
+            final MppError error = card.validate();
+
+            if (error != null) {
+                return error;
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package com.sybetra.mpp;
+
+import android.text.TextUtils;
+
+import json.JsonFieldName;
+
+class ClientConfig {
+    @JsonFieldName("client_name")
+    private String clientName;
+    @JsonFieldName("products")
+    private ProductsConfig products;
+
+    String getClientName() {
+        return clientName;
+    }
+
+    MppConfig getMppConfig() {
+        return products.getMppConfig();
+    }
+
+    void validate() throws MppException {
+        if (TextUtils.isEmpty(clientName)) {
+            throw new MppException("Client config not valid.", 512);
+        }
+
+        if (products == null) {
+            throw new MppException("Products config not found.", 512);
+        }
+
+        products.validate();
+    }
+}

@@ -1,0 +1,23 @@
+package com.sybetra.mpp;
+
+/**
+ * Listener that ignores every callback and always returns null from getResult.
+ */
+class EmptyResponseCallback implements PreExecuteListener<ResultHolder> {
+
+    @Override
+    public void onResponse(ResultHolder resultHolder) {
+
+    }
+
+    @Override
+    public void onPreExecute() {
+
+    }
+
+    @Override
+    public ResultHolder getResult() {
+        return null;
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.sybetra.mpp;
+
+import java.util.List;
+
+/**
+ * Asks the backend for token requestors of the given cards; the result goes to the listener.
+ */
+class GetCardTokenRequestorsRequest extends BaseTokenManageRequest
+{
+
+    private com.google.gson.d_2 gson;
+
+    private MppGetTokenRequestorsListener listener;
+
+    GetCardTokenRequestorsRequest(final List<Card> tokens,
+                                  final com.google.gson.d_2 gson,
+                                  final MppGetTokenRequestorsListener listener)
+    {
+        super(new CardListPayload(tokens), gson);
+        this.gson = gson;
+        this.listener = listener;
+    }
+
+    /**
+     * A null listener drops the result, and a null result is reported as success with null. An
+     * error takes precedence over a body. With neither an error nor a body, the listener is not
+     * called.
+     */
+    @Override
+    void handleResponse(final ResultHolder<TokenRequestorList, MppError> result)
+    {
+        if (listener == null)
+        {
+            return;
+        }
+        if (result == null)
+        {
+            listener.onSuccess(null);
+            return;
+        }
+
+        if (result.hasSecond())
+        {
+            listener.onFailure(result.getSecond());
+            return;
+        }
+
+        if (result.getFirst() != null)
+        {
+            listener.onSuccess(result.getFirst().getTokenRequestors());
+        }
+    }
+
+    @Override
+    TokenRequestorList parseBody(RemoteResponse response)
+    {
+        // Parsed with the same gson instance given to the base request.
+        return super.parseJson(response.getData(), TokenRequestorList.class, gson);
+    }
+
+    @Override
+    RequestCommand getResponseType()
+    {
+        return ApiEndpoints.GET_TOKEN_REQUESTORS;
+    }
+}

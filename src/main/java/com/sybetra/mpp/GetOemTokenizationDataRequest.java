@@ -1,0 +1,64 @@
+package com.sybetra.mpp;
+
+import com.google.gson.Gson;
+
+/**
+ * Sends a caller-chosen OEM tokenization endpoint and body, then passes the response fields to the
+ * listener.
+ */
+class GetOemTokenizationDataRequest extends BaseTokenManageRequest<MppGetOemTokenizationDataResponseData> {
+
+    private RequestCommand command;
+    private MppGetOemTokenizationDataListener listener;
+    private Gson gson5;
+
+    GetOemTokenizationDataRequest(RequestCommand command,
+                                  RequestData data,
+                                  Gson gson5,
+                                  MppGetOemTokenizationDataListener listener) {
+        super(data, gson5);
+        this.command = command;
+        this.gson5 = gson5;
+        this.listener = listener;
+    }
+
+    @Override
+    RequestCommand getEndpoint() {
+        return command;
+    }
+
+    @Override
+    void deliverResult(ResultHolder<MppGetOemTokenizationDataResponseData, MppError> holder) {
+        if (listener == null) {
+            return;
+        }
+
+        if (holder != null) {
+            // Three failure cases are kept apart. An error from the holder is passed on as is. A
+            // holder with no error and no data gives 501. A null holder gives 507.
+            if (holder.getSecond() != null) {
+                listener.onFailure(holder.getSecond());
+            } else if (holder.getFirst() != null) {
+                final MppGetOemTokenizationDataResponseData data = holder.getFirst();
+
+                listener.onSuccess(
+                        data.getOpaquePaymentCard(),
+                        data.getLastFourDigits(),
+                        data.getPaymentNetwork(),
+                        data.getBillingAddress(),
+                        data.getTokensIdList()
+                );
+            } else {
+                listener.onFailure(new MppErrorImpl(501));
+            }
+        } else {
+            listener.onFailure(new MppErrorImpl(507));
+        }
+
+    }
+
+    @Override
+    MppGetOemTokenizationDataResponseData parseBody(RemoteResponse response) {
+        return super.parseJson(response.getData(), MppGetOemTokenizationDataResponseData.class, gson5);
+    }
+}

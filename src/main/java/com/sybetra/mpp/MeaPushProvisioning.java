@@ -1,0 +1,704 @@
+package com.sybetra.mpp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+
+import com.google.android.gms.tapandpay.issuer.UserAddress;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Static entry point of the SDK. initialize stores one DeviceInfo as the provider. Every call that
+ * goes through getProvider fails with MppException code 101 until then, and again after delete.
+ * Calls that go straight to DeviceInfo or CardTokenizationClient static methods skip that check.
+ */
+public class MeaPushProvisioning {
+
+    /**
+     * Runs under the single-permit lock, so concurrent calls take turns. After a successful call,
+     * a second call returns at once and ignores its configuration; Configuration.loadConfig loads
+     * a different one. When InitializationChecker rejects the context, it returns without error
+     * and isInitialized stays false.
+     */
+    public static void initialize(Context context, String configuration) throws MppException {
+        try {
+            // Paired with releaseLock in finally, so early returns and thrown exceptions both give
+            // the permit back.
+            acquireLock();
+
+            if (provider != null) {
+                return;
+            }
+
+            if (!InitializationChecker.check(context, (CoreListener) null)) {
+                return;
+            }
+
+            // Only the application context is kept. A static field lives as long as the process
+            // and would otherwise hold on to the caller's Activity.
+            applicationContext = context.getApplicationContext();
+
+            // The provider is set before the configuration loads. If loadClientConfig throws,
+            // isInitialized already returns true, and a later initialize call returns early
+            // without loading.
+            setProvider(DeviceInfo.create(applicationContext));
+
+            ConfigLoader.loadClientConfig(configuration);
+
+            ConfigLoader.getClientConfig();
+        } finally {
+            releaseLock();
+        }
+    }
+
+    /**
+     * Same as passing a null configuration.
+     */
+    public static void initialize(Context context) throws MppException {
+        initialize(context, null);
+    }
+
+    /**
+     * Throws MppException code 101 when not initialized, so a second delete in a row fails.
+     * Clearing the provider lets a later initialize run in full again.
+     */
+    public static void delete() {
+        getProvider().delete();
+
+        provider = null;
+    }
+
+    public static boolean isInitialized() {
+        return provider != null;
+    }
+
+    static void setProvider(DeviceInfo provider) {
+        MeaPushProvisioning.provider = provider;
+    }
+
+    /**
+     * MppException is checked, but this method declares none; sneakyThrow lets it escape anyway.
+     * Callers whose signatures omit "throws MppException", such as most GooglePay methods, can
+     * still raise it.
+     */
+    static DeviceInfo getProvider() {
+        try {
+            DeviceInfo provider = MeaPushProvisioning.provider;
+
+            if (provider == null) {
+                throw new MppException("MeaPushProvisioning is not initialized", 101);
+            }
+
+            return provider;
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Generic casts are erased, so this cast never fails and the original exception object is
+        // thrown unchanged. The RuntimeException return type only lets callers write "throw
+        // sneakyThrow(t)" so the compiler sees that path end.
+        throw (T) thrown;
+    }
+
+    /**
+     * Waits at most 15 seconds for the single permit, so a stuck holder cannot block initialize
+     * forever.
+     */
+    private static void acquireLock() {
+        lock.availablePermits();
+
+        try {
+            lock.tryAcquire(15, TimeUnit.SECONDS);
+        } catch (InterruptedException exception) {
+            // The interrupt is logged and the thread's interrupt flag is set again, so code higher
+            // up the stack can still see it.
+            MppLogger.error(tag, exception);
+
+            // Restore interrupted state
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Releases only when no permit is free. Semaphore.release adds a permit even for a thread that
+     * never acquired one. An unconditional release could raise the count to 2 and let two
+     * initialize bodies run at once.
+     */
+    private static void releaseLock() {
+        int permitsAvailable = lock.availablePermits();
+
+        if (permitsAvailable == 0) {
+            lock.release();
+        }
+    }
+
+    static String getTag() {
+        return tag;
+    }
+
+    private MeaPushProvisioning() {}
+
+    private static final String tag = "MeaPushProvisioning";
+    private static DeviceInfo provider;
+    private static Context applicationContext;
+    /**
+     * One permit: at most one thread inside initialize at a time.
+     */
+    private static Semaphore lock = new Semaphore(1);
+
+    public static class Configuration {
+        public static String versionName() {
+            return "mpp-prod-1.11.0-168";
+        }
+
+        public static int versionCode() {
+            return 168;
+        }
+
+        public static String buildType() {
+            return "release";
+        }
+
+        public static String hash() {
+            return ConfigLoader.getConfigHash();
+        }
+
+        /**
+         * Loads a configuration outside initialize: it takes no lock and needs no provider.
+         */
+        public static void loadConfig(String configuration) throws MppException {
+            ConfigLoader.loadClientConfig(configuration);
+        }
+
+        /**
+         * A null map is ignored. A missing key sets that header value to null, since Map.get
+         * returns null for absent keys.
+         */
+        public static void setSdkProperties(Map<String, String> sdkData) {
+            if (sdkData != null) {
+                RequestHeaderProvider.sdkVersion = sdkData.get("sdkVersion");
+                RequestHeaderProvider.sdkPlatform = sdkData.get("sdkPlatform");
+            }
+        }
+    }
+
+    /**
+     * Every call needs a prior initialize. Otherwise getProvider raises MppException code 101,
+     * even though most of these signatures do not declare it.
+     */
+    public static class IssuerPay {
+        public static void pushCard(Activity activity, String cardId, String lastFour, String cardDescription) {
+            getTag();
+
+            getProvider().pushCardToIssuerApp(activity, cardId, lastFour, cardDescription);
+        }
+
+        /**
+         * Argument order differs from the four-argument overload: lastFour comes before cardId
+         * here. Each overload passes its arguments on in its own order.
+         */
+        public static void pushCard(Activity activity, String lastFour, String cardId, String cardDescription, String assetUri, String tokenRequestorId) {
+            getTag();
+
+            getProvider().pushCardToIssuerApp(activity, lastFour, cardId, cardDescription, assetUri, tokenRequestorId);
+        }
+
+        public static boolean isPushAvailable() {
+            getTag();
+
+            return getProvider().isPushAvailable();
+        }
+
+        public static List<IssuerPayTokenInfo> getRegisteredTokens(String cardId) throws MppException {
+            getTag();
+
+            return getProvider().getIssuerPayTokens(cardId);
+        }
+
+        public static List<ResolveInfo> getPushApps() {
+            getTag();
+
+            return getProvider().getPushApps();
+        }
+
+        /**
+         * Counts the same list that getPushApps returns.
+         */
+        public static int getPushAppsCount() {
+            getTag();
+
+            return getProvider().getPushApps().size();
+        }
+    }
+
+    /**
+     * Methods that call getProvider need initialize first. isWalletAvailable,
+     * isDefaultPaymentApplication, the activate and getActivationCode variants, declineActivation
+     * and the other direct DeviceInfo or CardTokenizationClient calls do not pass through that
+     * check.
+     */
+    public static class SamsungPay {
+        /**
+         * Each result carries a fixed lower-camel label, e.g. APP_NOT_READY has the label
+         * "appNotReady".
+         */
+        public enum ActivationResult {
+            DECLINED("declined"),
+            FAILURE("failure"),
+            APP_NOT_READY("appNotReady"),
+            CANCELED("canceled");
+
+            ActivationResult(String label) {
+                this.label = label;
+            }
+
+            final String label;
+        }
+
+        public static void pushCard(MppCardDataParameters cardDataParameters, Activity activity, MppPushCardToSamsungPayListener listener) throws MppException {
+            getProvider().pushCardToSamsungPay(cardDataParameters, activity, listener);
+        }
+
+        public static boolean isWalletAvailable(Context context) throws MppException {
+            return DeviceInfo.isSamsungPayAvailable(context);
+        }
+
+        public static void update() throws MppException {
+            getProvider().update();
+        }
+
+        public static void activate(String cardId, MppPaymentNetwork paymentNetwork) throws MppException {
+            CardTokenizationClient.activate(paymentNetwork.toString(), "GOOGLE_PAY", null, cardId);
+        }
+
+        public static void activate(String cardId, MppPaymentNetwork paymentNetwork, MppActivateListener activateListener) {
+            CardTokenizationClient.activateAsync(paymentNetwork.toString(), "GOOGLE_PAY", null, cardId, activateListener);
+        }
+
+        public static void activate(com.samsung.android.sdk.samsungpay.v2.card.Card samsungPayCard, Activity activity, MppActivateListener listener) {
+            DeviceInfo.activateSamsungPayCard(samsungPayCard, activity, listener);
+        }
+
+        public static void checkWalletForCardToken(MppCardDataParameters tokenRequestParameters, SamsungPayTokenListener listener) throws MppException {
+            getProvider().checkSamsungPayForCardToken(tokenRequestParameters, listener);
+        }
+
+        public static void checkWalletForToken(String tokenRefId, SamsungPayTokenListener listener) throws MppException {
+            getProvider().checkSamsungPayForToken(tokenRefId, listener);
+        }
+
+        public static void checkWalletForCardSuffix(String cardSuffix, SamsungPayTokenInfoListListener listener) throws MppException {
+            getProvider().checkSamsungPayForCardSuffix(cardSuffix, listener);
+        }
+
+        public static void getCard(Intent intent, SamsungPayCardListener listener) throws MppException {
+            getProvider().getSamsungPayCard(intent, listener);
+        }
+
+        public static void getRegisteredTokens(SamsungPayRegisteredTokensListener listener) throws MppException {
+            getProvider().getSamsungPayRegisteredTokens(listener);
+        }
+
+        public static boolean isDefaultPaymentApplication(Context context) throws MppException {
+            return DeviceInfo.isSamsungPayDefault(context);
+        }
+
+        public static void sendUserToSamsungPay(Activity activity) {
+            DeviceInfo.sendUserToSamsungPay(activity);
+        }
+
+        public static void getStatus(SamsungPayStatusListener listener) throws MppException {
+            getProvider().getSamsungPayStatus(listener);
+        }
+
+        public static void getWalletInfo(SamsungPayWalletInfoListener listener) throws MppException {
+            getProvider().getSamsungPayWalletInfo(listener);
+        }
+
+        public static void setAsDefaultPaymentApplication(Activity activity, int callbackIdentifier) {
+            DeviceInfo.setSamsungPayAsDefault(activity, callbackIdentifier);
+        }
+
+        public static void verifyCardIdv(String cardId, String checkMethod, Bundle options, MppListener listener) throws MppException {
+            getProvider().verifyCardIdv(cardId, checkMethod, options, listener);
+        }
+
+        public static void declineActivation(Activity activity, ActivationResult activationResult) throws MppException {
+            DeviceInfo.declineSamsungPayActivation(activity, activationResult);
+        }
+
+        public static void setServiceId(String serviceId) {
+            getProvider().setServiceId(serviceId);
+        }
+
+        public static void activate(Activity activity, String cardId) throws MppException {
+            DeviceInfo.activateSamsungPay(activity, cardId);
+        }
+
+        public static void activate(Activity activity) throws MppException {
+            DeviceInfo.activateSamsungPay(activity, null);
+        }
+
+        public static void getActivationCode(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppActivationCodeListener listener) {
+            DeviceInfo.getActivationCodeAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        }
+
+        public static String getActivationCode(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+            return DeviceInfo.getActivationCode(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        }
+
+        /**
+         * Behaves exactly like activatePay.
+         */
+        @Deprecated
+        public static void activate() throws MppException {
+            activatePay();
+        }
+
+        public static void activatePay() throws MppException {
+            getProvider().activatePay();
+        }
+
+        /**
+         * These four forward to the deprecated top-level Samsung Pay methods, so those must stay
+         * as long as this API does.
+         */
+        public static MppGetOemTokenizationDataResponseData getTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+            return MeaPushProvisioning.getSamsungPayTokenizationData(cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        }
+
+        public static void getTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetOemTokenizationDataListener listener) {
+            MeaPushProvisioning.getSamsungPayTokenizationData(cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        }
+
+        public static MppGetTokensResponseData getTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+            return MeaPushProvisioning.getSamsungPayTokens(cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        }
+
+        public static void getTokens(MppCardDataParameters cardDataParameters, String rpanDeviceId, String rpanRequestId, Context context, MppGetTokensListener listener) {
+            MeaPushProvisioning.getSamsungPayTokens(cardDataParameters, rpanDeviceId, rpanRequestId, context, listener);
+        }
+    }
+
+    /**
+     * Same split as SamsungPay. Provider-backed methods need initialize and may raise MppException
+     * code 101 despite having no throws clause. Direct DeviceInfo and CardTokenizationClient calls
+     * do not.
+     */
+    public static class GooglePay {
+        /**
+         * Unlike SamsungPay.ActivationResult, there is no APP_NOT_READY.
+         */
+        public enum ActivationResult {
+            DECLINED("declined"),
+            FAILURE("failure"),
+            CANCELED("canceled");
+
+            ActivationResult(String label) {
+                this.label = label;
+            }
+
+            final String label;
+        }
+
+        public static void pushCard(MppCardDataParameters cardDataParameters, String gPaySenderAccountId, UserAddress billingAddress, Activity activity, MppPushCardToGooglePayListener listener) {
+            getProvider().pushCardToGooglePay(cardDataParameters, gPaySenderAccountId, billingAddress, activity, listener);
+        }
+
+        public static boolean isWalletAvailable(Context context) throws MppException {
+            return DeviceInfo.isGooglePayAvailable(context);
+        }
+
+        public static void activate(String cardId, MppPaymentNetwork paymentNetwork) throws MppException {
+            CardTokenizationClient.activate(paymentNetwork.toString(), "GOOGLE_PAY", null, cardId);
+        }
+
+        public static void activate(String cardId, MppPaymentNetwork paymentNetwork, MppActivateListener activateListener) {
+            CardTokenizationClient.activateAsync(paymentNetwork.toString(), "GOOGLE_PAY", null, cardId, activateListener);
+        }
+
+        public static void activate(com.google.android.gms.tapandpay.issuer.j_2 gPayPushCardData, Activity activity, MppActivateListener listener) {
+            DeviceInfo.activateGooglePayCard(gPayPushCardData, activity, listener);
+        }
+
+        public static void checkWalletForCardToken(MppCardDataParameters tokenRequestParameters, GooglePayTokenListener listener) {
+            getProvider().checkGooglePayForCardToken(tokenRequestParameters, listener);
+        }
+
+        public static void checkWalletForToken(MppPaymentNetwork paymentNetwork, String tokenRefId, GooglePayTokenListener listener) {
+            getProvider().checkGooglePayForToken(paymentNetwork, tokenRefId, listener);
+        }
+
+        public static void checkWalletForCardSuffix(String cardSuffix, GooglePayRegisteredTokensListener listener) {
+            getProvider().checkGooglePayForCardSuffix(cardSuffix, listener);
+        }
+
+        public static void getRegisteredTokens(GooglePayRegisteredTokensListener listener) {
+            getProvider().getGooglePayRegisteredTokens(listener);
+        }
+
+        public static boolean isDefaultPaymentApplication(Context context) throws MppException {
+            return DeviceInfo.isGooglePayDefault(context);
+        }
+
+        public static void sendUserToGooglePay(Activity activity) {
+            DeviceInfo.sendUserToGooglePay(activity);
+        }
+
+        public static void getTokenInfo(Intent intentData, GooglePayTokenInfoListener listener) throws MppException {
+            getProvider().getGooglePayTokenInfo(intentData, listener);
+        }
+
+        /**
+         * Returns the provider's boolean for this result. The deprecated variant below makes the
+         * same call and drops that value.
+         */
+        public static boolean handleOnActivityResult(int requestCode, int resultCode, Intent data, Activity callingActivity) throws MppException {
+            return getProvider().handleOnActivityResult(requestCode, resultCode, data, callingActivity);
+        }
+
+        @Deprecated
+        public static void handlePushCardOnActivityResult(int requestCode, int resultCode, Intent data, Activity callingActivity) throws MppException {
+            getProvider().handleOnActivityResult(requestCode, resultCode, data, callingActivity);
+        }
+
+        public static void setAsDefaultPaymentApplication(Activity activity, int callbackIdentifier) {
+            DeviceInfo.setGooglePayAsDefault(activity, callbackIdentifier);
+        }
+
+        public static void tokenize(GooglePayTokenInfo info, String deviceTokenRefId, Activity activity, GooglePayTokenizeListener tokenizeListener) {
+            getProvider().tokenize(info, deviceTokenRefId, activity, tokenizeListener);
+        }
+
+        public static void requestTokenDeleteDialog(Activity activity, GooglePayTokenInfo tokenInfo, GooglePayTokenDeleteListener listener) {
+            getProvider().requestTokenDeleteDialog(activity, tokenInfo, listener);
+        }
+
+        public static void requestTokenSelectDialog(Activity activity, GooglePayTokenInfo tokenInfo, GooglePayTokenSelectListener listener) {
+            getProvider().requestTokenSelectDialog(activity, tokenInfo, listener);
+        }
+
+        public static void viewToken(String tokenRefId, MppPaymentNetwork paymentNetwork, GooglePayPendingIntentListener listener) {
+            getProvider().viewToken(tokenRefId, paymentNetwork, listener);
+        }
+
+        public static void declineActivation(Activity activity, ActivationResult activationResult) throws MppException {
+            DeviceInfo.declineGooglePayActivation(activity, activationResult);
+        }
+
+        public static void isTokenized(String panReferenceId, String mppServiceId, MppPaymentNetwork paymentNetwork, GooglePayIsTokenizedListener listener) {
+            getProvider().isTokenized(panReferenceId, mppServiceId, paymentNetwork, listener);
+        }
+
+        public static void registerDataChangedListener(GooglePayDataChangedListener listener) {
+            getProvider().registerDataChangedListener(listener);
+        }
+
+        public static void removeDataChangedListener(GooglePayDataChangedListener listener) {
+            getProvider().removeDataChangedListener(listener);
+        }
+
+        @Deprecated
+        public static boolean isPushCardRequestCode(int requestCode) {
+            return getProvider().isPushCardRequestCode(requestCode);
+        }
+
+        public static void activate(Activity activity, String cardId) throws MppException {
+            DeviceInfo.activateGooglePay(activity, cardId);
+        }
+
+        public static void activate(Activity activity) throws MppException {
+            DeviceInfo.activateGooglePay(activity, (String) null);
+        }
+
+        /**
+         * Variant without rPan values: both are passed on as null.
+         */
+        public static void getActivationCode(MppCardDataParameters cardDataParameters, Context context, MppActivationCodeListener listener) {
+            DeviceInfo.getActivationCodeAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, null, null, context, listener);
+        }
+
+        public static void getActivationCode(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppActivationCodeListener listener) {
+            DeviceInfo.getActivationCodeAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        }
+
+        public static String getActivationCode(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+            return DeviceInfo.getActivationCode(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        }
+
+        /**
+         * These four forward to the deprecated top-level Google Pay methods, so those must stay as
+         * long as this API does.
+         */
+        public static MppGetOemTokenizationDataResponseData getTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+            return MeaPushProvisioning.getGooglePayTokenizationData(cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        }
+
+        public static void getTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetOemTokenizationDataListener listener) {
+            MeaPushProvisioning.getGooglePayTokenizationData(cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        }
+
+        public static MppGetTokensResponseData getTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+            return MeaPushProvisioning.getGooglePayTokens(cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        }
+
+        public static void getTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetTokensListener listener) {
+            MeaPushProvisioning.getGooglePayTokens(cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        }
+
+    }
+
+    /**
+     * Does not go through getProvider, so it works before initialize. cards may be null and is
+     * passed on unchanged. This form returns the result directly; the listener overload below
+     * delivers it through the listener and declares no checked exception.
+     */
+    public static List<MppTokenRequestor> getTokenRequestorsWithSecret(List<Card> cards) throws MppException {
+        if (cards != null) {
+            Arrays.toString(cards.toArray());
+        }
+
+        return CardTokenizationClient.fetchCardRequestors(cards);
+    }
+
+    public static void getTokenRequestorsWithSecret(List<Card> cards, MppGetTokenRequestorsListener listener) {
+        if (cards != null) {
+            Arrays.toString(cards.toArray());
+        }
+
+        CardTokenizationClient.fetchCardRequestorsAsync(cards, listener);
+    }
+
+    public static List<MppTokenRequestor> getTokenRequestorsWithEncryptedPan(String encryptedCardData, String publicKeyFingerprint, String encryptedKey, String initialVector) throws MppException {
+        return CardTokenizationClient.fetchEncryptedRequestors(encryptedCardData, publicKeyFingerprint, encryptedKey, initialVector);
+    }
+
+    public static void getTokenRequestorsWithEncryptedPan(String encryptedCardData, String publicKeyFingerprint, String encryptedKey, String initialVector, MppGetTokenRequestorsListener listener) {
+        CardTokenizationClient.fetchEncryptedRequestorsAsync(encryptedCardData, publicKeyFingerprint, encryptedKey, initialVector, listener);
+    }
+
+    /**
+     * tokenRequestorIds may be null and is passed on unchanged.
+     */
+    public static List<MppTokenRequestor> getTokenRequestors(List<String> tokenRequestorIds) throws MppException {
+        if (tokenRequestorIds != null) {
+            Arrays.toString(tokenRequestorIds.toArray());
+        }
+
+        return CardTokenizationClient.fetchTokenRequestors(tokenRequestorIds);
+    }
+
+    public static void getTokenRequestors(List<String> tokenRequestorIds, MppGetTokenRequestorsListener listener) {
+        if (tokenRequestorIds != null) {
+            Arrays.toString(tokenRequestorIds.toArray());
+        }
+
+        CardTokenizationClient.fetchTokenRequestorsAsync(tokenRequestorIds, listener);
+    }
+
+    public static List<MppTokenRequestor> getTokenRequestors(MppCardDataParameters tokenRequestParameters) throws MppException {
+        return CardTokenizationClient.fetchRequestorsForCard(tokenRequestParameters);
+    }
+
+    public static void getTokenRequestors(MppCardDataParameters tokenRequestParameters, MppGetTokenRequestorsListener listener) {
+        CardTokenizationClient.fetchRequestorsForCardAsync(tokenRequestParameters, listener);
+    }
+
+    /**
+     * The deprecated methods below are still the targets of GooglePay and SamsungPay
+     * getTokenizationData and getTokens. Each one picks the wallet through its PaymentNetwork
+     * constant.
+     */
+    @Deprecated
+    public static MppGetOemTokenizationDataResponseData getGooglePayTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+        return DeviceInfo.getTokenizationData(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+    }
+
+    @Deprecated
+    public static MppGetTokensResponseData getGooglePayTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+        return DeviceInfo.getTokens(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+    }
+
+    @Deprecated
+    public static void getGooglePayTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetOemTokenizationDataListener listener) {
+        DeviceInfo.getTokenizationDataAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+    }
+
+    @Deprecated
+    public static void getGooglePayTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetTokensListener listener) {
+        DeviceInfo.getTokensAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+    }
+
+    @Deprecated
+    public static MppGetOemTokenizationDataResponseData getSamsungPayTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+        return DeviceInfo.getTokenizationData(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+    }
+
+    @Deprecated
+    public static MppGetTokensResponseData getSamsungPayTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
+        return DeviceInfo.getTokens(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+    }
+
+    @Deprecated
+    public static void getSamsungPayTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetOemTokenizationDataListener listener) {
+        DeviceInfo.getTokenizationDataAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+    }
+
+    @Deprecated
+    public static void getSamsungPayTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetTokensListener listener) {
+        DeviceInfo.getTokensAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+    }
+
+    /**
+     * Overloads without an MppIntent pass null for it.
+     */
+    public static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String panReferenceId, MppCardDataParameters tokenizationReceiptParameters, Context context) throws MppException {
+        return getTokenizationReceipt(panReferenceId, tokenizationReceiptParameters, null, context);
+    }
+
+    public static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String panReferenceId, MppCardDataParameters tokenizationReceiptParameters, MppIntent intent, Context context) throws MppException {
+        return CardTokenizationClient.getTokenizationReceipt(panReferenceId, tokenizationReceiptParameters, intent, context);
+    }
+
+    public static void getTokenizationReceipt(String panReferenceId, MppCardDataParameters tokenizationReceiptParameters, Context context, MppGetTokenizationReceiptListener listener) {
+        getTokenizationReceipt(panReferenceId, tokenizationReceiptParameters, null, context, listener);
+    }
+
+    public static void getTokenizationReceipt(String panReferenceId, MppCardDataParameters tokenizationReceiptParameters, MppIntent intent, Context context, MppGetTokenizationReceiptListener listener) {
+        CardTokenizationClient.requestTokenizationReceiptAsync(panReferenceId, tokenizationReceiptParameters, intent, context, listener);
+    }
+
+    /**
+     * Static lookup on the intent; it does not need initialize.
+     */
+    public static String getTokenUniqueReference(Intent intentData) {
+        return DeviceInfo.getTokenUniqueReference(intentData);
+    }
+
+    public static MppMediaContent[] getAsset(String uri) throws MppException {
+        return CardTokenizationClient.getAssetContents(uri);
+    }
+
+    public static void getAsset(String uri, MppGetAssetListener listener) {
+        CardTokenizationClient.getAssetAsync(uri, listener);
+    }
+
+    /**
+     * checkInstance and finishActivity are boxed, so null is a possible value besides true and
+     * false.
+     */
+    public static void sendUserToTokenRequestor(Activity activity, String uri, String cardId, String tokenUniqueReference, String locale, Boolean checkInstance, Boolean finishActivity) throws MppException {
+        DeviceInfo.sendUserToTokenRequestor(activity, uri, cardId, tokenUniqueReference, locale, checkInstance, finishActivity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.sybetra.mpp;
+
+/**
+ * Response body holding the asset's media contents.
+ */
+class MediaContentsResponse implements Validatable {
+
+    @serialization.JsonFieldName("mediaContents")
+    private MppMediaContent[] mediaContents;
+
+    MppMediaContent[] getMediaContents() {
+        return mediaContents;
+    }
+
+    @Override
+    public MppError validate() {
+        if (mediaContents == null) {
+            return new MppErrorImpl(507, "Media contents are null.");
+        }
+
+        return null;
+    }
+}

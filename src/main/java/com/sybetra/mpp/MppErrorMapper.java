@@ -1,0 +1,73 @@
+package com.sybetra.mpp;
+
+final class MppErrorMapper {
+
+    private static final String TAG = "j1";
+
+    private MppErrorMapper() { }
+
+    static MppError fromRemoteError(ErrorResponse errorResponse, String traceId) {
+        if (errorResponse == null) {
+            return new MppErrorImpl(501, null, traceId);
+        }
+
+        MppLogger.log(TAG, "wrap(): errorCode= %s, description= %s",
+            errorResponse.getCode(), errorResponse.getDescription());
+
+        if (errorResponse.getCode() == null) {
+            return new MppErrorImpl(508, errorResponse.getDescription(), traceId);
+        }
+
+        switch (errorResponse.getCode()) {
+            case MEA_API_KEY_ID_HEADER_IS_MISSING:
+            case MEA_API_KEY_ID_HEADER_INVALID_FORMAT:
+            case MEA_API_KEY_ID_HEADER_INVALID_VALUE:
+            case MEA_API_KEY_ID_HEADER_IS_BLOCKED:
+            case MEA_API_KEY_ID_HEADER_MAX_SIMULTANEOUS_CONNECTIONS_EXCEEDED:
+                return createError(603, errorResponse.getDescription(), traceId);
+
+            case MEA_SECRET_HEADER_IS_MISSING:
+            case MEA_SECRET_HEADER_INVALID_VALUE:
+                return createError(605, errorResponse.getDescription(), traceId);
+
+            case MEA_TRACE_ID_HEADER_IS_MISSING:
+            case MEA_TRACE_ID_HEADER_INVALID_FORMAT:
+            case MEA_TRACE_ID_HEADER_DUPLICATE_REQUEST:
+                return createError(604, errorResponse.getDescription(), traceId);
+
+            case GATEWAY_TIMEOUT:
+                return createError(606, errorResponse.getDescription(), traceId);
+
+            case VALIDATION_FAILED:
+                String desc;
+
+                if (errorResponse.getFieldErrors() != null && errorResponse.getFieldErrors().length > 0) {
+                    final StringBuilder fieldErrorsDesc = new StringBuilder();
+                    fieldErrorsDesc.append(errorResponse.getDescription()).append("; ");
+
+                    for (ValidationError fieldError : errorResponse.getFieldErrors()) {
+                        fieldErrorsDesc.append("; ").append(fieldError.getField()).append("; ").append(fieldError.getMessage());
+                    }
+
+                    desc = fieldErrorsDesc.toString();
+                } else {
+                    desc = errorResponse.getDescription();
+                }
+
+                return createError(601, desc, traceId);
+
+            case MASTERCARD_INVALID_SECURITY_CONFIG:
+            case MASTERCARD_VALIDATION_FAILED:
+                return createError(608, errorResponse.getDescription(), traceId);
+
+            case MASTERCARD_TEMPORARY_UNAVAILABLE:
+                return createError(607, errorResponse.getDescription(), traceId);
+        }
+
+        return createError(508, errorResponse.getDescription(), traceId);
+    }
+
+    private static MppError createError(int errorCode, String errorDesc, String traceId) {
+        return new MppErrorImpl(errorCode, errorDesc, traceId);
+    }
+}

@@ -1,0 +1,59 @@
+package com.sybetra.mpp;
+
+import android.text.TextUtils;
+
+import serialization.JsonFieldName;
+
+/**
+ * Request carrying an encrypted PAN payload together with wallet, device and payment app instance ids
+ */
+class PanPayloadRequest2 extends RequestData
+{
+    @JsonFieldName("encryptedPayload")
+    private EncryptedPayload encryptedPayload;
+
+    @JsonFieldName("walletId")
+    private String walletId;
+
+    @JsonFieldName("deviceId")
+    private String deviceId;
+
+    @JsonFieldName("paymentAppInstanceId")
+    private String paymentAppInstanceId;
+
+    PanPayloadRequest2(String encryptedKey,
+                       String encryptedData,
+                       String encryptionPublicKeyFingerprint,
+                       String oaepHashingAlgorithm,
+                       String walletId,
+                       String deviceId,
+                       String paymentAppInstanceId)
+    {
+        this.encryptedPayload = new EncryptedPayload(encryptedKey, encryptedData, encryptionPublicKeyFingerprint, oaepHashingAlgorithm);
+        this.walletId = walletId;
+        this.deviceId = deviceId;
+        this.paymentAppInstanceId = paymentAppInstanceId;
+    }
+
+    @Override
+    MppError validate()
+    {
+        // Checks run in order and the first failure is returned. walletId and deviceId are not
+        // checked here.
+        if (encryptedPayload == null)
+        {
+            return new MppErrorImpl(505, "PAN payload is empty.");
+        }
+        else if (TextUtils.isEmpty(paymentAppInstanceId))
+        {
+            return new MppErrorImpl(505, "Payment App Instance Id is empty.");
+        }
+        else if (paymentAppInstanceId.length() > 48)
+        {
+            return new MppErrorImpl(505, "Payment App Instance Id is too long.");
+        }
+
+        // Once the local checks pass, the result comes from the payload's own validation.
+        return encryptedPayload.validate();
+    }
+}

@@ -1,0 +1,58 @@
+package com.sybetra.mpp;
+
+import android.text.TextUtils;
+
+import annotations.JsonFieldName;
+
+/**
+ * Carries the encrypted PAN payload together with the wallet identifiers.
+ */
+class PanRequest extends RequestData
+{
+    @JsonFieldName("encryptedPayload")
+    private EncryptedPayload encryptedPayload;
+
+    @JsonFieldName("walletId")
+    private String walletId;
+
+    @JsonFieldName("deviceId")
+    private String deviceId;
+
+    @JsonFieldName("paymentAppInstanceId")
+    private String paymentAppInstanceId;
+
+    PanRequest(String encryptedData, String publicKeyFingerprint, String oaepHashingAlgorithm, String iv,
+               String walletId, String deviceId, String paymentAppInstanceId)
+    {
+        encryptedPayload = new EncryptedPayload(encryptedData, publicKeyFingerprint, oaepHashingAlgorithm, iv);
+        this.walletId = walletId;
+        this.deviceId = deviceId;
+        this.paymentAppInstanceId = paymentAppInstanceId;
+    }
+
+    /**
+     * The payload must exist, and paymentAppInstanceId must be non-empty and at most 48
+     * characters. Every failure uses code 505.
+     */
+    @Override
+    MppError validate()
+    {
+        if (encryptedPayload == null)
+        {
+            return new MppErrorImpl(505, "PAN payload is empty.");
+        }
+
+        if (TextUtils.isEmpty(paymentAppInstanceId))
+        {
+            return new MppErrorImpl(505, "Payment App Instance Id is empty.");
+        }
+
+        if (paymentAppInstanceId.length() > 48)
+        {
+            return new MppErrorImpl(505, "Payment App Instance Id is too long.");
+        }
+
+        // After the local checks pass, the payload's own check decides; null means valid.
+        return encryptedPayload.validate();
+    }
+}

@@ -1,0 +1,62 @@
+package com.sybetra.mpp;
+
+import android.text.TextUtils;
+
+/**
+ * Request body for the SECRET card type. Gson serializes the annotated fields.
+ */
+class SecretCardRequestData extends RequestData {
+
+    @serialization.JsonFieldName("cardId")
+    private String cardId;
+
+    @serialization.JsonFieldName("cardSecret")
+    private String cardSecret;
+
+    @serialization.JsonFieldName("walletId")
+    private String walletId;
+
+    @serialization.JsonFieldName("deviceId")
+    private String deviceId;
+
+    @serialization.JsonFieldName("paymentAppInstanceId")
+    private String paymentAppInstanceId;
+
+    SecretCardRequestData(String cardId, String cardSecret, String walletId, String deviceId, String paymentAppInstanceId) {
+        this.cardId = cardId;
+        this.cardSecret = cardSecret;
+        this.walletId = walletId;
+        this.deviceId = deviceId;
+        this.paymentAppInstanceId = paymentAppInstanceId;
+    }
+
+    @Override
+    MppError validate() {
+        if (TextUtils.isEmpty(cardId)) {
+            return new MppErrorImpl(505, "Card id is empty.");
+        }
+
+        if (cardId.length() > 128) {
+            return new MppErrorImpl(505, "Card Id is too long.");
+        }
+
+        if (TextUtils.isEmpty(cardSecret)) {
+            return new MppErrorImpl(505, "Card secret is empty.");
+        }
+
+        if (cardSecret.length() > 64) {
+            return new MppErrorImpl(505, "Card secret is too long.");
+        }
+
+        if (TextUtils.isEmpty(paymentAppInstanceId)) {
+            return new MppErrorImpl(505, "Payment App Instance Id is empty.");
+        }
+
+        if (paymentAppInstanceId.length() > 48) {
+            return new MppErrorImpl(505, "Payment App Instance Id is too long.");
+        }
+
+        return null;
+    }
+
+}

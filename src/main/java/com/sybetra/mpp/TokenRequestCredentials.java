@@ -1,0 +1,37 @@
+package com.sybetra.mpp;
+
+import android.text.TextUtils;
+
+import json.JsonFieldName;
+
+class TokenRequestCredentials extends CardCredentials {
+    @JsonFieldName("tokenRequestorId")
+    private String tokenRequestorId;
+    @JsonFieldName("paymentAppInstanceId")
+    private String paymentAppInstanceId;
+    @JsonFieldName("intent")
+    private MppIntent intent;
+
+    TokenRequestCredentials(String cardId, String cardSecret, String tokenRequestorId,
+        String paymentAppInstanceId, MppIntent intent) {
+        super(cardId, cardSecret);
+        this.tokenRequestorId = tokenRequestorId;
+        this.paymentAppInstanceId = paymentAppInstanceId;
+        this.intent = intent;
+    }
+
+    @Override
+    MppError validate() {
+        final MppError baseError = super.validate();
+
+        if (baseError != null) {
+            return baseError;
+        }
+
+        if (TextUtils.isEmpty(tokenRequestorId)) {
+            return new MppErrorImpl(505, "Token requestor Id is empty.");
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.sybetra.mpp;
+
+import android.text.TextUtils;
+
+import json.JsonFieldName;
+
+class WalletCredentials extends CardCredentials {
+    @JsonFieldName("walletId")
+    private String walletId;
+    @JsonFieldName("deviceId")
+    private String deviceId;
+    @JsonFieldName("paymentAppInstanceId")
+    private String paymentAppInstanceId;
+
+    WalletCredentials(String cardId, String cardSecret, String walletId, String deviceId,
+        String paymentAppInstanceId) {
+        super(cardId, cardSecret);
+        this.walletId = walletId;
+        this.deviceId = deviceId;
+        this.paymentAppInstanceId = paymentAppInstanceId;
+    }
+
+    @Override
+    MppError validate() {
+        final MppError baseError = super.validate();
+
+        if (baseError != null) {
+            return baseError;
+        }
+
+        if (TextUtils.isEmpty(paymentAppInstanceId)) {
+            return new MppErrorImpl(505, "Payment App Instance Id is empty.");
+        }
+
+        if (paymentAppInstanceId.length() > 48) {
+            return new MppErrorImpl(505, "Payment App Instance Id is too long.");
+        }
+
+        return null;
+    }
+}
