@@ -2,24 +2,25 @@ package app.audience
 
 import android.net.Uri
 import java.time.Instant
-import z0.a_2
-import z0.b_2
-import z0.c_2
+import androidx.privacysandbox.ads.adservices.common.AdData
+import androidx.privacysandbox.ads.adservices.common.AdSelectionSignals
+import androidx.privacysandbox.ads.adservices.common.AdTechIdentifier
+import androidx.privacysandbox.ads.adservices.customaudience.TrustedBiddingData
 
 /**
  * Two audiences are equal only when all nine fields match, and the ads lists must hold equal
  * elements in the same order.
  */
 class CustomAudience(
-    val buyer: c_2,
+    val buyer: AdTechIdentifier,
     val name: String,
     val dailyUpdateUri: Uri,
     val biddingLogicUri: Uri,
-    val ads: List<a_2>,
+    val ads: List<AdData>,
     val activationTime: Instant? = null,
     val expirationTime: Instant? = null,
-    val userBiddingSignals: b_2? = null,
-    val trustedBiddingSignals: TrustedBiddingSignals? = null,
+    val userBiddingSignals: AdSelectionSignals? = null,
+    val trustedBiddingSignals: TrustedBiddingData? = null,
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -16,17 +16,17 @@ class ImageDimensions @JvmOverloads constructor(
 
     fun getWidth(): Int {
         return if (isQuarterTurn()) {
-            width
-        } else {
             height
+        } else {
+            width
         }
     }
 
     fun getHeight(): Int {
         return if (isQuarterTurn()) {
-            height
-        } else {
             width
+        } else {
+            height
         }
     }
 

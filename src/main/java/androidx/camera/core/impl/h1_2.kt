@@ -1,7 +1,7 @@
 package androidx.camera.core.impl
 
 import androidx.camera.core.DynamicRange
-import m0.f_2
+import androidx.core.util.Preconditions
 
 object h1_2 {
     @JvmStatic
@@ -27,7 +27,7 @@ object h1_2 {
      * An unspecified bit depth matches any bit depth.
      */
     private fun a(rangeToTest: DynamicRange, fullySpecifiedRange: DynamicRange): Boolean {
-        f_2.i(fullySpecifiedRange.e(), "Fully specified range is not actually fully specified.")
+        Preconditions.checkState(fullySpecifiedRange.e(), "Fully specified range is not actually fully specified.")
         val bitDepth = rangeToTest.a()
         return bitDepth == DynamicRange.BIT_DEPTH_UNSPECIFIED || bitDepth == fullySpecifiedRange.a()
     }
@@ -37,7 +37,7 @@ object h1_2 {
      * ENCODING_UNSPECIFIED matches every encoding.
      */
     private fun b(rangeToTest: DynamicRange, fullySpecifiedRange: DynamicRange): Boolean {
-        f_2.i(fullySpecifiedRange.e(), "Fully specified range is not actually fully specified.")
+        Preconditions.checkState(fullySpecifiedRange.e(), "Fully specified range is not actually fully specified.")
         val encoding = rangeToTest.b()
         if (encoding == DynamicRange.ENCODING_UNSPECIFIED) {
             return true

@@ -1,11 +1,11 @@
 package androidx.camera.core.processing
 
-import m0.a_2
+import androidx.core.util.Consumer
 
-open class w_2 : a_2<Any?> {
-    private var a: a_2<Any?>? = null
+open class w_2 : Consumer<Any?> {
+    private var a: Consumer<Any?>? = null
 
-    open fun a(consumer: a_2<Any?>?) {
+    open fun a(consumer: Consumer<Any?>?) {
         a = consumer
     }
 

@@ -1,0 +1,7 @@
+package app.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+fun interface ActivityListener {
+    fun onActivityAttached(activity: AppCompatActivity)
+}

@@ -1,0 +1,7 @@
+package app.activity
+
+interface ActivityListenerRegistrar {
+    fun addListener(listener: ActivityListener)
+
+    fun removeListener(listener: ActivityListener)
+}
