@@ -1,0 +1,6 @@
+package com.jallelor.sdk
+
+/** Who cancelled a capture flow. */
+enum class CancelSource {
+    USER,
+}
