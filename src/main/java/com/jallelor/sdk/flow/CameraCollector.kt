@@ -14,7 +14,7 @@ internal class CameraCollector(private val scope: CoroutineScope, private val fl
         // Only Failure reaches the state machine, as Failed with the value from its iterator();
         // every other camera event is ignored.
         when (value) {
-            is CameraEvent.Failure -> flow.stateMachine.f(
+            is CameraEvent.Failure -> flow.stateMachine.transition(
                 Flow2.Event.Failed(value.iterator())
             )
 

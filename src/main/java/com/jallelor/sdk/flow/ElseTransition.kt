@@ -1,7 +1,9 @@
 package com.jallelor.sdk.flow
 
+import com.jallelor.sdk.flow.Flow2.Event
+import com.jallelor.sdk.flow.Flow2.Result
+import com.jallelor.sdk.flow.Flow2.State
 import com.tinder.StateMachine
-import kotlin.jvm.functions.Function2
 
 /** Moves from [State.ElseState] to [State.Done] when a [Event.NewEvent] arrives. */
 internal class ElseTransition(

@@ -3,7 +3,7 @@ package com.jallelor.sdk.flow
 import com.jallelor.sdk.state.RequirementSet
 
 /** Coroutine body that pushes the trigger event into the owner's flow. */
-private class EmitSuspendLambda(
+internal class EmitSuspendLambda(
     private val owner: FlowController,
 ) {
 

@@ -6,11 +6,11 @@ import com.tinder.StateMachine
 /**
  * Implementing Function2 lets an instance stand in for an (ElseState, IfEvent) lambda.
  */
-internal class ErrorTransitionFunction(private val transitionBuilder: StateMachine.a_2<Flow2.State, Flow2.Event, Flow2.Result>.a_3) : Function2<Flow2.State.ElseState, Flow2.Event.IfEvent, StateMachine.Graph.State.TransitionTo<Flow2.State, Flow2.Result>> {
+internal class ErrorTransitionFunction(private val transitionBuilder: StateMachine.GraphBuilder<Flow2.State, Flow2.Event, Flow2.Result>.StateDefinitionBuilder<Flow2.State.ElseState>) : Function2<Flow2.State.ElseState, Flow2.Event.IfEvent, StateMachine.Graph.State.TransitionTo<Flow2.State, Flow2.Result>> {
     fun createTransition(elseState: Flow2.State.ElseState, ifEvent: Flow2.Event.IfEvent): StateMachine.Graph.State.TransitionTo<Flow2.State, Flow2.Result> {
         // The cast throws unless ifEvent.value() is a non-null JalleLorException; otherwise Done is
         // passed as the target.
-        return transitionBuilder.e(elseState, Flow2.State.Done, Flow2.Result.ErrorAction(ifEvent.value() as JalleLorException))
+        return with(transitionBuilder) { elseState.transitionTo(Flow2.State.Done, Flow2.Result.ErrorAction(ifEvent.value() as JalleLorException)) }
     }
 
     override operator fun invoke(elseState: Flow2.State.ElseState,

@@ -1,7 +1,6 @@
 package com.jallelor.sdk.flow
 
 import com.tinder.StateMachine
-import kotlin.jvm.functions.Function1
 
 internal object ExitStateBuilder :
     Function1<StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<*>, Unit> {

@@ -1,119 +1,172 @@
 package com.jallelor.sdk.flow
 
+import com.jallelor.sdk.CancelSource
+import com.jallelor.sdk.core.exception.JalleLorException
 import com.tinder.StateMachine
+import com.tinder.StateMachine.Matcher.Companion.any
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
 
 /**
- * Used as the body of the ActiveState definition. configure and invoke both route through
- * transferFunctionArrays with a key pair and this object's identity hash.
+ * The capture flow: one state machine over [State], moved by [Event]s from the collectors and
+ * from [eventSender]. Each valid transition launches [processResult] on this scope, which hands
+ * the side effect ([Result]) on to [results].
  */
-internal class Flow2 : (StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<ActiveState>) -> Unit {
-    fun configure(state: StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<ActiveState>) {
-        // registerTwo re-enters transferFunctionArrays with this same key pair.
-        transferFunctionArrays(
-            arrayOf<Any?>(this, state),
-            -1241402716,
-            1241402716,
-            System.identityHashCode(this)
-        )
+class Flow2(context: CoroutineContext = Dispatchers.Main) : CoroutineScope {
+    override val coroutineContext: CoroutineContext = SupervisorJob() + context
+
+    /** The streamer socket's state, reported with a claim timeout. */
+    var socketState: String? = null
+
+    /** The side effects of valid transitions, in order. */
+    val results = MutableSharedFlow<Result>(extraBufferCapacity = 64)
+
+    private val events = Channel<Event>(Channel.UNLIMITED)
+
+    // The first definition whose matcher takes the state is used, so the catch-all comes last.
+    val stateMachine: StateMachine<State, Event, Result> = StateMachine.create {
+        initialState(State.Idle)
+        state(any(State.Idle::class.java)) {
+            FlowConfigurer(this)
+            on(any(Event.NewEvent::class.java), CharTransition(this))
+        }
+        state(any(State.ActiveState::class.java)) {
+            ActiveStateConfigurer.INSTANCE(this)
+            on(any(Event.ErrorEvent::class.java), ActiveErrorTransition(this))
+        }
+        state(any(State.StartedState::class.java), MatcherRegistrar)
+        state(any(State.Running::class.java)) {
+            GraphBuilder(this)
+            on(any(Event.Finish::class.java), TransitionLambda(this))
+        }
+        state(any(State.RunningState::class.java), GraphConfigurer)
+        state(any(State.ElseState::class.java)) {
+            on(any(Event.NewEvent::class.java), ElseTransition(this))
+            on(any(Event.ElseEvent::class.java), BreakTransitionFunction(this))
+            on(any(Event.StepInput::class.java), ElseTransitionFunction(this))
+            on(any(Event.IfEvent::class.java), ErrorTransitionFunction(this))
+            on(any(Event.CharEvent::class.java), VoidTransitionFunction(this))
+        }
+        state(any(State.WaitingState::class.java)) {
+            on(any(Event.ResumeEvent::class.java), ResumeTransition(this))
+        }
+        state(any(State.Done::class.java), ExitStateBuilder)
+        state(any(State.Finished::class.java), ExitStateBuilder)
+        state(any(State::class.java), TransitionRegistrar)
+        onTransition(TransitionHandler(this, this@Flow2, context))
     }
 
-    override fun invoke(state: StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<ActiveState>) {
-        transferFunctionArrays(
-            arrayOf<Any?>(this, state),
-            745625271,
-            -745625270,
-            System.identityHashCode(this)
-        )
+    init {
+        launch { for (event in events) stateMachine.transition(event) }
+    }
+
+    sealed class State {
+        data object Idle : State()
+        data object ActiveState : State()
+        data object StartedState : State()
+        data object Running : State()
+        data object RunningState : State()
+        data object ElseState : State()
+        data object WaitingState : State()
+        data object Done : State()
+        data object Finished : State()
+        data object AdvancedState : State()
+        data object ResumedState : State()
+    }
+
+    sealed class Event {
+        data object StartEvent : Event()
+        data object Started : Event()
+        data object Closed : Event()
+        data object ViewReady : Event()
+        data object ReadyEvent : Event()
+        data object ProgressEvent : Event()
+        data object CancelEvent : Event()
+        data object SuccessEvent : Event()
+        data object AdvanceEvent : Event()
+        data object UpdateEvent : Event()
+        data object ResumeEvent : Event()
+        data object CharEvent : Event()
+        data object Launch : Event()
+        data object Complete : Event()
+        data class Tick(val progress: Int) : Event()
+        data class Paused(val frames: Int) : Event()
+        data class Failed(val error: Throwable) : Event()
+        data class ErrorEvent(val exception: JalleLorException) : Event()
+        data class Cancel(val source: CancelSource? = null) : Event()
+        data class ViewUpdate(val payload: Any?) : Event()
+
+        data class NewEvent(val payload: Any?) : Event() {
+            fun payload() = payload
+        }
+
+        /** An error with its case; [value] is the error. */
+        data class IfEvent(val exception: JalleLorException, val case: Any? = null) : Event() {
+            fun value(): Any? = exception
+        }
+
+        data class ElseEvent(private val value: Any?) : Event() {
+            fun value() = value
+        }
+
+        data class StepInput(private val step: String) : Event() {
+            fun value() = step
+        }
+
+        data class Finish(private val outcome: Any?) : Event() {
+            fun getOutcome() = outcome
+        }
+    }
+
+    sealed class Result {
+        data object Success : Result()
+        data object Timeout : Result()
+        data object VoidAction : Result()
+        data object AdvanceAction : Result()
+        data object ResumeAction : Result()
+        data class Failure(val exception: Throwable) : Result()
+        data class ErrorAction(val exception: JalleLorException) : Result()
+        data class BreakAction(val value: Any?) : Result()
+        data class ElseAction(val value: Any?) : Result()
+        data class Finish(val outcome: Any?) : Result()
+        data class IfEffect(val payload: Any?) : Result()
+        data class CharEffect(val payload: Any?) : Result()
+        data class ResultEffect(val payload: Any?) : Result()
+        data class CaseAction(val case: Any?) : Result()
     }
 
     companion object {
-        private var dispatchSeed: Int = 1
-        private var dispatchState: Int = 0
-
-        @JvmField
-        val INSTANCE = Flow2()
-
-        init {
-            // dispatchState is 0 when this runs, so next is 29 and dispatchSeed becomes 29.
-            // Nothing else in Flow2 writes dispatchSeed, so it stays 29.
-            val next = dispatchState + 29
-            dispatchSeed = next % 128
-            if (next % 2 == 0) {
-                val trap = 85 / 0
-            }
-        }
-
-        // The key pair selects the forwarding path when the selector is 1, otherwise the registration body.
-        @JvmStatic
-        fun transferFunctionArrays(
-            nameWithArgs: Array<Any?>,
-            xorWith: Int,
-            subtractFrom: Int,
-            callerID: Int
-        ): Any? {
-            val notCaller = callerID.inv()
-            val notSubtract = subtractFrom.inv()
-            val selector = xorWith * 860 + subtractFrom * -858 + (xorWith or callerID) * -859 +
-                ((callerID or (xorWith.inv() or notSubtract)).inv() or (notCaller or xorWith).inv()) * 859 +
-                ((xorWith or notSubtract).inv() or (notSubtract or notCaller).inv()) * 859
-            return if (selector != 1) registerOne(nameWithArgs) else registerTwo(nameWithArgs)
-        }
-
-        private fun registerOne(args: Array<Any?>): Any? {
-            val `this` = args[0] as Flow2
-            val builder = args[1] as StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<ActiveState>
-            // Each handler keeps this builder so that its transitionTo call runs in the
-            // ActiveState definition's scope. StartEvent, NewEvent and IfEvent get one handler
-            // each.
-            builder.on<StartEvent>(DoTransition(builder))
-            builder.on<NewEvent>(PayloadTransition(builder))
-            builder.on<IfEvent>(IfExceptionTransition(builder))
-            val seed = dispatchSeed
-            val common = seed and 0x27
-            val rest = (seed or 0x27) and common.inv()
-            val doubled = -(-(common shl 1))
-            // (rest and doubled) + (rest or doubled) equals rest + doubled, which is seed + 0x27.
-            // With dispatchSeed at 29 this gives 68.
-            val next = (rest and doubled) + (rest or doubled)
-            dispatchState = next % 128
-            if (next % 2 != 0) {
-                throw NullPointerException()
-            }
-            return null
-        }
-
-        private fun registerTwo(args: Array<Any?>): Any? {
-            val forwarded = arrayOfNulls<Any>(2)
-            val `this` = args[0] as Flow2
-            forwarded[0] = `this`
-            val builder = args[1]
-            val seed = dispatchSeed
-            val doubled = ((seed xor 0x41) or (seed and 0x41)) shl 1
-            val negated = -((seed.inv() and 0x41) or (seed and 0x41.inv()))
-            // doubled + negated reduces to seed + 0x41, so from 29 dispatchState becomes 94, which
-            // is even.
-            val next = (doubled and negated) + (negated or doubled)
-            dispatchState = next % 128
-            val parity = next % 2
-            // The builder is cast before forwarding, so a wrong argument type fails here with
-            // ClassCastException before re-entry.
-            forwarded[1] = builder as StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<ActiveState>
-            val callerID = System.identityHashCode(`this`)
-            if (parity != 0) {
-                transferFunctionArrays(forwarded, -1241402716, 1241402716, callerID)
-                throw NullPointerException()
-            }
-            transferFunctionArrays(forwarded, -1241402716, 1241402716, callerID)
-            val seedAfter = dispatchSeed
-            val common = seedAfter and 0x29
-            val merged = -(-((seedAfter xor 0x29) or common))
-            // This is common + merged, that is seedAfter + 0x29. From 29 that gives 70.
-            val after = (common xor merged) + ((merged and common) shl 1)
-            dispatchState = after % 128
-            if (after % 2 != 0) {
-                throw NullPointerException()
-            }
-            return Unit
-        }
+        /** Where outside events for [host]'s machine go; they are applied in the order sent. */
+        fun eventSender(host: Flow2): SendChannel<Event> = host.events
     }
 }
+
+/** Hands a transition's side effect on to the owner's [Flow2.results]; a null one is dropped. */
+internal suspend fun processResult(
+    result: Flow2.Result?,
+    transition: StateMachine.Transition.Valid<Flow2.State, Flow2.Event, Flow2.Result>,
+    host: Flow2,
+) {
+    if (result != null) host.results.emit(result)
+}
+
+// The files name the owner and its nested types under these shorter names as well.
+typealias Flow = Flow2
+internal typealias State = Flow2.State
+internal typealias Event = Flow2.Event
+internal typealias Result = Flow2.Result
+internal typealias Idle = Flow2.State.Idle
+internal typealias ActiveState = Flow2.State.ActiveState
+internal typealias Done = Flow2.State.Done
+internal typealias StartEvent = Flow2.Event.StartEvent
+internal typealias NewEvent = Flow2.Event.NewEvent
+internal typealias IfEvent = Flow2.Event.IfEvent
+internal typealias CaseAction = Flow2.Result.CaseAction
+internal typealias CharEffect = Flow2.Result.CharEffect
+internal typealias ResultEffect = Flow2.Result.ResultEffect

@@ -12,12 +12,12 @@ internal object FlowConfigurer :
     }
 
     fun StateMachine.GraphBuilder<Flow2.State, Flow2.Event, Flow2.Result>.StateDefinitionBuilder<Flow2.State.Idle>.attach() {
-        // Class matchers fire for every Tick, Start or Error instance, whatever it carries.
+        // Class matchers fire for every Tick, StartEvent or IfEvent instance, whatever it carries.
         with(StateMachine.Matcher.Companion) {
             // Handlers take this builder so they can call transitionTo within it.
             on(any(Flow2.Event.Tick::class.java), TickHandler(this@attach))
-            on(any(Flow2.Event.Start::class.java), StartTransition(this@attach))
-            on(any(Flow2.Event.Error::class.java), ErrorTransition(this@attach))
+            on(any(Flow2.Event.StartEvent::class.java), StartTransition(this@attach))
+            on(any(Flow2.Event.IfEvent::class.java), IdleErrorTransition(this@attach))
         }
     }
 }

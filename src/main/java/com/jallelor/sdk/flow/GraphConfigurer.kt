@@ -1,8 +1,8 @@
 package com.jallelor.sdk.flow
 
-import com.jallelor.sdk.flow.FlowStateMachine.Event
-import com.jallelor.sdk.flow.FlowStateMachine.Result
-import com.jallelor.sdk.flow.FlowStateMachine.State
+import com.jallelor.sdk.flow.Flow2.Event
+import com.jallelor.sdk.flow.Flow2.Result
+import com.jallelor.sdk.flow.Flow2.State
 import com.tinder.StateMachine
 
 internal object GraphConfigurer :

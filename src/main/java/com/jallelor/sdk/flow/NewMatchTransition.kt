@@ -1,14 +1,16 @@
 package com.jallelor.sdk.flow
 
+import com.jallelor.sdk.flow.Flow2.Event
+import com.jallelor.sdk.flow.Flow2.Result
+import com.jallelor.sdk.flow.Flow2.State
 import com.tinder.StateMachine
-import kotlin.jvm.functions.Function2
 
-/** Moves from [State.CharState] to [State.Done] when a [Event.NewEvent] arrives. */
+/** Moves from [State.Running] to [State.Done] when a [Event.NewEvent] arrives. */
 internal class NewMatchTransition(
-    private val builder: StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<State.CharState>
-) : Function2<State.CharState, Event.NewEvent, StateMachine.Graph.State.TransitionTo<State, Result>> {
+    private val builder: StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<State.Running>
+) : Function2<State.Running, Event.NewEvent, StateMachine.Graph.State.TransitionTo<State, Result>> {
     override fun invoke(
-        charState: State.CharState,
+        charState: State.Running,
         newEvent: Event.NewEvent
     ): StateMachine.Graph.State.TransitionTo<State, Result> {
         return with(builder) {

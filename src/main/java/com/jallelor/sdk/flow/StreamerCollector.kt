@@ -18,25 +18,25 @@ internal class StreamerCollector(private val scope: CoroutineScope, private val 
         // Stopped is fed as Cancel, and Timeout as Failed with a NetworkException holding the
         // current socketState. Any event type not listed here is ignored.
         when (value) {
-            is StreamerEvent.Started -> flow.stateMachine.f(Flow2.Event.Started)
-            is StreamerEvent.Stopped -> flow.stateMachine.f(Flow2.Event.Cancel)
-            is StreamerEvent.Progress -> flow.stateMachine.f(
+            is StreamerEvent.Started -> flow.stateMachine.transition(Flow2.Event.Started)
+            is StreamerEvent.Stopped -> flow.stateMachine.transition(Flow2.Event.Cancel())
+            is StreamerEvent.Progress -> flow.stateMachine.transition(
                 Flow2.Event.Tick(value.getProgress())
             )
 
-            is StreamerEvent.Paused -> flow.stateMachine.f(
+            is StreamerEvent.Paused -> flow.stateMachine.transition(
                 Flow2.Event.Paused(
                     value.getFrames()
                 )
             )
 
-            is StreamerEvent.Closed -> flow.stateMachine.f(Flow2.Event.Closed)
-            is StreamerEvent.Step -> flow.stateMachine.f(Flow2.Event.StepInput(value.getStep()))
-            is StreamerEvent.Failure -> flow.stateMachine.f(
+            is StreamerEvent.Closed -> flow.stateMachine.transition(Flow2.Event.Closed)
+            is StreamerEvent.Step -> flow.stateMachine.transition(Flow2.Event.StepInput(value.getStep()))
+            is StreamerEvent.Failure -> flow.stateMachine.transition(
                 Flow2.Event.Failed(value.getError())
             )
 
-            is StreamerEvent.Timeout -> flow.stateMachine.f(
+            is StreamerEvent.Timeout -> flow.stateMachine.transition(
                 Flow2.Event.Failed(
                     NetworkException(
                         flow.socketState, "Claim timeout, socket disconnected"

@@ -1,18 +1,18 @@
 package com.jallelor.sdk.flow
 
-import com.jallelor.sdk.flow.Flow.Event
-import com.jallelor.sdk.flow.Flow.Result
-import com.jallelor.sdk.flow.Flow.State
+import com.jallelor.sdk.flow.Flow2.Event
+import com.jallelor.sdk.flow.Flow2.Result
+import com.jallelor.sdk.flow.Flow2.State
 import com.jallelor.sdk.utils.DebugLog
 import com.tinder.StateMachine
 import java.util.Objects
-import kotlinx.coroutines.k1_2
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.launch
 
 internal class TransitionHandler(
     private val machine: StateMachine.GraphBuilder<State, Event, Result>,
     private val host: Flow,
-    private val scope: k1_2,
+    private val scope: CoroutineContext,
 ) : (StateMachine.Transition<out State, out Event, out Result>) -> Unit {
     override fun invoke(transition: StateMachine.Transition<out State, out Event, out Result>) {
         onTransition(transition)

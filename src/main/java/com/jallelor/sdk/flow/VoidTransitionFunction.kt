@@ -5,12 +5,12 @@ import com.tinder.StateMachine
 /**
  * Implementing Function2 lets an instance stand in for an (ElseState, CharEvent) lambda.
  */
-internal class VoidTransitionFunction(private val transitionBuilder: StateMachine.a_2<Flow2.State, Flow2.Event, Flow2.Result>.a_3) : Function2<Flow2.State.ElseState, Flow2.Event.CharEvent, StateMachine.Graph.State.TransitionTo<Flow2.State, Flow2.Result>> {
+internal class VoidTransitionFunction(private val transitionBuilder: StateMachine.GraphBuilder<Flow2.State, Flow2.Event, Flow2.Result>.StateDefinitionBuilder<Flow2.State.ElseState>) : Function2<Flow2.State.ElseState, Flow2.Event.CharEvent, StateMachine.Graph.State.TransitionTo<Flow2.State, Flow2.Result>> {
     fun createTransition(elseState: Flow2.State.ElseState,
                          charEvent: Flow2.Event.CharEvent): StateMachine.Graph.State.TransitionTo<Flow2.State, Flow2.Result> {
         // charEvent is never read, so every CharEvent gives the same VoidAction, with no Done
         // target.
-        return transitionBuilder.b(elseState, Flow2.Result.VoidAction)
+        return with(transitionBuilder) { elseState.dontTransition(Flow2.Result.VoidAction) }
     }
 
     override operator fun invoke(elseState: Flow2.State.ElseState,
