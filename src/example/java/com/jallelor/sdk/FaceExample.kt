@@ -1,0 +1,128 @@
+package com.jallelor.sdk
+
+import com.jallelor.sdk.core.exception.JalleLorException
+import com.jallelor.sdk.events.CameraEvent
+import com.jallelor.sdk.events.StreamerEvent
+import com.jallelor.sdk.flow.CameraCollector
+import com.jallelor.sdk.flow.EmitSuspendLambda
+import com.jallelor.sdk.flow.EventCollector
+import com.jallelor.sdk.flow.Flow2
+import com.jallelor.sdk.flow.FlowController
+import com.jallelor.sdk.flow.StreamerCollector
+import com.jallelor.sdk.ui.ViewEvent
+import com.tinder.StateMachine
+import java.io.File
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Runs the face-capture SDK pieces on each line of the input file (README: example command;
+ * examples/face.txt says the line format). Each section below handles its own first words.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FaceExample {
+    // Flow state machine: the owner runs on the main thread, so its work is done by idling it.
+    private val flow = Flow2()
+    private var machine = flow.stateMachine
+    private val handedOn = mutableListOf<Flow2.Result>()
+
+    @Test
+    fun run() {
+        flow.launch { flow.results.collect { handedOn += it } }
+        ShadowLooper.idleMainLooper()
+        val input = File(System.getProperty("input") ?: "examples/face.txt")
+        println("input: $input")
+        input.readLines().map { it.substringBefore(" #").trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+            .forEach { line ->
+                val words = line.split(Regex("\\s+"))
+                println("> $line")
+                println("  " + runCatching { run(words[0], words.drop(1)) }.getOrElse { "error: $it" })
+            }
+    }
+
+    private fun run(word: String, args: List<String>): String = when (word) {
+        // Flow state machine (issue 8).
+        "streamer" -> collected { StreamerCollector(flow, flow).emit(streamerEvent(args[0], args.drop(1))) }
+        "camera" -> collected { CameraCollector(flow, flow).emit(CameraEvent.Failure(JalleLorException(args.joinToString(" ")))) }
+        "view" -> collected { EventCollector(flow, flow).emit(viewEvent(args[0], args.drop(1))) }
+        "socket" -> { flow.socketState = args[0]; "socket state: ${flow.socketState}" }
+        "from" -> { machine = flow.stateMachine.with { initialState(nested<Flow2.State>("State", args[0], emptyList())) }; "a copy of the machine starts in ${machine.state}" }
+        "trigger" -> {
+            val controller = FlowController()
+            val got = mutableListOf<Any>()
+            val collecting = flow.launch { controller.mutableFlow.collect { got += it } }
+            ShadowLooper.idleMainLooper()
+            runBlocking { EmitSuspendLambda(controller).emitTrigger() }
+            ShadowLooper.idleMainLooper()
+            collecting.cancel()
+            "the controller's flow got $got"
+        }
+        else -> transition(nested("Event", word, args))
+    }
+
+    /** Feeds [event] straight to the machine and prints the transition and what processResult did. */
+    private fun transition(event: Flow2.Event): String {
+        val step = when (val t = machine.transition(event)) {
+            is StateMachine.Transition.Valid -> "${t.fromState} --${t.event}--> ${t.toState}, side effect ${t.sideEffect}"
+            is StateMachine.Transition.Invalid -> "invalid: ${t.fromState} takes no ${t.event}, stays ${machine.state}"
+        }
+        return "$step; ${processed()}"
+    }
+
+    /** Runs a collector on [emit] and prints the owner's state change and what processResult did. */
+    private fun collected(emit: suspend () -> Unit): String {
+        val before = flow.stateMachine.state
+        runBlocking { emit() }
+        val handed = processed()
+        return "state $before -> ${flow.stateMachine.state}; $handed"
+    }
+
+    private fun processed(): String {
+        ShadowLooper.idleMainLooper()
+        val handed = handedOn.toList().also { handedOn.clear() }
+        return if (handed.isEmpty()) "processResult handed nothing on" else "processResult handed on ${handed.joinToString()}"
+    }
+
+    private fun streamerEvent(name: String, args: List<String>): StreamerEvent = when (name) {
+        "Started" -> StreamerEvent.Started
+        "Stopped" -> StreamerEvent.Stopped
+        "Closed" -> StreamerEvent.Closed
+        "Timeout" -> StreamerEvent.Timeout
+        "Progress" -> StreamerEvent.Progress(args[0].toInt())
+        "Paused" -> StreamerEvent.Paused(args[0].toInt())
+        "Step" -> StreamerEvent.Step(args[0])
+        "Failure" -> StreamerEvent.Failure(JalleLorException(args.joinToString(" ")))
+        else -> error("no streamer event $name")
+    }
+
+    private fun viewEvent(name: String, args: List<String>): ViewEvent = when (name) {
+        "Update" -> ViewEvent.Update(args.getOrNull(0))
+        "Ready" -> ViewEvent.Ready
+        "Closed" -> ViewEvent.Closed
+        else -> error("no view event $name")
+    }
+
+    /** Flow2's nested State or Event [name], built from [args] by its constructor's parameter types. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> nested(kind: String, name: String, args: List<String>): T {
+        val type = Class.forName("com.jallelor.sdk.flow.Flow2\$$kind\$$name")
+        type.fields.firstOrNull { it.name == "INSTANCE" }?.let { return it.get(null) as T }
+        val constructor = type.constructors.filter { c -> c.parameterTypes.none { it.simpleName == "DefaultConstructorMarker" } }
+            .maxBy { it.parameterCount }
+        val values = constructor.parameterTypes.mapIndexed { i, p ->
+            val arg = args.getOrNull(i)
+            when {
+                p == Int::class.javaPrimitiveType -> arg!!.toInt()
+                arg == null -> null
+                p == CancelSource::class.java -> CancelSource.valueOf(arg.uppercase())
+                p != Any::class.java && p.isAssignableFrom(JalleLorException::class.java) -> JalleLorException(arg)
+                else -> arg
+            }
+        }
+        return constructor.newInstance(*values.toTypedArray()) as T
+    }
+}
