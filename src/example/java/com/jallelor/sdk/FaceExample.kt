@@ -45,7 +45,7 @@ class FaceExample {
     }
 
     private fun run(word: String, args: List<String>): String = when (word) {
-        // Flow state machine (issue 8).
+        // Flow state machine (flow/): collector lines, then flow events (the last branch).
         "streamer" -> collected { StreamerCollector(flow, flow).emit(streamerEvent(args[0], args.drop(1))) }
         "camera" -> collected { CameraCollector(flow, flow).emit(CameraEvent.Failure(JalleLorException(args.joinToString(" ")))) }
         "view" -> collected { EventCollector(flow, flow).emit(viewEvent(args[0], args.drop(1))) }
@@ -109,14 +109,15 @@ class FaceExample {
     /** Flow2's nested State or Event [name], built from [args] by its constructor's parameter types. */
     @Suppress("UNCHECKED_CAST")
     private fun <T> nested(kind: String, name: String, args: List<String>): T {
-        val type = Class.forName("com.jallelor.sdk.flow.Flow2\$$kind\$$name")
+        val type = runCatching { Class.forName("com.jallelor.sdk.flow.Flow2\$$kind\$$name") }
+            .getOrElse { error("no flow ${kind.lowercase()} $name") }
         type.fields.firstOrNull { it.name == "INSTANCE" }?.let { return it.get(null) as T }
         val constructor = type.constructors.filter { c -> c.parameterTypes.none { it.simpleName == "DefaultConstructorMarker" } }
             .maxBy { it.parameterCount }
         val values = constructor.parameterTypes.mapIndexed { i, p ->
             val arg = args.getOrNull(i)
             when {
-                p == Int::class.javaPrimitiveType -> arg!!.toInt()
+                p == Int::class.javaPrimitiveType -> (arg ?: error("$name takes a number")).toInt()
                 arg == null -> null
                 p == CancelSource::class.java -> CancelSource.valueOf(arg.uppercase())
                 p != Any::class.java && p.isAssignableFrom(JalleLorException::class.java) -> JalleLorException(arg)

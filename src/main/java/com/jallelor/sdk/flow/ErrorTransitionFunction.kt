@@ -8,8 +8,7 @@ import com.tinder.StateMachine
  */
 internal class ErrorTransitionFunction(private val transitionBuilder: StateMachine.GraphBuilder<Flow2.State, Flow2.Event, Flow2.Result>.StateDefinitionBuilder<Flow2.State.ElseState>) : Function2<Flow2.State.ElseState, Flow2.Event.IfEvent, StateMachine.Graph.State.TransitionTo<Flow2.State, Flow2.Result>> {
     fun createTransition(elseState: Flow2.State.ElseState, ifEvent: Flow2.Event.IfEvent): StateMachine.Graph.State.TransitionTo<Flow2.State, Flow2.Result> {
-        // The cast throws unless ifEvent.value() is a non-null JalleLorException; otherwise Done is
-        // passed as the target.
+        // ifEvent.value() is the event's JalleLorException; Done is passed as the target.
         return with(transitionBuilder) { elseState.transitionTo(Flow2.State.Done, Flow2.Result.ErrorAction(ifEvent.value() as JalleLorException)) }
     }
 
