@@ -2,9 +2,13 @@ package ixrerex.camerax
 
 import android.content.Context
 import androidx.camera.camera2.Camera2Config
+import androidx.camera.core.CameraInfo
+import androidx.camera.core.CameraSelector
 import androidx.camera.core.CameraXConfig
+import androidx.camera.core.UseCase
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.ListenableFuture
 import com.ixrerex.commons.log.Log
 import com.ixrerex.core.util.deviceUtil
@@ -12,7 +16,7 @@ import com.ixrerex.core.util.deviceUtil
 internal class CameraProviderHolder : CameraProvider {
   var cameraProvider: ProcessCameraProvider? = null
 
-  internal fun initialize(context: Context, callback: CameraStartHandler) {
+  override fun initialize(context: Context, callback: (Boolean) -> Unit) {
     // Debug builds log CameraX at DEBUG level, all others only errors.
     val sdkMinLogLevel = if (deviceUtil.isDebug(context)) android.util.Log.DEBUG else android.util.Log.ERROR
     try {
@@ -27,6 +31,25 @@ internal class CameraProviderHolder : CameraProvider {
     val providerFuture = ProcessCameraProvider.getInstance(context)
     // The ready callback runs on the main thread.
     providerFuture.addListener(Runnable { onProviderReady(this, providerFuture, callback) }, ContextCompat.getMainExecutor(context))
+  }
+
+  override val availableCameraInfos: List<CameraInfo>?
+    get() = cameraProvider?.availableCameraInfos
+
+  override fun hasCamera(cameraSelector: CameraSelector) = CameraAvailabilityChecker.hasCamera(this, cameraSelector)
+
+  /**
+   * The bound camera comes wrapped in a FlashStateTracker, which keeps its torch state.
+   */
+  override fun bindToLifecycle(lifecycleOwner: LifecycleOwner, cameraSelector: CameraSelector, vararg useCases: UseCase?): BoundCamera? =
+    cameraProvider?.bindToLifecycle(lifecycleOwner, cameraSelector, *useCases)?.let { FlashStateTracker(it) }
+
+  override fun unbindAll() {
+    cameraProvider?.unbindAll()
+  }
+
+  override fun destroy() {
+    cameraProvider = null
   }
 
   /**

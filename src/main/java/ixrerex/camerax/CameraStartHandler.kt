@@ -23,7 +23,7 @@ internal class CameraStartHandler(private val manager: CameraXManager) : (Boolea
         manager.startPreview()
       }
 
-      if (manager.isFlashSupported && manager.enableFlashOnStart) {
+      if (manager.isFlashSupported() && manager.enableFlashOnStart) {
         manager.setFlash(true)
       }
     }

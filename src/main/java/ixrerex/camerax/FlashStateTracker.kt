@@ -5,8 +5,11 @@ import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 import com.ixrerex.commons.log.Log
 
-internal class FlashStateTracker(val camera: Camera?) : TorchController {
+internal class FlashStateTracker(override val camera: Camera?) : BoundCamera {
   var torchOn = false
+
+  override val sensorRotation: Int
+    get() = camera?.cameraInfo?.sensorRotationDegrees ?: 0
 
   /**
    * Without a camera or flash unit, torchOn becomes false and the torch is left alone.

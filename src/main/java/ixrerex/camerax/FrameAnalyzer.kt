@@ -26,7 +26,7 @@ internal class FrameAnalyzer(
       rotation = imageProxy.imageInfo.rotationDegrees
       // Wall-clock milliseconds at analysis time, not the sensor timestamp.
       timestamp = System.currentTimeMillis()
-      flashOn = manager.isFlashOn
+      flashOn = manager.isFlashOn()
     }
 
     val start = System.currentTimeMillis()

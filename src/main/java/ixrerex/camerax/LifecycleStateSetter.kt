@@ -9,6 +9,6 @@ internal class LifecycleStateSetter(
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Each instance applies one fixed state, given at construction.
-    owner.lifecycleRegistry.n(state)
+    owner.lifecycleRegistry.currentState = state
   }
 }

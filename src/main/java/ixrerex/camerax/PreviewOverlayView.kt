@@ -8,20 +8,20 @@ import android.widget.ImageView
 import androidx.camera.view.PreviewView
 
 internal class PreviewOverlayView :
-  PreviewOverlay,
+  CameraUi,
   View.OnClickListener,
   View.OnTouchListener {
 
-  internal var previewView: PreviewView? = null
-  internal var overlayImage: ImageView? = null
+  override var previewView: PreviewView? = null
+  override var imageView: ImageView? = null
   private var frozenBitmap: Bitmap? = null
-  internal var tapListener: ((Int, Int) -> Unit)? = null
+  override var tapListener: ((Int, Int) -> Unit)? = null
 
-  internal fun showFrozenFrame() {
+  override fun showFrozenFrame() {
     // The previous frozen bitmap is recycled first, so only one is held.
     frozenBitmap?.recycle()
     frozenBitmap = previewView?.bitmap
-    overlayImage?.apply {
+    imageView?.apply {
       background = BitmapDrawable(context?.resources, frozenBitmap)
       visibility = View.VISIBLE
       invalidate()
@@ -29,7 +29,7 @@ internal class PreviewOverlayView :
   }
 
   internal fun PreviewOverlayView.hideFrozenFrame() {
-    overlayImage?.apply {
+    imageView?.apply {
       visibility = View.GONE
       // The background is cleared before recycling, so the drawable never shows a recycled bitmap.
       background = null
@@ -38,9 +38,9 @@ internal class PreviewOverlayView :
     frozenBitmap = null
   }
 
-  internal fun hideDelayed() {
+  override fun hideDelayed() {
     // The frozen frame stays visible for 200 ms before it is hidden.
-    overlayImage?.postDelayed(
+    imageView?.postDelayed(
       { hideFrozenFrame() },
       200L
     )

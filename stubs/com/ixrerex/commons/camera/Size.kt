@@ -9,9 +9,8 @@ class Size(var width: Int, var height: Int) {
 
     fun isEmpty() = width <= 0 || height <= 0
 
-    fun flip() {
-        width = height.also { height = width }
-    }
+    /** The same size turned a quarter: width and height swapped. */
+    fun flip() = Size(height, width)
 
     fun copy() = Size(width, height)
 

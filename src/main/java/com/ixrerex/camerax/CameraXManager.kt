@@ -450,7 +450,7 @@ class CameraXManager(
     override fun isFlashOn(): Boolean {
         synchronized(cameraAccessLock) {
             // A camera that is not a FlashStateTracker counts as torch off.
-            return (camera as? FlashStateTracker)?.isTorchOn ?: false
+            return (camera as? FlashStateTracker)?.torchOn ?: false
         }
     }
 

@@ -1,0 +1,46 @@
+// Stand-in for CameraX's camera handles (androidx.camera:camera-core is not served): a bound camera,
+// its facts and live state, its controls, its state type and the exception the code catches.
+// StandInDevice.kt implements them.
+package androidx.camera.core
+
+import androidx.lifecycle.LiveData
+import com.google.common.util.concurrent.ListenableFuture
+
+interface Camera {
+    val cameraInfo: CameraInfo
+    val cameraControl: CameraControl
+}
+
+interface CameraInfo {
+    /** The camera's state; an error state carries the error. */
+    val cameraState: LiveData<CameraState>
+
+    /** 1 while the torch is on, else 0. */
+    val torchState: LiveData<Int>
+    val sensorRotationDegrees: Int
+
+    fun hasFlashUnit(): Boolean
+}
+
+interface CameraControl {
+    fun enableTorch(torch: Boolean): ListenableFuture<Void>
+
+    fun startFocusAndMetering(action: FocusMeteringAction): ListenableFuture<FocusMeteringResult>
+}
+
+class CameraState(val type: Type, val error: StateError? = null) {
+    enum class Type { PENDING_OPEN, OPENING, OPEN, CLOSING, CLOSED }
+
+    class StateError(val code: Int) {
+        override fun toString() = "StateError(code=$code)"
+    }
+
+    override fun toString() = "CameraState($type, $error)"
+
+    companion object {
+        const val ERROR_CAMERA_IN_USE = 2
+    }
+}
+
+/** CameraInfoUnavailableException under the (obfuscated) name the code catches. */
+class t_2(message: String) : Exception(message)

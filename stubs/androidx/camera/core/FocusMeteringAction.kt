@@ -1,0 +1,27 @@
+// Stand-in for CameraX's focus and metering types (androidx.camera:camera-core is not served):
+// metering points are normalised to 0..1 of the surface they were made for.
+package androidx.camera.core
+
+class MeteringPoint(val x: Float, val y: Float) {
+    override fun toString() = "MeteringPoint($x, $y)"
+}
+
+class SurfaceOrientedMeteringPointFactory(private val width: Float, private val height: Float) {
+    fun createPoint(x: Float, y: Float) = MeteringPoint(x / width, y / height)
+}
+
+class FocusMeteringAction private constructor(val point: MeteringPoint, val flags: Int, val isAutoCancelEnabled: Boolean) {
+    class Builder(private val point: MeteringPoint, private val flags: Int) {
+        private var autoCancel = true
+
+        fun disableAutoCancel() = apply { autoCancel = false }
+
+        fun build() = FocusMeteringAction(point, flags, autoCancel)
+    }
+
+    companion object {
+        const val FLAG_AF = 1
+    }
+}
+
+class FocusMeteringResult(val isFocusSuccessful: Boolean)
