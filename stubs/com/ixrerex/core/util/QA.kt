@@ -1,4 +1,5 @@
-// Stand-in for the host SDK's QA hooks (host code): the document-finder step only reaches them.
+// Stand-in for the capture SDK's QA hook (host code): the SDK's QA tooling is not here, so the hook
+// is an empty object; nothing is read from it.
 package com.ixrerex.core.util
 
 object QA
