@@ -32,7 +32,8 @@ fun nv21ToBitmap(bytes: ByteArray, width: Int, height: Int): Bitmap {
 
 /** The part of the bitmap under [rect] (cut to the bitmap's bounds). */
 fun Bitmap.crop(rect: Rect): Bitmap {
-    val r = Rect(rect).apply { intersect(0, 0, width, height) }
+    val r = Rect(rect)
+    r.intersect(0, 0, width, height)
     val out = IntArray(r.width() * r.height())
     getPixels(out, 0, r.width(), r.left, r.top, r.width(), r.height())
     return bitmapOf(out, r.width(), r.height())
