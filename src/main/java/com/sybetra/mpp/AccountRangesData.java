@@ -2,11 +2,11 @@ package com.sybetra.mpp;
 
 import java.util.List;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class AccountRangesData extends RequestData {
 
-    @JsonFieldName(value = "accountRanges")
+    @SerializedName(value = "accountRanges")
     private List<String> accountRanges;
 
     /**

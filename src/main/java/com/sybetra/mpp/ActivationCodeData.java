@@ -8,7 +8,7 @@ import android.text.TextUtils;
  */
 class ActivationCodeData implements Validatable {
 
-    @serialization.JsonFieldName("activationCode")
+    @com.google.gson.annotations.SerializedName("activationCode")
     private String activationCode;
 
     public String getActivationCode() {

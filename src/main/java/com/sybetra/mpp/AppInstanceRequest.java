@@ -2,17 +2,17 @@ package com.sybetra.mpp;
 
 import android.text.TextUtils;
 
-import annotations.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class AppInstanceRequest extends CardCredentials
 {
-    @JsonFieldName("walletId")
+    @SerializedName("walletId")
     private String walletId;
 
-    @JsonFieldName("deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
 
-    @JsonFieldName("paymentAppInstanceId")
+    @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
     AppInstanceRequest(String cardId, String cardSecret, String walletId, String deviceId,

@@ -53,7 +53,7 @@ abstract class BaseTokenManageRequest extends MppRequest {
                 } else {
                     return this.parseData(remoteResponse);
                 }
-            } catch (com.google.gson.q_2 | IOException exception) {
+            } catch (com.google.gson.JsonSyntaxException | IOException exception) {
                 MppLogger.logException(logTag, exception);
                 return new ResultHolder().setSecond(new MppErrorImpl(507, "Failed to process received remote response. "+exception.getCause(), traceId));
             }
@@ -66,7 +66,7 @@ abstract class BaseTokenManageRequest extends MppRequest {
             Object data = this.parseBody(remoteResponse);
             MppError error = ((Validatable)data).validate();
             return error != null ? new ResultHolder().setSecond(error) : new ResultHolder().setFirst(data);
-        } catch (com.google.gson.q_2 e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             MppLogger.logException(logTag, e);
             return new ResultHolder().setSecond(new MppErrorImpl(507, "Failed to parse received response data. " + e.getMessage(), remoteResponse.getTraceId()));
         }

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import java.util.regex.Pattern;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class CardCredentials extends RequestData {
-    @JsonFieldName("cardId")
+    @SerializedName("cardId")
     private String cardId;
-    @JsonFieldName("cardSecret")
+    @SerializedName("cardSecret")
     private String cardSecret;
 
     private static final Pattern cardIdPattern = Pattern.compile("^\\S+$");

@@ -2,10 +2,10 @@ package com.sybetra.mpp;
 
 import java.util.List;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class CardListPayload extends RequestData {
-    @JsonFieldName("cards")
+    @SerializedName("cards")
     private List<Card> cards;
 
     CardListPayload(List<Card> cards) {

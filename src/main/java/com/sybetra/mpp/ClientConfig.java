@@ -2,12 +2,12 @@ package com.sybetra.mpp;
 
 import android.text.TextUtils;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class ClientConfig {
-    @JsonFieldName("client_name")
+    @SerializedName("client_name")
     private String clientName;
-    @JsonFieldName("products")
+    @SerializedName("products")
     private ProductsConfig products;
 
     String getClientName() {

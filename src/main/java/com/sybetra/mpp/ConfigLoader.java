@@ -176,7 +176,7 @@ class ConfigLoader
 
             throw new MppException("Configuration file not found.", 511);
         }
-        catch (IOException | com.google.gson.q_2 | com.google.gson.j_2 e)
+        catch (IOException | com.google.gson.JsonSyntaxException | com.google.gson.JsonIOException e)
         {
             MppLogger.e(TAG, e);
 

@@ -27,7 +27,7 @@ class DeviceInfo
 {
     private static final String logTag = "e1";
 
-    private static final com.google.gson.d_2 gson = new com.google.gson.d_2();
+    private static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private GooglePayManager googlePayManager;
     private IssuerPayTokenReader cardManager;
@@ -43,7 +43,7 @@ class DeviceInfo
      * instance ID is read only after the checks pass, so a failed initialization never creates and
      * stores one.
      */
-    static DeviceInfo initialize(final Context context) throws MppException
+    static DeviceInfo create(final Context context) throws MppException
     {
         // Create Preferences store
         PreferencesStore.initialize(context);
@@ -68,7 +68,7 @@ class DeviceInfo
      * Only the Google Pay manager is dropped; the card manager and Samsung Pay manager stay set on
      * this object.
      */
-    void release()
+    void delete()
     {
         PreferencesStore.getInstance().release();
         googlePayManager = null;
@@ -93,7 +93,7 @@ class DeviceInfo
      * Blocking variant. A null card data or context throws code 505; network, requestor ID and
      * policy ID are passed on unchecked.
      */
-    static MppGetTokensResponseData getTokensSync(final PaymentNetwork paymentNetwork,
+    static MppGetTokensResponseData getTokens(final PaymentNetwork paymentNetwork,
                                                   final MppCardDataParameters cardData,
                                                   final String tokenRequestorId,
                                                   final String policyId,
@@ -116,7 +116,7 @@ class DeviceInfo
      * nowhere to report. Other input errors reach listener.onFailure with code 505 and stop before
      * any request is made.
      */
-    static void requestTokens(final PaymentNetwork paymentNetwork,
+    static void getTokensAsync(final PaymentNetwork paymentNetwork,
                               final MppCardDataParameters cardData,
                               final String tokenRequestorId,
                               final String policyId,
@@ -164,7 +164,7 @@ class DeviceInfo
      * True when a Google Pay wallet app is found, which is a separate question from
      * isGooglePayAvailable.
      */
-    static boolean isGooglePayReady(final Context context) throws MppException
+    static boolean isGooglePayDefault(final Context context) throws MppException
     {
         if (context == null)
         {
@@ -175,7 +175,7 @@ class DeviceInfo
         return GooglePayManager.findWalletApp(context) != null;
     }
 
-    static boolean isSamsungPayReady(final Context context) throws MppException
+    static boolean isSamsungPayDefault(final Context context) throws MppException
     {
         if (context == null)
         {
@@ -189,7 +189,7 @@ class DeviceInfo
     /**
      * Only checks that a Samsung Pay wallet app is found; no card list is queried.
      */
-    static boolean hasSamsungPayCards(final Context context) throws MppException
+    static boolean isSamsungPayAvailable(final Context context) throws MppException
     {
         if (context == null)
         {
@@ -197,7 +197,7 @@ class DeviceInfo
                                    505);
         }
 
-        return SamsungPayManager.findWalletApp(context) != null;
+        return SamsungPayManager.getLaunchIntent(context) != null;
     }
 
     /**
@@ -211,7 +211,7 @@ class DeviceInfo
 
     void getSamsungPayStatus(final SamsungPayStatusListener listener) throws MppException
     {
-        samsungPayManager.getStatus(listener);
+        samsungPayManager.getSamsungPayStatus(listener);
     }
 
     void getRegisteredSamsungPayTokens(final SamsungPayRegisteredTokensListener listener) throws MppException
@@ -219,21 +219,21 @@ class DeviceInfo
         samsungPayManager.getRegisteredTokens(listener);
     }
 
-    void getSamsungPayTokenInfoList(final String token,
+    void checkSamsungPayForCardSuffix(final String token,
                                     final SamsungPayTokenInfoListListener listener) throws MppException
     {
-        samsungPayManager.getTokenInfoList(token, listener);
+        samsungPayManager.checkWalletForCardSuffix(token, listener);
     }
 
     /**
      * Answered from whether the push-card activity is available, not from a card list.
      */
-    boolean hasCards()
+    boolean isPushAvailable()
     {
         return cardManager.isPushCardActivityAvailable();
     }
 
-    void startCardSetup(final Activity activity,
+    void pushCardToIssuerApp(final Activity activity,
                         final String fullPan,
                         final String expirationDate,
                         final String cvv)
@@ -241,7 +241,7 @@ class DeviceInfo
         cardManager.pushCard(activity, fullPan, expirationDate, cvv);
     }
 
-    void startCardSetupWithDetails(final Activity activity,
+    void pushCardToIssuerApp(final Activity activity,
                                    final String fullPan,
                                    final String expirationDate,
                                    final String cardholderName,
@@ -251,17 +251,17 @@ class DeviceInfo
         cardManager.pushCardWithOemData(activity, fullPan, expirationDate, cardholderName, address, cvv);
     }
 
-    List getCards()
+    List getPushApps()
     {
         return cardManager.queryPushProviders();
     }
 
-    List getCardsForToken(final String token) throws MppException
+    List getIssuerPayTokens(final String token) throws MppException
     {
         return cardManager.getIssuerPayTokens(token);
     }
 
-    static MppGetOemTokenizationDataResponseData getOemTokenizationData(final PaymentNetwork paymentNetwork,
+    static MppGetOemTokenizationDataResponseData getTokenizationData(final PaymentNetwork paymentNetwork,
                                                                         final MppCardDataParameters cardData,
                                                                         final String deviceCapabilities,
                                                                         final String termsAndConditionsId,
@@ -279,7 +279,7 @@ class DeviceInfo
         return CardTokenizationClient.getOemTokenizationData(paymentNetwork, cardData, deviceCapabilities, termsAndConditionsId, context);
     }
 
-    static void requestOemTokenizationData(final PaymentNetwork paymentNetwork, final MppCardDataParameters cardData, final String deviceCapabilities, final String termsAndConditionsId, final Context context, final MppGetOemTokenizationDataListener listener)
+    static void getTokenizationDataAsync(final PaymentNetwork paymentNetwork, final MppCardDataParameters cardData, final String deviceCapabilities, final String termsAndConditionsId, final Context context, final MppGetOemTokenizationDataListener listener)
     {
         if (listener == null)
         {
@@ -304,7 +304,7 @@ class DeviceInfo
                                                            listener);
     }
 
-    static String fetchActivationCode(final PaymentNetwork paymentNetwork,
+    static String getActivationCode(final PaymentNetwork paymentNetwork,
                                       final MppCardDataParameters cardData,
                                       final String deviceCapabilities,
                                       final String termsAndConditionsId,
@@ -322,7 +322,7 @@ class DeviceInfo
         return CardTokenizationClient.requestActivationCode(paymentNetwork, cardData, deviceCapabilities, termsAndConditionsId, context);
     }
 
-    static void requestActivationCode(final PaymentNetwork paymentNetwork,
+    static void getActivationCodeAsync(final PaymentNetwork paymentNetwork,
                                       final MppCardDataParameters cardData,
                                       final String deviceCapabilities,
                                       final String termsAndConditionsId,
@@ -357,10 +357,10 @@ class DeviceInfo
     }
 
     /**
-     * The launch and dialog helpers ignore a null activity silently, whereas openSamsungPayCard
+     * The launch and dialog helpers ignore a null activity silently, whereas activateSamsungPay
      * throws 505 for it.
      */
-    static void launchGooglePay(final Activity activity)
+    static void sendUserToGooglePay(final Activity activity)
     {
         if (activity == null)
         {
@@ -370,7 +370,7 @@ class DeviceInfo
         GooglePayManager.openWallet(activity);
     }
 
-    static void launchGooglePayDialog(final Activity activity, final int errorCode)
+    static void setGooglePayAsDefault(final Activity activity, final int errorCode)
     {
         if (activity == null)
         {
@@ -380,26 +380,26 @@ class DeviceInfo
         GooglePayManager.showDialog(activity, errorCode);
     }
 
-    static void openSamsungPay(final Activity activity)
+    static void sendUserToSamsungPay(final Activity activity)
     {
         if (activity == null)
         {
             return;
         }
-        SamsungPayManager.openWallet(activity);
+        SamsungPayManager.openSamsungPay(activity);
     }
 
-    static void launchSamsungPayDialog(final Activity activity, final int errorCode)
+    static void setSamsungPayAsDefault(final Activity activity, final int errorCode)
     {
         if (activity == null)
         {
             return;
         }
 
-        SamsungPayManager.showDialog(activity, errorCode);
+        SamsungPayManager.setDefaultPaymentService(activity, errorCode);
     }
 
-    static void openSamsungPayCard(final Activity activity, final String tokenUniqueReference) throws MppException
+    static void activateSamsungPay(final Activity activity, final String tokenUniqueReference) throws MppException
     {
         if (activity == null)
         {
@@ -407,7 +407,7 @@ class DeviceInfo
                                    505);
         }
 
-        SamsungPayManager.activateCard(activity, tokenUniqueReference);
+        SamsungPayManager.finishStepUp(activity, tokenUniqueReference);
     }
 
     /**
@@ -416,7 +416,7 @@ class DeviceInfo
      * link does not resolve and issuerUrl is empty, the method returns without error and starts
      * nothing.
      */
-    static void launchWebActivation(final Activity activity,
+    static void sendUserToTokenRequestor(final Activity activity,
                                     final String issuerAppId,
                                     final String issuerUrl,
                                     final String termsAndConditionsId,
@@ -491,7 +491,7 @@ class DeviceInfo
         return builder.build();
     }
 
-    static void activateGooglePayCardWithToken(final Activity activity, final String tokenUniqueReference) throws MppException
+    static void activateGooglePay(final Activity activity, final String tokenUniqueReference) throws MppException
     {
         if (activity == null)
         {
@@ -527,7 +527,7 @@ class DeviceInfo
             throw new MppException("Activation result is null", 505);
         }
 
-        SamsungPayManager.setActivationResult(activity, result);
+        SamsungPayManager.finishActivation(activity, result);
     }
 
     /**
@@ -535,12 +535,12 @@ class DeviceInfo
      * backend activation runs first. On success the caller is told and Google Pay activation is
      * opened; on failure the caller is told and FAILURE is reported to Google Pay.
      */
-    static void activateGooglePayCard2(final com.google.android.gms.tapandpay.issuer.j_2 googlePayToken,
+    static void activateGooglePayCard(final com.google.android.gms.tapandpay.issuer.TokenInfo googlePayToken,
                                        final Activity issuerApp,
                                        final MppActivateListener listener)
     {
-        final String tokenReferenceId = googlePayToken.T();
-        final String paymentNetwork = MppPaymentNetwork.getPaymentNetwork(googlePayToken.U()).toString();
+        final String tokenReferenceId = googlePayToken.getIssuerTokenId();
+        final String paymentNetwork = MppPaymentNetwork.getPaymentNetwork(googlePayToken.getNetwork()).toString();
 
         CardTokenizationClient.activateAsync(paymentNetwork, "GOOGLE_PAY", null, tokenReferenceId, new MppActivateListener()
         {
@@ -592,7 +592,7 @@ class DeviceInfo
                 try
                 {
                     // A null token reference is passed deliberately in this path.
-                    DeviceInfo.activateGooglePayCardWithToken(issuerApp, null);
+                    DeviceInfo.activateGooglePay(issuerApp, null);
                 }
                 catch (final MppException e)
                 {
@@ -607,7 +607,7 @@ class DeviceInfo
      * listener. Code 702 means no registered token carries that reference. The listener is not
      * null-checked.
      */
-    void findGooglePayTokenByIntent(Intent intent, GooglePayTokenInfoListener listener) throws MppException
+    void getGooglePayTokenInfo(Intent intent, GooglePayTokenInfoListener listener) throws MppException
     {
         final String tokenReferenceId = getTokenReferenceFromIntent(intent);
         if (tokenReferenceId == null)
@@ -621,13 +621,13 @@ class DeviceInfo
             public void onSuccess(final List gTokens)
             {
                 @SuppressWarnings("unchecked")
-                final List<com.google.android.gms.tapandpay.issuer.j_2> googlePayTokens = gTokens;
+                final List<com.google.android.gms.tapandpay.issuer.TokenInfo> googlePayTokens = gTokens;
 
-                for (final com.google.android.gms.tapandpay.issuer.j_2 googlePayToken : googlePayTokens)
+                for (final com.google.android.gms.tapandpay.issuer.TokenInfo googlePayToken : googlePayTokens)
                 {
                     // The first match wins. Comparing from tokenReferenceId, which is non-null
                     // here, tolerates tokens without a reference.
-                    if (tokenReferenceId.equals(googlePayToken.T()))
+                    if (tokenReferenceId.equals(googlePayToken.getIssuerTokenId()))
                     {
                         listener.onSuccess(googlePayToken);
                         return;
@@ -646,10 +646,10 @@ class DeviceInfo
     }
 
     /**
-     * Samsung Pay counterpart of activateGooglePayCard2. samsungPayToken must not be null; on
+     * Samsung Pay counterpart of activateGooglePayCard. samsungPayToken must not be null; on
      * success the card is opened in Samsung Pay, on failure FAILURE is reported.
      */
-    static void activateSamsungPayCard2(final com.samsung.android.sdk.samsungpay.v2.card.Card samsungPayToken,
+    static void activateSamsungPayCard(final com.samsung.android.sdk.samsungpay.v2.card.Card samsungPayToken,
                                         final Activity issuerApp,
                                         final MppActivateListener listener)
     {
@@ -701,7 +701,7 @@ class DeviceInfo
             {
                 try
                 {
-                    DeviceInfo.openSamsungPayCard(issuerApp, null);
+                    DeviceInfo.activateSamsungPay(issuerApp, null);
                 }
                 catch (final MppException e)
                 {
@@ -712,9 +712,9 @@ class DeviceInfo
     }
 
     /**
-     * Same contract as findGooglePayTokenByIntent, with code 802 when no registered card matches.
+     * Same contract as getGooglePayTokenInfo, with code 802 when no registered card matches.
      */
-    void findSamsungPayCardByIntent(final Intent intent, final SamsungPayCardListener listener) throws MppException
+    void getSamsungPayCard(final Intent intent, final SamsungPayCardListener listener) throws MppException
     {
         final String tokenReferenceId = getTokenReferenceFromIntent(intent);
         if (tokenReferenceId == null)
@@ -770,23 +770,23 @@ class DeviceInfo
             final byte[] decodedBytes = Base64.decode(intentValue, 0);
             // Decoded bytes are read as UTF-8 regardless of the platform charset.
             final String jsonTokenRefs = new String(decodedBytes, StandardCharsets.UTF_8);
-            final com.google.gson.l_2 tokenRefs = gson.n(jsonTokenRefs,
-                                                                               com.google.gson.l_2.class);
+            final com.google.gson.JsonObject tokenRefs = gson.fromJson(jsonTokenRefs,
+                                                                               com.google.gson.JsonObject.class);
 
             if (tokenRefs != null)
             {
                 // check tokenRefs have expected properties
-                if (tokenRefs.J("tokenUniqueReference") != null)
+                if (tokenRefs.get("tokenUniqueReference") != null)
                 {
-                    return tokenRefs.J("tokenUniqueReference").p();
+                    return tokenRefs.get("tokenUniqueReference").getAsString();
                 }
-                else if (tokenRefs.J("tokenReferenceID") != null)
+                else if (tokenRefs.get("tokenReferenceID") != null)
                 {
-                    return tokenRefs.J("tokenReferenceID").p();
+                    return tokenRefs.get("tokenReferenceID").getAsString();
                 }
             }
         }
-        catch (final com.google.gson.q_2 | IllegalArgumentException | ClassCastException | UnsupportedOperationException e)
+        catch (final com.google.gson.JsonSyntaxException | IllegalArgumentException | ClassCastException | UnsupportedOperationException e)
         {
             // Not an Base64 encoded string or cannot parse intentValue into JsonObject
             // or cannot get expected properties
@@ -799,7 +799,7 @@ class DeviceInfo
     /**
      * A null listener is only logged; other input errors go to the listener with 505.
      */
-    void requestGooglePayToken(final MppCardDataParameters cardData,
+    void checkGooglePayForCardToken(final MppCardDataParameters cardData,
                                final GooglePayTokenListener listener)
     {
         if (listener == null)
@@ -818,7 +818,7 @@ class DeviceInfo
         googlePayManager.getToken(cardData, listener);
     }
 
-    void requestGooglePayTokenForNetwork(final MppPaymentNetwork paymentNetwork,
+    void checkGooglePayForToken(final MppPaymentNetwork paymentNetwork,
                                          final String tokenUniqueReference,
                                          final GooglePayTokenListener listener)
     {
@@ -885,7 +885,7 @@ class DeviceInfo
         googlePayManager.pushCard(cardData, cardDisplayName, userAddress, activity, listener);
     }
 
-    void tokenizeGooglePayCard(final GooglePayTokenInfo tokenInfo,
+    void tokenize(final GooglePayTokenInfo tokenInfo,
                                final String displayName,
                                final Activity activity,
                                final GooglePayTokenizeListener listener)
@@ -893,7 +893,7 @@ class DeviceInfo
         googlePayManager.tokenize(tokenInfo, displayName, activity, listener);
     }
 
-    void getSamsungPayToken(final String tokenUniqueReference,
+    void checkSamsungPayForToken(final String tokenUniqueReference,
                             final SamsungPayTokenListener listener) throws MppException
     {
         if (listener == null)
@@ -909,10 +909,10 @@ class DeviceInfo
             return;
         }
 
-        samsungPayManager.getTokenForReference(tokenUniqueReference, listener);
+        samsungPayManager.getToken(tokenUniqueReference, listener);
     }
 
-    void requestSamsungPayToken(final MppCardDataParameters cardData,
+    void checkSamsungPayForCardToken(final MppCardDataParameters cardData,
                                 final SamsungPayTokenListener listener) throws MppException
     {
         if (listener == null)
@@ -928,7 +928,7 @@ class DeviceInfo
             return;
         }
 
-        samsungPayManager.getToken(cardData, listener);
+        samsungPayManager.getTokens(cardData, listener);
     }
 
     void pushCardToSamsungPay(final MppCardDataParameters cardData,
@@ -958,21 +958,21 @@ class DeviceInfo
         samsungPayManager.pushCard(cardData, activity, listener);
     }
 
-    void sendSamsungPayRequest(final String apiCommand,
+    void verifyCardIdv(final String apiCommand,
                                final String apiKey,
                                final Bundle attributesList,
                                final MppListener listener) throws MppException
     {
-        samsungPayManager.sendRequest(apiCommand, apiKey, attributesList, listener);
+        samsungPayManager.verifyCardIdv(apiCommand, apiKey, attributesList, listener);
     }
 
-    void getRegisteredGooglePayTokensFor(final String tokenRequestorId,
+    void checkGooglePayForCardSuffix(final String tokenRequestorId,
                                          final GooglePayRegisteredTokensListener listener)
     {
         googlePayManager.getRegisteredTokensFor(tokenRequestorId, listener);
     }
 
-    void getGooglePayPendingIntent(final String activationCode,
+    void viewToken(final String activationCode,
                                    final MppPaymentNetwork paymentNetwork,
                                    final GooglePayPendingIntentListener listener)
     {
@@ -984,7 +984,7 @@ class DeviceInfo
         googlePayManager.getRegisteredTokens(listener);
     }
 
-    void isGooglePayTokenized(final String policyData,
+    void isTokenized(final String policyData,
                               final String policyId,
                               final MppPaymentNetwork paymentNetwork,
                               final GooglePayIsTokenizedListener listener)
@@ -996,7 +996,7 @@ class DeviceInfo
      * A null activity returns without notifying the listener, unlike a null token, which is
      * reported as 505.
      */
-    void deleteGooglePayToken(final Activity activity,
+    void requestTokenDeleteDialog(final Activity activity,
                               final GooglePayTokenInfo tokenInfo,
                               final GooglePayTokenDeleteListener listener)
     {
@@ -1022,10 +1022,10 @@ class DeviceInfo
     }
 
     /**
-     * Same rules as deleteGooglePayToken: null listener logged, null activity silent, null token
+     * Same rules as requestTokenDeleteDialog: null listener logged, null activity silent, null token
      * reported.
      */
-    void selectGooglePayToken(final Activity activity,
+    void requestTokenSelectDialog(final Activity activity,
                               final GooglePayTokenInfo tokenInfo,
                               final GooglePayTokenSelectListener listener)
     {
@@ -1050,7 +1050,7 @@ class DeviceInfo
         googlePayManager.selectToken(activity, tokenInfo, listener);
     }
 
-    boolean handleGooglePayResult(final int requestCode,
+    boolean handleOnActivityResult(final int requestCode,
                                   final int resultCode,
                                   final Intent data,
                                   final Activity activity) throws MppException
@@ -1063,16 +1063,16 @@ class DeviceInfo
         return googlePayManager.handleActivityResult(requestCode, resultCode, data, activity);
     }
 
-    boolean canHandleGooglePayRequestCode(final int requestCode)
+    boolean isPushCardRequestCode(final int requestCode)
     {
         return googlePayManager.canHandleRequestCode(requestCode);
     }
 
     /**
-     * Null listeners are ignored here and in removeGooglePayDataChangedListener rather than
+     * Null listeners are ignored here and in removeDataChangedListener rather than
      * registered.
      */
-    void addGooglePayDataChangedListener(final GooglePayDataChangedListener listener)
+    void registerDataChangedListener(final GooglePayDataChangedListener listener)
     {
         if (listener == null)
         {
@@ -1082,7 +1082,7 @@ class DeviceInfo
         googlePayManager.addDataChangedListener(listener);
     }
 
-    void removeGooglePayDataChangedListener(final GooglePayDataChangedListener listener)
+    void removeDataChangedListener(final GooglePayDataChangedListener listener)
     {
         if (listener == null)
         {
@@ -1092,19 +1092,19 @@ class DeviceInfo
         googlePayManager.removeDataChangedListener(listener);
     }
 
-    void setSamsungPayId(final String samsungPayId)
+    void setServiceId(final String samsungPayId)
     {
-        samsungPayManager.setSamsungPayId(samsungPayId);
+        samsungPayManager.setServiceId(samsungPayId);
     }
 
-    void connectSamsungPay() throws MppException
+    void activatePay() throws MppException
     {
-        samsungPayManager.connect();
+        samsungPayManager.activate();
     }
 
-    void shutdownSamsungPay() throws MppException
+    void update() throws MppException
     {
-        samsungPayManager.disconnect();
+        samsungPayManager.openUpdatePage();
     }
 
     /**

@@ -8,16 +8,16 @@ import android.text.TextUtils;
  */
 class EncryptedCardRequestData extends RequestData {
 
-    @serialization.JsonFieldName("encryptedPayload")
+    @com.google.gson.annotations.SerializedName("encryptedPayload")
     private EncryptedPayload encryptedPayload;
 
-    @serialization.JsonFieldName("walletId")
+    @com.google.gson.annotations.SerializedName("walletId")
     private String walletId;
 
-    @serialization.JsonFieldName("deviceId")
+    @com.google.gson.annotations.SerializedName("deviceId")
     private String deviceId;
 
-    @serialization.JsonFieldName("paymentAppInstanceId")
+    @com.google.gson.annotations.SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
     EncryptedCardRequestData(String encryptedPan, String fingerprint, String encryptedKey, String initialVector, String walletId, String deviceId, String paymentAppInstanceId) {

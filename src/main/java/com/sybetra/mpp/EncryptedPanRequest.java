@@ -2,7 +2,7 @@ package com.sybetra.mpp;
 
 class EncryptedPanRequest extends RequestData
 {
-    @r7.c_2("encryptedPayload") private EncryptedPayload encryptedPayload;
+    @com.google.gson.annotations.SerializedName("encryptedPayload") private EncryptedPayload encryptedPayload;
 
     EncryptedPanRequest(String accountIdentifier,
                         String accountSequenceNumber,

@@ -2,18 +2,18 @@ package com.sybetra.mpp;
 
 import android.text.TextUtils;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class EnvironmentConfig {
-    @JsonFieldName("api_key")
+    @SerializedName("api_key")
     private String apiKey;
-    @JsonFieldName("api_key_id")
+    @SerializedName("api_key_id")
     private String apiKeyId;
-    @JsonFieldName("url")
+    @SerializedName("url")
     private String url;
-    @JsonFieldName("public_key")
+    @SerializedName("public_key")
     private String publicKey;
-    @JsonFieldName("public_key_fingerprint")
+    @SerializedName("public_key_fingerprint")
     private String publicKeyFingerprint;
 
     String getApiKey() {

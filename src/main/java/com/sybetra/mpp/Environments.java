@@ -1,13 +1,13 @@
 package com.sybetra.mpp;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class Environments {
-    @JsonFieldName("test")
+    @SerializedName("test")
     private EnvironmentConfig testEnvironment;
-    @JsonFieldName("preprod")
+    @SerializedName("preprod")
     private EnvironmentConfig preprodEnvironment;
-    @JsonFieldName("prod")
+    @SerializedName("prod")
     private EnvironmentConfig prodEnvironment;
 
     private EnvironmentConfig selected;

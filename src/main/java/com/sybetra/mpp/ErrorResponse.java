@@ -1,13 +1,13 @@
 package com.sybetra.mpp;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class ErrorResponse {
-    @JsonFieldName("code")
+    @SerializedName("code")
     private MppRemoteErrorCode code;
-    @JsonFieldName("description")
+    @SerializedName("description")
     private String description;
-    @JsonFieldName("fieldErrors")
+    @SerializedName("fieldErrors")
     private ValidationError[] fieldErrors;
 
     MppRemoteErrorCode getCode() {

@@ -8,12 +8,12 @@ import java.util.List;
 class GetCardTokenRequestorsRequest extends BaseTokenManageRequest
 {
 
-    private com.google.gson.d_2 gson;
+    private com.google.gson.Gson gson;
 
     private MppGetTokenRequestorsListener listener;
 
     GetCardTokenRequestorsRequest(final List<Card> tokens,
-                                  final com.google.gson.d_2 gson,
+                                  final com.google.gson.Gson gson,
                                   final MppGetTokenRequestorsListener listener)
     {
         super(new CardListPayload(tokens), gson);

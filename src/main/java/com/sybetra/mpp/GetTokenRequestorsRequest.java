@@ -3,14 +3,14 @@ package com.sybetra.mpp;
 class GetTokenRequestorsRequest extends BaseTokenManageRequest
 {
     private MppGetTokenRequestorsListener listener;
-    private com.google.gson.d_2 gson;
+    private com.google.gson.Gson gson;
 
     GetTokenRequestorsRequest(
             String accountIdentifier,
             String accountSequenceNumber,
             String securePin,
             String encryptedPinBlock,
-            com.google.gson.d_2 keyStoreGson,
+            com.google.gson.Gson keyStoreGson,
             MppGetTokenRequestorsListener listener)
     {
         super(new EncryptedPanRequest(accountIdentifier, accountSequenceNumber, securePin, encryptedPinBlock), keyStoreGson);

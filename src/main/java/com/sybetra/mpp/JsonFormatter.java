@@ -2,9 +2,9 @@ package com.sybetra.mpp;
 
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
-import com.google.gson.n_2;
-import com.google.gson.q_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 final class JsonFormatter {
 
@@ -18,7 +18,7 @@ final class JsonFormatter {
         }
         String jsonResult = json;
         try {
-            jsonResult = new e_2().f().b().u(n_2.c(json));
+            jsonResult = new GsonBuilder().setPrettyPrinting().create().toJson(JsonParser.parseString(json));
 
             StringBuilder tabString = new StringBuilder();
             for (int i = 0; i < tabsCount; i++) {
@@ -27,7 +27,7 @@ final class JsonFormatter {
 
             // (?m) makes ^ match at every line start, not just the first.
             return jsonResult.replaceAll("(?m)^", tabString.toString());
-        } catch (q_2 e) {
+        } catch (JsonSyntaxException e) {
             e.getMessage();
         }
 

@@ -1,10 +1,10 @@
 package com.sybetra.mpp;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class McdConfig {
-    @JsonFieldName("issuer_name")
+    @SerializedName("issuer_name")
     private String issuerName;
-    @JsonFieldName("environments")
+    @SerializedName("environments")
     private Environments environments;
 }

@@ -37,7 +37,7 @@ public class MeaPushProvisioning {
                 return;
             }
 
-            if (!InitializationChecker.check(context, (CoreListener) null)) {
+            if (MppErrorCode.isErrorCode(InitializationChecker.check(context, (CoreListener) null))) {
                 return;
             }
 
@@ -279,11 +279,11 @@ public class MeaPushProvisioning {
         }
 
         public static void activate(String cardId, MppPaymentNetwork paymentNetwork) throws MppException {
-            CardTokenizationClient.activate(paymentNetwork.toString(), "GOOGLE_PAY", null, cardId);
+            CardTokenizationClient.activate(paymentNetwork.toString(), "SAMSUNG_PAY", null, cardId);
         }
 
         public static void activate(String cardId, MppPaymentNetwork paymentNetwork, MppActivateListener activateListener) {
-            CardTokenizationClient.activateAsync(paymentNetwork.toString(), "GOOGLE_PAY", null, cardId, activateListener);
+            CardTokenizationClient.activateAsync(paymentNetwork.toString(), "SAMSUNG_PAY", null, cardId, activateListener);
         }
 
         public static void activate(com.samsung.android.sdk.samsungpay.v2.card.Card samsungPayCard, Activity activity, MppActivateListener listener) {
@@ -307,7 +307,7 @@ public class MeaPushProvisioning {
         }
 
         public static void getRegisteredTokens(SamsungPayRegisteredTokensListener listener) throws MppException {
-            getProvider().getSamsungPayRegisteredTokens(listener);
+            getProvider().getRegisteredSamsungPayTokens(listener);
         }
 
         public static boolean isDefaultPaymentApplication(Context context) throws MppException {
@@ -335,7 +335,7 @@ public class MeaPushProvisioning {
         }
 
         public static void declineActivation(Activity activity, ActivationResult activationResult) throws MppException {
-            DeviceInfo.declineSamsungPayActivation(activity, activationResult);
+            DeviceInfo.reportSamsungPayActivationResult(activity, activationResult);
         }
 
         public static void setServiceId(String serviceId) {
@@ -428,7 +428,7 @@ public class MeaPushProvisioning {
             CardTokenizationClient.activateAsync(paymentNetwork.toString(), "GOOGLE_PAY", null, cardId, activateListener);
         }
 
-        public static void activate(com.google.android.gms.tapandpay.issuer.j_2 gPayPushCardData, Activity activity, MppActivateListener listener) {
+        public static void activate(com.google.android.gms.tapandpay.issuer.TokenInfo gPayPushCardData, Activity activity, MppActivateListener listener) {
             DeviceInfo.activateGooglePayCard(gPayPushCardData, activity, listener);
         }
 
@@ -445,7 +445,7 @@ public class MeaPushProvisioning {
         }
 
         public static void getRegisteredTokens(GooglePayRegisteredTokensListener listener) {
-            getProvider().getGooglePayRegisteredTokens(listener);
+            getProvider().getRegisteredGooglePayTokens(listener);
         }
 
         public static boolean isDefaultPaymentApplication(Context context) throws MppException {
@@ -494,7 +494,7 @@ public class MeaPushProvisioning {
         }
 
         public static void declineActivation(Activity activity, ActivationResult activationResult) throws MppException {
-            DeviceInfo.declineGooglePayActivation(activity, activationResult);
+            DeviceInfo.reportGooglePayActivationResult(activity, activationResult);
         }
 
         public static void isTokenized(String panReferenceId, String mppServiceId, MppPaymentNetwork paymentNetwork, GooglePayIsTokenizedListener listener) {
@@ -683,7 +683,7 @@ public class MeaPushProvisioning {
      * Static lookup on the intent; it does not need initialize.
      */
     public static String getTokenUniqueReference(Intent intentData) {
-        return DeviceInfo.getTokenUniqueReference(intentData);
+        return DeviceInfo.getTokenReferenceFromIntent(intentData);
     }
 
     public static MppMediaContent[] getAsset(String uri) throws MppException {

@@ -5,7 +5,7 @@ package com.sybetra.mpp;
  */
 class MediaContentsResponse implements Validatable {
 
-    @serialization.JsonFieldName("mediaContents")
+    @com.google.gson.annotations.SerializedName("mediaContents")
     private MppMediaContent[] mediaContents;
 
     MppMediaContent[] getMediaContents() {

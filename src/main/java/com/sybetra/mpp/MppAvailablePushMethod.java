@@ -1,6 +1,6 @@
 package com.sybetra.mpp;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read from JSON: the "type" field fills pushMethod, and "uri" fills uri.
@@ -25,9 +25,9 @@ public class MppAvailablePushMethod {
         return uri;
     }
 
-    @JsonFieldName("type")
+    @SerializedName("type")
     private MppPushMethod pushMethod;
 
-    @JsonFieldName("uri")
+    @SerializedName("uri")
     private String uri;
 }

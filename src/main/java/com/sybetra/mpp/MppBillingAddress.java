@@ -1,9 +1,9 @@
 package com.sybetra.mpp;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * There are no setters. Each field is bound through its JsonFieldName, and a field the parser does
+ * There are no setters. Each field is bound through its SerializedName, and a field the parser does
  * not set keeps its default of null.
  */
 public class MppBillingAddress {
@@ -56,21 +56,21 @@ public class MppBillingAddress {
         return postalCode;
     }
 
-    @JsonFieldName("city")
+    @SerializedName("city")
     private String city;
 
-    @JsonFieldName("country")
+    @SerializedName("country")
     private String country;
 
-    @JsonFieldName("countrySubdivision")
+    @SerializedName("countrySubdivision")
     private String countrySubdivision;
 
-    @JsonFieldName("line1")
+    @SerializedName("line1")
     private String line1;
 
-    @JsonFieldName("line2")
+    @SerializedName("line2")
     private String line2;
 
-    @JsonFieldName("postalCode")
+    @SerializedName("postalCode")
     private String postalCode;
 }

@@ -1,13 +1,13 @@
 package com.sybetra.mpp;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class MppConfig {
-    @JsonFieldName("samsung_pay_service_id")
+    @SerializedName("samsung_pay_service_id")
     private String samsungPayServiceId;
-    @JsonFieldName("environments")
+    @SerializedName("environments")
     private Environments environments;
-    @JsonFieldName("issuer_name")
+    @SerializedName("issuer_name")
     private String issuerName;
 
     EnvironmentConfig getEnvironmentConfig() {

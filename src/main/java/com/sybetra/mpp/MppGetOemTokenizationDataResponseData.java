@@ -4,22 +4,22 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON key "tokens" fills tokenIds.
  */
 public class MppGetOemTokenizationDataResponseData implements Validatable {
 
-    @JsonFieldName(value = "opaquePaymentCard")
+    @SerializedName(value = "opaquePaymentCard")
     private String opaquePaymentCard;
-    @JsonFieldName(value = "paymentNetwork")
+    @SerializedName(value = "paymentNetwork")
     private MppPaymentNetwork paymentNetwork;
-    @JsonFieldName(value = "lastFourDigits")
+    @SerializedName(value = "lastFourDigits")
     private String lastFourDigits;
-    @JsonFieldName(value = "tokens")
+    @SerializedName(value = "tokens")
     private List<String> tokenIds;
-    @JsonFieldName(value = "billingAddress")
+    @SerializedName(value = "billingAddress")
     private MppBillingAddress billingAddress;
 
     public MppBillingAddress getBillingAddress() {

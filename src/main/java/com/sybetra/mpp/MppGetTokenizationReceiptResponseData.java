@@ -4,20 +4,20 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the receipt, last four digits, payment network and the available push methods.
  */
 public class MppGetTokenizationReceiptResponseData implements Validatable {
 
-    @JsonFieldName(value = "lastFourDigits")
+    @SerializedName(value = "lastFourDigits")
     private String lastFourDigits;
-    @JsonFieldName(value = "receipt")
+    @SerializedName(value = "receipt")
     private String receipt;
-    @JsonFieldName(value = "paymentNetwork")
+    @SerializedName(value = "paymentNetwork")
     private MppPaymentNetwork paymentNetwork;
-    @JsonFieldName(value = "availablePushMethods")
+    @SerializedName(value = "availablePushMethods")
     private List<MppAvailablePushMethod> availablePushMethods;
 
     public List<MppAvailablePushMethod> getAvailablePushMethods() {

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON key "tokens" fills tokenIds.
  */
 public class MppGetTokensResponseData implements Validatable {
 
-    @JsonFieldName(value = "paymentNetwork")
+    @SerializedName(value = "paymentNetwork")
     private MppPaymentNetwork paymentNetwork;
-    @JsonFieldName(value = "tokens")
+    @SerializedName(value = "tokens")
     private List<String> tokenIds;
-    @JsonFieldName(value = "lastFourDigits")
+    @SerializedName(value = "lastFourDigits")
     private String lastFourDigits;
 
     public String getLastFourDigits() {

@@ -2,20 +2,20 @@ package com.sybetra.mpp;
 
 import androidx.annotation.Keep;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a media item's type, size and Base64 data.
  */
 public class MppMediaContent {
 
-    @JsonFieldName(value = "type")
+    @SerializedName(value = "type")
     private Type mediaType;
-    @JsonFieldName(value = "width")
+    @SerializedName(value = "width")
     private int width;
-    @JsonFieldName(value = "height")
+    @SerializedName(value = "height")
     private int height;
-    @JsonFieldName(value = "data")
+    @SerializedName(value = "data")
     private String data;
 
     /**
@@ -42,23 +42,23 @@ public class MppMediaContent {
 
     public enum Type {
 
-        @JsonFieldName(value = "application/pdf")
+        @SerializedName(value = "application/pdf")
         @Keep
         PDF,
 
-        @JsonFieldName(value = "image/png")
+        @SerializedName(value = "image/png")
         @Keep
         PNG,
 
-        @JsonFieldName(value = "text/plain")
+        @SerializedName(value = "text/plain")
         @Keep
         PLAIN_TEXT,
 
-        @JsonFieldName(value = "text/html")
+        @SerializedName(value = "text/html")
         @Keep
         HTML_TEXT,
 
-        @JsonFieldName(value = "image/svg+xml")
+        @SerializedName(value = "image/svg+xml")
         @Keep
         SVG
 

@@ -2,34 +2,34 @@ package com.sybetra.mpp;
 
 import java.util.List;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Token requestor fields as parsed from JSON.
  */
 public class MppTokenRequestor {
 
-    @JsonFieldName(value = "tokenRequestorId")
+    @SerializedName(value = "tokenRequestorId")
     private String tokenRequestorId;
-    @JsonFieldName(value = "name")
+    @SerializedName(value = "name")
     private String name;
-    @JsonFieldName(value = "tokenRequestorType")
+    @SerializedName(value = "tokenRequestorType")
     private MppTokenRequestorType tokenRequestorType;
-    @JsonFieldName(value = "consumerFacingEntityName")
+    @SerializedName(value = "consumerFacingEntityName")
     private String consumerFacingEntityName;
-    @JsonFieldName(value = "imageAssetId")
+    @SerializedName(value = "imageAssetId")
     private String imageAssetId;
-    @JsonFieldName(value = "walletId")
+    @SerializedName(value = "walletId")
     private String walletId;
-    @JsonFieldName(value = "enabledAccountRanges")
+    @SerializedName(value = "enabledAccountRanges")
     private List<String> enabledAccountRanges;
-    @JsonFieldName(value = "supportedPushMethods")
+    @SerializedName(value = "supportedPushMethods")
     private MppPushMethod[] supportedPushMethods;
     /**
      * Boxed, so an absent field stays null, which is distinct from false. Unboxing it directly
      * would throw.
      */
-    @JsonFieldName(value = "supportsMultiplePushedCards")
+    @SerializedName(value = "supportsMultiplePushedCards")
     private Boolean supportsMultiplePushedCards;
 
     public String getConsumerFacingEntityName() {

@@ -2,14 +2,14 @@ package com.sybetra.mpp;
 
 import android.text.TextUtils;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class PanPayloadRequest extends RequestData {
-    @JsonFieldName("encryptedPayload")
+    @SerializedName("encryptedPayload")
     private EncryptedPayload encryptedPayload;
-    @JsonFieldName("tokenRequestorId")
+    @SerializedName("tokenRequestorId")
     private String tokenRequestorId;
-    @JsonFieldName("paymentAppInstanceId")
+    @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
     PanPayloadRequest(String encryptedOaepHashingAlgorithm, String encryptedPublicKeyFingerprint,

@@ -2,23 +2,23 @@ package com.sybetra.mpp;
 
 import android.text.TextUtils;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request carrying an encrypted PAN payload together with wallet, device and payment app instance ids
  */
 class PanPayloadRequest2 extends RequestData
 {
-    @JsonFieldName("encryptedPayload")
+    @SerializedName("encryptedPayload")
     private EncryptedPayload encryptedPayload;
 
-    @JsonFieldName("walletId")
+    @SerializedName("walletId")
     private String walletId;
 
-    @JsonFieldName("deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
 
-    @JsonFieldName("paymentAppInstanceId")
+    @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
     PanPayloadRequest2(String encryptedKey,

@@ -2,23 +2,23 @@ package com.sybetra.mpp;
 
 import android.text.TextUtils;
 
-import annotations.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the encrypted PAN payload together with the wallet identifiers.
  */
 class PanRequest extends RequestData
 {
-    @JsonFieldName("encryptedPayload")
+    @SerializedName("encryptedPayload")
     private EncryptedPayload encryptedPayload;
 
-    @JsonFieldName("walletId")
+    @SerializedName("walletId")
     private String walletId;
 
-    @JsonFieldName("deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
 
-    @JsonFieldName("paymentAppInstanceId")
+    @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
     PanRequest(String encryptedData, String publicKeyFingerprint, String oaepHashingAlgorithm, String iv,

@@ -1,11 +1,11 @@
 package com.sybetra.mpp;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class ProductsConfig {
-    @JsonFieldName("mcd")
+    @SerializedName("mcd")
     private McdConfig mcdConfig;
-    @JsonFieldName("mpp")
+    @SerializedName("mpp")
     private MppConfig mppConfig;
 
     MppConfig getMppConfig() {

@@ -1,16 +1,16 @@
 package com.sybetra.mpp;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class RemoteResponse {
-    @JsonFieldName("data")
-    private com.google.gson.i_2 data;
-    @JsonFieldName("error")
+    @SerializedName("data")
+    private com.google.gson.JsonElement data;
+    @SerializedName("error")
     private ErrorResponse error;
 
     private String traceId;
 
-    com.google.gson.i_2 getData() {
+    com.google.gson.JsonElement getData() {
         return data;
     }
 

@@ -7,19 +7,19 @@ import android.text.TextUtils;
  */
 class SecretCardRequestData extends RequestData {
 
-    @serialization.JsonFieldName("cardId")
+    @com.google.gson.annotations.SerializedName("cardId")
     private String cardId;
 
-    @serialization.JsonFieldName("cardSecret")
+    @com.google.gson.annotations.SerializedName("cardSecret")
     private String cardSecret;
 
-    @serialization.JsonFieldName("walletId")
+    @com.google.gson.annotations.SerializedName("walletId")
     private String walletId;
 
-    @serialization.JsonFieldName("deviceId")
+    @com.google.gson.annotations.SerializedName("deviceId")
     private String deviceId;
 
-    @serialization.JsonFieldName("paymentAppInstanceId")
+    @com.google.gson.annotations.SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
     SecretCardRequestData(String cardId, String cardSecret, String walletId, String deviceId, String paymentAppInstanceId) {

@@ -2,10 +2,10 @@ package com.sybetra.mpp;
 
 class StatusResponse implements Validatable
 {
-    @r7.c_2("success")
+    @com.google.gson.annotations.SerializedName("success")
     private boolean success;
 
-    @r7.c_2("message")
+    @com.google.gson.annotations.SerializedName("message")
     private String message;
 
 

@@ -22,18 +22,15 @@ class TapAndPayManager
 
     void getDeviceId(final ResultCallback<String> callback)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).m().b(new com.google.android.gms.tasks.f_2()
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).getStableHardwareId().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
         {
             @Override
-            public void onComplete(com.google.android.gms.tasks.l_2 task)
+            public void onComplete(com.google.android.gms.tasks.Task task)
             {
-                // The result is read once before the success check
-                task.l();
-
                 // A null value goes to onError, so onSuccess here never receives null.
-                if (task.p() && task.l() != null)
+                if (task.isSuccessful() && task.getResult() != null)
                 {
-                    callback.onSuccess((String) task.l());
+                    callback.onSuccess((String) task.getResult());
                 }
                 else
                 {
@@ -45,15 +42,15 @@ class TapAndPayManager
 
     void getTokens(final ResultCallback<List> callback)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).b().b(new com.google.android.gms.tasks.f_2()
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).listTokens().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
         {
             @Override
-            public void onComplete(com.google.android.gms.tasks.l_2 task)
+            public void onComplete(com.google.android.gms.tasks.Task task)
             {
                 // Unlike getDeviceId, there is no null check here, so onSuccess may receive null.
-                if (task.p())
+                if (task.isSuccessful())
                 {
-                    callback.onSuccess((List) task.l());
+                    callback.onSuccess((List) task.getResult());
                 }
                 else
                 {
@@ -63,17 +60,17 @@ class TapAndPayManager
         });
     }
 
-    void isCardEligible(com.google.android.gms.tapandpay.issuer.e_2 deviceData, final ResultCallback<Boolean> callback)
+    void isCardEligible(com.google.android.gms.tapandpay.issuer.IsTokenizedRequest deviceData, final ResultCallback<Boolean> callback)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).a(deviceData).b(new com.google.android.gms.tasks.f_2()
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).isTokenized(deviceData).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
         {
             @Override
-            public void onComplete(com.google.android.gms.tasks.l_2 task)
+            public void onComplete(com.google.android.gms.tasks.Task task)
             {
                 // As in getTokens, a null value is passed on to onSuccess unchanged.
-                if (task.p())
+                if (task.isSuccessful())
                 {
-                    callback.onSuccess((Boolean) task.l());
+                    callback.onSuccess((Boolean) task.getResult());
                 }
                 else
                 {
@@ -83,16 +80,16 @@ class TapAndPayManager
         });
     }
 
-    void getProvisioningIntent(com.google.android.gms.tapandpay.issuer.l_2 request, final ResultCallback<PendingIntent> callback)
+    void getProvisioningIntent(com.google.android.gms.tapandpay.issuer.ViewTokenRequest request, final ResultCallback<PendingIntent> callback)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).n(request).b(new com.google.android.gms.tasks.f_2()
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).viewToken(request).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
         {
             @Override
-            public void onComplete(com.google.android.gms.tasks.l_2 task)
+            public void onComplete(com.google.android.gms.tasks.Task task)
             {
-                if (task.p())
+                if (task.isSuccessful())
                 {
-                    callback.onSuccess((PendingIntent) task.l());
+                    callback.onSuccess((PendingIntent) task.getResult());
                 }
                 else
                 {
@@ -106,22 +103,22 @@ class TapAndPayManager
      * The launch methods return nothing and take no callback, so this class reports no outcome for
      * them.
      */
-    void startAddCardFlow(Activity activity, com.google.android.gms.tapandpay.issuer.i_2 createCardParams, int requestCode)
+    void startAddCardFlow(Activity activity, com.google.android.gms.tapandpay.issuer.PushTokenizeRequest createCardParams, int requestCode)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).g(activity, createCardParams, requestCode);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).pushTokenize(activity, createCardParams, requestCode);
     }
 
-    void getTokenInfo(int accountSource, String tokenReferenceId, final ResultCallback<com.google.android.gms.tapandpay.issuer.k_2> callback)
+    void getTokenInfo(int accountSource, String tokenReferenceId, final ResultCallback<com.google.android.gms.tapandpay.issuer.TokenStatus> callback)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).h(accountSource, tokenReferenceId).b(new com.google.android.gms.tasks.f_2()
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).getTokenStatus(accountSource, tokenReferenceId).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
         {
             @Override
-            public void onComplete(com.google.android.gms.tasks.l_2 task)
+            public void onComplete(com.google.android.gms.tasks.Task task)
             {
-                // A null value goes to onError, so onSuccess never receives a null k_2.
-                if (task.p() && task.l() != null)
+                // A null value goes to onError, so onSuccess never receives a null TokenStatus.
+                if (task.isSuccessful() && task.getResult() != null)
                 {
-                    callback.onSuccess((com.google.android.gms.tapandpay.issuer.k_2) task.l());
+                    callback.onSuccess((com.google.android.gms.tapandpay.issuer.TokenStatus) task.getResult());
                 }
                 else
                 {
@@ -133,36 +130,36 @@ class TapAndPayManager
 
     void launchWalletFlow(Activity activity, String homePanelHint, int resultCode, int token)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).f(activity, homePanelHint, resultCode, token);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).requestSelectToken(activity, homePanelHint, resultCode, token);
     }
 
     void launchTapAndPay(Activity activity, int requestCode)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).e(activity, requestCode);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).createWallet(activity, requestCode);
     }
 
     void launchCardFlow(Activity activity, String tokenReferenceId, int resultCode, int requestCode)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).d(activity, tokenReferenceId, resultCode, requestCode);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).requestDeleteToken(activity, tokenReferenceId, resultCode, requestCode);
     }
 
     void launchPushFlow(Activity activity, String message, int resultCode, String tokenReferenceId,
                         int accountSource, int requestCode)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).i(activity, message, resultCode, tokenReferenceId, accountSource, requestCode);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).tokenize(activity, message, resultCode, tokenReferenceId, accountSource, requestCode);
     }
 
     void getActiveWalletId(final ResultCallback<String> callback)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).j().b(new com.google.android.gms.tasks.f_2()
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).getActiveWalletId().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
         {
             @Override
-            public void onComplete(com.google.android.gms.tasks.l_2 task)
+            public void onComplete(com.google.android.gms.tasks.Task task)
             {
                 // A null value goes to onError, so onSuccess here never receives null.
-                if (task.p() && task.l() != null)
+                if (task.isSuccessful() && task.getResult() != null)
                 {
-                    callback.onSuccess((String) task.l());
+                    callback.onSuccess((String) task.getResult());
                 }
                 else
                 {
@@ -172,27 +169,27 @@ class TapAndPayManager
         });
     }
 
-    void registerListener(com.google.android.gms.tapandpay.a_2.a_3 listener)
+    void registerListener(com.google.android.gms.tapandpay.TapAndPay.DataChangedListener listener)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).o(listener);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).registerDataChangedListener(listener);
     }
 
-    void unregisterListener(com.google.android.gms.tapandpay.a_2.a_3 listener)
+    void unregisterListener(com.google.android.gms.tapandpay.TapAndPay.DataChangedListener listener)
     {
-        com.google.android.gms.tapandpay.a_2.a(context).l(listener);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).removeDataChangedListener(listener);
     }
 
     /**
-     * The error code comes only from an exception of type b_2. Any other exception, or none at
+     * The error code comes only from an exception of type ApiException. Any other exception, or none at
      * all, gives null, because instanceof is false for null. ResultCallback.onError must therefore
      * accept a null code.
      */
-    private static Integer extractErrorCode(final com.google.android.gms.tasks.l_2 task)
+    private static Integer extractErrorCode(final com.google.android.gms.tasks.Task task)
     {
-        final Exception exception = task.k();
+        final Exception exception = task.getException();
 
-        return (exception instanceof com.google.android.gms.common.api.b_2)
-                ? ((com.google.android.gms.common.api.b_2) exception).b()
+        return (exception instanceof com.google.android.gms.common.api.ApiException)
+                ? ((com.google.android.gms.common.api.ApiException) exception).getStatusCode()
                 : null;
     }
 }

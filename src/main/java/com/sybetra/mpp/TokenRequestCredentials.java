@@ -2,14 +2,14 @@ package com.sybetra.mpp;
 
 import android.text.TextUtils;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class TokenRequestCredentials extends CardCredentials {
-    @JsonFieldName("tokenRequestorId")
+    @SerializedName("tokenRequestorId")
     private String tokenRequestorId;
-    @JsonFieldName("paymentAppInstanceId")
+    @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
-    @JsonFieldName("intent")
+    @SerializedName("intent")
     private MppIntent intent;
 
     TokenRequestCredentials(String cardId, String cardSecret, String tokenRequestorId,

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class TokenRequestorList implements Validatable {
-    @JsonFieldName("tokenRequestors")
+    @SerializedName("tokenRequestors")
     private List<MppTokenRequestor> tokenRequestors;
 
     List getTokenRequestors() {

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the token requestor list in the response.
  */
 class TokenRequestorsData implements Validatable {
 
-    @JsonFieldName(value = "tokenRequestors")
+    @SerializedName(value = "tokenRequestors")
     private List<MppTokenRequestor> tokenRequestors;
 
     /**

@@ -6,7 +6,7 @@ import java.util.List;
 
 class TokenRequestorsResponse implements Validatable
 {
-    @r7.c_2("tokenRequestors")
+    @com.google.gson.annotations.SerializedName("tokenRequestors")
     private List<MppTokenRequestor> tokenRequestors;
 
     List getTokenRequestors()

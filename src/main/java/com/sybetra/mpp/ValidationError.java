@@ -6,10 +6,10 @@ package com.sybetra.mpp;
  */
 class ValidationError {
 
-    @serialization.JsonFieldName("field")
+    @com.google.gson.annotations.SerializedName("field")
     private String field;
 
-    @serialization.JsonFieldName("message")
+    @com.google.gson.annotations.SerializedName("message")
     private String message;
 
     String getField() {

@@ -2,14 +2,14 @@ package com.sybetra.mpp;
 
 import android.text.TextUtils;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 class WalletCredentials extends CardCredentials {
-    @JsonFieldName("walletId")
+    @SerializedName("walletId")
     private String walletId;
-    @JsonFieldName("deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
-    @JsonFieldName("paymentAppInstanceId")
+    @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
     WalletCredentials(String cardId, String cardSecret, String walletId, String deviceId,
