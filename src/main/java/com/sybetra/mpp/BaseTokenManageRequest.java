@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-abstract class BaseTokenManageRequest extends MppRequest {
+abstract class BaseTokenManageRequest<T> extends MppRequest<T> {
     private static final String logTag = "f1";
     private static Gson gson;
 

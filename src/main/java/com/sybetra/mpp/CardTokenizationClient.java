@@ -18,16 +18,16 @@ class CardTokenizationClient {
     private static final Gson gson = new Gson();
 
     /**
-     * Looks up requestors for several cards at once. The result goes to the listener, not to the
-     * caller.
+     * Looks up requestors for several account ranges at once. The result goes to the listener, not
+     * to the caller.
      */
-    static void fetchTokenRequestorsAsync(List<Card> parameters, MppGetTokenRequestorsListener listener) {
+    static void fetchTokenRequestorsAsync(List<String> parameters, MppGetTokenRequestorsListener listener) {
         new TokenRequestorsRequest(parameters, gson, listener).executeAsync();
     }
 
     /**
-     * Takes the same card list as fetchTokenRequestorsAsync but uses a different request class and
-     * result type, so the two are not interchangeable.
+     * Takes a card list rather than account ranges, with a different request class and result
+     * type, so the two are not interchangeable.
      */
     static void fetchCardRequestorsAsync(List<Card> parameters, MppGetTokenRequestorsListener listener) {
         new GetCardTokenRequestorsRequest(parameters, gson, listener).executeAsync();
@@ -75,7 +75,7 @@ class CardTokenizationClient {
      * Blocking form of fetchTokenRequestorsAsync. Returns null when the server gives neither an
      * error nor data.
      */
-    static List<MppTokenRequestor> fetchTokenRequestors(List<Card> parameters) throws MppException {
+    static List<MppTokenRequestor> fetchTokenRequestors(List<String> parameters) throws MppException {
         final TokenRequestorsRequest request = new TokenRequestorsRequest(parameters, gson, null);
 
         final ResultHolder<TokenRequestorsData, MppError> holder = request.execute();

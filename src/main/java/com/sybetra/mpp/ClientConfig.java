@@ -29,4 +29,10 @@ class ClientConfig {
 
         products.validate();
     }
+
+    /**
+     * Environments has no setter for its selection, so prod stays selected.
+     */
+    void initialize() {
+    }
 }

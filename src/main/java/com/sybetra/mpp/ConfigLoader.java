@@ -119,8 +119,8 @@ class ConfigLoader
 
             Cipher encryptor = Cipher.getInstance("AES/CBC/PKCS7Padding");
 
-            SecretKeySpec secretKey = new SecretKeySpec(HexUtils.hexToBytes("CONFIG_AES_KEY_HEX_PLACEHOLDER"), "AES");
-            IvParameterSpec iv = new IvParameterSpec(HexUtils.hexToBytes("00000000000000000000000000000000"));
+            SecretKeySpec secretKey = new SecretKeySpec(ArrayUtils.fromHexString("7A3F0C9E14B2D6584E1F9A3C0B7D2E65"), "AES");
+            IvParameterSpec iv = new IvParameterSpec(ArrayUtils.fromHexString("00000000000000000000000000000000"));
 
             // The cipher must be initialized before it wraps the stream. Bytes are decrypted as
             // Gson pulls them through the reader.

@@ -6,7 +6,7 @@ package com.sybetra.mpp;
 class EmptyResponseCallback implements PreExecuteListener<ResultHolder> {
 
     @Override
-    public void onResponse(ResultHolder resultHolder) {
+    public void onResult(ResultHolder resultHolder) {
 
     }
 

@@ -35,7 +35,7 @@ class GetAssetRequest extends BaseTokenManageRequest<MediaContentsResponse> {
 
     @Override
     MediaContentsResponse parseBody(RemoteResponse response) {
-        return super.parseJson(response.getData(), MediaContentsResponse.class, gson4);
+        return super.fromJson(response.getData(), MediaContentsResponse.class, gson4);
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Asks the backend for token requestors of the given cards; the result goes to the listener.
  */
-class GetCardTokenRequestorsRequest extends BaseTokenManageRequest
+class GetCardTokenRequestorsRequest extends BaseTokenManageRequest<TokenRequestorList>
 {
 
     private com.google.gson.Gson gson;
@@ -27,7 +27,7 @@ class GetCardTokenRequestorsRequest extends BaseTokenManageRequest
      * called.
      */
     @Override
-    void handleResponse(final ResultHolder<TokenRequestorList, MppError> result)
+    void deliverResult(final ResultHolder<TokenRequestorList, MppError> result)
     {
         if (listener == null)
         {
@@ -55,11 +55,11 @@ class GetCardTokenRequestorsRequest extends BaseTokenManageRequest
     TokenRequestorList parseBody(RemoteResponse response)
     {
         // Parsed with the same gson instance given to the base request.
-        return super.parseJson(response.getData(), TokenRequestorList.class, gson);
+        return super.fromJson(response.getData(), TokenRequestorList.class, gson);
     }
 
     @Override
-    RequestCommand getResponseType()
+    RequestCommand getEndpoint()
     {
         return ApiEndpoints.GET_TOKEN_REQUESTORS;
     }

@@ -59,6 +59,6 @@ class GetOemTokenizationDataRequest extends BaseTokenManageRequest<MppGetOemToke
 
     @Override
     MppGetOemTokenizationDataResponseData parseBody(RemoteResponse response) {
-        return super.parseJson(response.getData(), MppGetOemTokenizationDataResponseData.class, gson5);
+        return super.fromJson(response.getData(), MppGetOemTokenizationDataResponseData.class, gson5);
     }
 }

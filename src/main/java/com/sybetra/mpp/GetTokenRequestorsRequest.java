@@ -1,6 +1,6 @@
 package com.sybetra.mpp;
 
-class GetTokenRequestorsRequest extends BaseTokenManageRequest
+class GetTokenRequestorsRequest extends BaseTokenManageRequest<TokenRequestorsResponse>
 {
     private MppGetTokenRequestorsListener listener;
     private com.google.gson.Gson gson;
@@ -20,7 +20,7 @@ class GetTokenRequestorsRequest extends BaseTokenManageRequest
     }
 
     @Override
-    RequestCommand getHttpMethod()
+    RequestCommand getEndpoint()
     {
         return ApiEndpoints.tokenRequestors;
     }
@@ -36,7 +36,7 @@ class GetTokenRequestorsRequest extends BaseTokenManageRequest
      * list. A result with neither an error nor a value calls no listener method.
      */
     @Override
-    void onResult(ResultHolder<TokenRequestorsResponse> result)
+    void deliverResult(ResultHolder<TokenRequestorsResponse, MppError> result)
     {
         if (listener != null)
         {

@@ -2,7 +2,7 @@ package com.sybetra.mpp;
 
 import com.google.gson.Gson;
 
-class GetTokenizationReceiptRequest extends BaseTokenManageRequest {
+class GetTokenizationReceiptRequest extends BaseTokenManageRequest<MppGetTokenizationReceiptResponseData> {
     private RequestCommand endpoint;
     private Gson gson;
     private MppGetTokenizationReceiptListener listener;

@@ -2,7 +2,7 @@ package com.sybetra.mpp;
 
 import com.google.gson.Gson;
 
-class GetTokensRequest extends BaseTokenManageRequest {
+class GetTokensRequest extends BaseTokenManageRequest<MppGetTokensResponseData> {
     private RequestCommand endpoint;
     private Gson gson;
     private MppGetTokensListener listener;

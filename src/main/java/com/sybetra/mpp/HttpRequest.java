@@ -86,7 +86,7 @@ class HttpRequest
 
             urlConnection.connect();
 
-            HttpResponse response = responseParser.parse(urlConnection);
+            HttpResponse response = responseParser.parseResponse(urlConnection);
 
             log(url,
                     urlConnection.getRequestMethod(),

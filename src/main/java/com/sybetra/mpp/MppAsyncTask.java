@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 class MppAsyncTask extends AsyncTask<Void, Void, Object>
 {
     private PreExecuteListener callback;
-    private AsyncResultCallback fallbackCallback;
+    private PreExecuteListener fallbackCallback;
 
     protected Object runInBackground(Void... params)
     {

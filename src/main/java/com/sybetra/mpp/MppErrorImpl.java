@@ -59,7 +59,7 @@ class MppErrorImpl implements MppError {
 
     @Override
     public String getTraceId() {
-        return null;
+        return traceId;
     }
 
     @Override

@@ -43,7 +43,7 @@ final class MppErrorMapper {
 
                 if (errorResponse.getFieldErrors() != null && errorResponse.getFieldErrors().length > 0) {
                     final StringBuilder fieldErrorsDesc = new StringBuilder();
-                    fieldErrorsDesc.append(errorResponse.getDescription()).append("; ");
+                    fieldErrorsDesc.append(errorResponse.getDescription());
 
                     for (ValidationError fieldError : errorResponse.getFieldErrors()) {
                         fieldErrorsDesc.append("; ").append(fieldError.getField()).append("; ").append(fieldError.getMessage());

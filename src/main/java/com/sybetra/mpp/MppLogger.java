@@ -21,6 +21,14 @@ final class MppLogger
         log(tag, throwable, null, new Object[] {});
     }
 
+    static void error(String tag, Throwable throwable) { log(tag, throwable); }
+
+    static void logException(String tag, Throwable throwable) { log(tag, throwable); }
+
+    static void e(String tag, Throwable throwable) { log(tag, throwable); }
+
+    static void logError(String tag, int code, String message, Object... args) { log(tag, code, message, args); }
+
     static void log(String tag, String message, Object... args)
     {
         log(tag, null, message, args);

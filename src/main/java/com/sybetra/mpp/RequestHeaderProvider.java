@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 class RequestHeaderProvider implements HeaderProvider {
 
     static String sdkPlatform, sdkVersion;
-    private static final IvParameterSpec IV = new IvParameterSpec(ArrayUtils.decode(
+    private static final IvParameterSpec IV = new IvParameterSpec(ArrayUtils.fromHexString(
             "00000000000000000000000000000000"));
 
     @Override
@@ -54,9 +54,9 @@ class RequestHeaderProvider implements HeaderProvider {
             NoSuchPaddingException {
 
         final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        SecretKeySpec skeySpec = new SecretKeySpec(ArrayUtils.decode(key), "AES");
+        SecretKeySpec skeySpec = new SecretKeySpec(ArrayUtils.fromHexString(key), "AES");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
-        return ArrayUtils.encode(cipher.doFinal(source));
+        return ArrayUtils.toHexString(cipher.doFinal(source));
     }
 }

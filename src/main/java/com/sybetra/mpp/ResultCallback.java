@@ -1,11 +1,11 @@
 package com.sybetra.mpp;
 
-interface ResultCallback {
+interface ResultCallback<T> {
 
     /**
      * Receives the result object of a completed operation.
      */
-    void onSuccess(Object response);
+    void onSuccess(T response);
 
     /**
      * Provides error codes.

@@ -1,33 +1,33 @@
 package com.sybetra.mpp;
 
 /**
- * Holds two untyped values. TokenRequestorsRequest reads first as parsed data and second as an
+ * Holds two typed values. TokenRequestorsRequest reads first as parsed data and second as an
  * MppError, so a non-null second takes precedence there.
  */
-class ResultHolder
+class ResultHolder<F, S>
 {
-    private Object first;
-    private Object second;
+    private F first;
+    private S second;
 
 
-    ResultHolder setFirst(Object first)
+    ResultHolder<F, S> setFirst(F first)
     {
         this.first = first;
         return this;
     }
 
-    ResultHolder setSecond(Object second)
+    ResultHolder<F, S> setSecond(S second)
     {
         this.second = second;
         return this;
     }
 
-    Object getFirst()
+    F getFirst()
     {
         return first;
     }
 
-    Object getSecond()
+    S getSecond()
     {
         return second;
     }

@@ -294,7 +294,7 @@ class SamsungPayManager
                         String cardLastFourFpan = cardInfo.getString("last4Fpan");
                         if (cardLastFourFpan != null && cardLastFourFpan.equals(lastFourFpan))
                         {
-                            final int state = card.getCardStatus();
+                            final String state = card.getCardStatus();
 
                             SamsungPayTokenInfo samsungPayTokenInfo = new SamsungPayTokenInfo(card.getCardId(),
                                     SamsungPayTokenState.fromValue(state),
@@ -462,7 +462,7 @@ class SamsungPayManager
                 MppLogger.log(tag, "cardManager.addCard(): onFail() errorCode=%d", errorCode);
 
                 listener.onFailure(new MppErrorImpl(805,
-                        "errorCode=" + errorCode + " bundle=" + partnerBundle, null, errorCode));
+                        "errorCode=" + errorCode + " bundle=" + errorData, null, errorCode));
             }
 
             @Override
@@ -597,7 +597,7 @@ class SamsungPayManager
         String sid = serviceId;
         if (sid == null)
         {
-            sid = ConfigLoader.getClientConfig().getSamsungConfig().getServiceId();
+            sid = ConfigLoader.getClientConfig().getMppConfig().getSamsungPayServiceId();
         }
         if (TextUtils.isEmpty(sid))
         {

@@ -26,7 +26,7 @@ final class StreamUtils {
                 out.write(buf);
             } else {
                 byte[] readBuf = new byte[len];
-                ArrayUtils.copy(buf, 0, readBuf, 0, len);
+                ArrayUtils.copyBytes(buf, 0, readBuf, 0, len);
                 out.write(readBuf);
             }
         }

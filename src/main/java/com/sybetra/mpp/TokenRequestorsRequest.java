@@ -25,7 +25,7 @@ class TokenRequestorsRequest extends BaseTokenManageRequest
      * holder reports success with a null list. A holder with neither value calls nothing.
      */
     @Override
-    void handleResult(ResultHolder result)
+    void deliverResult(ResultHolder result)
     {
         if (listener != null)
         {
@@ -57,7 +57,7 @@ class TokenRequestorsRequest extends BaseTokenManageRequest
     }
 
     @Override
-    RequestCommand getRequestType()
+    RequestCommand getEndpoint()
     {
         return ApiEndpoints.TOKEN_REQUESTORS;
     }

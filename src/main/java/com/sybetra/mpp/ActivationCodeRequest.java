@@ -1,0 +1,53 @@
+package com.sybetra.mpp;
+
+import com.google.gson.Gson;
+
+/**
+ * Asks the backend for the activation code of a card in the chosen wallet.
+ */
+class ActivationCodeRequest extends BaseTokenManageRequest<ActivationCodeData> {
+
+    private RequestCommand command;
+    private MppActivationCodeListener listener;
+    private Gson gson6;
+
+    ActivationCodeRequest(RequestCommand command, RequestData data, Gson gson6, MppActivationCodeListener listener) {
+        super(data, gson6);
+        this.command = command;
+        this.gson6 = gson6;
+        this.listener = listener;
+    }
+
+    @Override
+    RequestCommand getEndpoint() {
+        return command;
+    }
+
+    /**
+     * Same cases as GetOemTokenizationDataRequest: the holder's error, 501 for an empty holder, 507
+     * for none.
+     */
+    @Override
+    void deliverResult(ResultHolder<ActivationCodeData, MppError> holder) {
+        if (listener == null) {
+            return;
+        }
+
+        if (holder != null) {
+            if (holder.getSecond() != null) {
+                listener.onFailure(holder.getSecond());
+            } else if (holder.getFirst() != null) {
+                listener.onSuccess(holder.getFirst().getActivationCode());
+            } else {
+                listener.onFailure(new MppErrorImpl(501));
+            }
+        } else {
+            listener.onFailure(new MppErrorImpl(507));
+        }
+    }
+
+    @Override
+    ActivationCodeData parseBody(RemoteResponse response) {
+        return super.fromJson(response.getData(), ActivationCodeData.class, gson6);
+    }
+}

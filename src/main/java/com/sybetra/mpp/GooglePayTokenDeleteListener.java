@@ -1,0 +1,5 @@
+package com.sybetra.mpp;
+
+public interface GooglePayTokenDeleteListener extends CoreListener {
+    void onSuccess();
+}

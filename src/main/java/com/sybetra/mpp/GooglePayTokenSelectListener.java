@@ -1,0 +1,5 @@
+package com.sybetra.mpp;
+
+public interface GooglePayTokenSelectListener extends CoreListener {
+    void onSuccess();
+}

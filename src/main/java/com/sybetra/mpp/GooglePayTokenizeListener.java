@@ -1,0 +1,5 @@
+package com.sybetra.mpp;
+
+public interface GooglePayTokenizeListener extends CoreListener {
+    void onSuccess();
+}

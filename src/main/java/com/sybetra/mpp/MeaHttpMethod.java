@@ -1,0 +1,6 @@
+package com.sybetra.mpp;
+
+enum MeaHttpMethod {
+    GET,
+    POST
+}

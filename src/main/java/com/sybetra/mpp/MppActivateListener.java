@@ -1,0 +1,5 @@
+package com.sybetra.mpp;
+
+public interface MppActivateListener extends CoreListener {
+    void onSuccess();
+}

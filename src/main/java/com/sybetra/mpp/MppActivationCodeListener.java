@@ -1,0 +1,5 @@
+package com.sybetra.mpp;
+
+public interface MppActivationCodeListener extends CoreListener {
+    void onSuccess(String activationCode);
+}

@@ -1,0 +1,5 @@
+package com.sybetra.mpp;
+
+public interface MppGetAssetListener extends CoreListener {
+    void onSuccess(MppMediaContent[] mediaContents);
+}

@@ -1,0 +1,5 @@
+package com.sybetra.mpp;
+
+public interface MppListener extends CoreListener {
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package com.sybetra.mpp;
+
+public interface SamsungPayTokenListener extends CoreListener {
+    void onSuccess(SamsungPayTokenInfo tokenInfo);
+}

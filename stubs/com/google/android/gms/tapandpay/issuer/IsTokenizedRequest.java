@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' IsTokenizedRequest: card suffix, network and token provider.
+package com.google.android.gms.tapandpay.issuer;
+
+public class IsTokenizedRequest {
+    public final String identifier;
+    public final int network;
+    public final int tokenServiceProvider;
+
+    IsTokenizedRequest(Builder builder) {
+        identifier = builder.identifier;
+        network = builder.network;
+        tokenServiceProvider = builder.tokenServiceProvider;
+    }
+
+    public static class Builder {
+        private String identifier;
+        private int network;
+        private int tokenServiceProvider;
+
+        public Builder setIdentifier(String identifier) { this.identifier = identifier; return this; }
+
+        public Builder setNetwork(int network) { this.network = network; return this; }
+
+        public Builder setTokenServiceProvider(int tokenServiceProvider) { this.tokenServiceProvider = tokenServiceProvider; return this; }
+
+        public IsTokenizedRequest build() { return new IsTokenizedRequest(this); }
+    }
+}

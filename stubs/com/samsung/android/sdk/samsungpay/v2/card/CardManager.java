@@ -1,0 +1,77 @@
+// Stand-in for the Samsung Pay SDK's CardManager: one in-memory card list per process. addCard
+// keeps the pushed card (reference, FPAN suffix and issuer read from the provisionPayload when it
+// is Base64 JSON, as the MPP server stand-in makes it); later calls see it.
+package com.samsung.android.sdk.samsungpay.v2.card;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Base64;
+
+import com.samsung.android.sdk.samsungpay.v2.PartnerInfo;
+import com.samsung.android.sdk.samsungpay.v2.SpaySdk;
+import com.samsung.android.sdk.samsungpay.v2.StatusListener;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class CardManager {
+    public static final int ERROR_NOT_FOUND = -6;
+    public static final int ERROR_INVALID_PARAMETER = -5;
+
+    private static final List<Card> cards = new ArrayList<>();
+
+    public CardManager(Context context, PartnerInfo partnerInfo) {
+    }
+
+    public void getAllCards(Bundle filter, GetCardListener listener) {
+        listener.onSuccess(new ArrayList<>(cards));
+    }
+
+    public void addCard(AddCardInfo info, AddCardListener listener) {
+        final String payload = info.cardDetail == null ? null : info.cardDetail.getString("provisionPayload");
+        if (payload == null) {
+            listener.onFail(ERROR_INVALID_PARAMETER, new Bundle());
+            return;
+        }
+        final Bundle cardInfo = new Bundle();
+        String cardId = UUID.randomUUID().toString();
+        try {
+            final JSONObject card = new JSONObject(new String(Base64.decode(payload, Base64.DEFAULT), StandardCharsets.UTF_8));
+            cardId = card.optString("tokenUniqueReference", cardId);
+            cardInfo.putString("last4Fpan", card.optString("lastFourDigits", null));
+            cardInfo.putString("issuerName", card.optString("issuerName", null));
+        } catch (Exception notJson) {
+            // A payload the wallet cannot read keeps the made-up id.
+        }
+        cardInfo.putString("cardType", info.cardType);
+        cardInfo.putBoolean("defaultCard", cards.isEmpty());
+        final Card card = new Card(cardId, brand(info.tokenizationProvider), "ACTIVE", cardInfo);
+        cards.add(card);
+        listener.onSuccess(0, card);
+    }
+
+    public void verifyCardIdv(IdvVerifyInfo info, StatusListener listener) {
+        for (Card card : cards) {
+            if (card.getCardId().equals(info.cardId)) {
+                listener.onSuccess(SpaySdk.SPAY_READY, new Bundle());
+                return;
+            }
+        }
+        listener.onFail(ERROR_NOT_FOUND, new Bundle());
+    }
+
+    private static SpaySdk.Brand brand(String tokenizationProvider) {
+        switch (String.valueOf(tokenizationProvider)) {
+            case "VI":
+                return SpaySdk.Brand.VISA;
+            case "AX":
+                return SpaySdk.Brand.AMERICANEXPRESS;
+            default:
+                return SpaySdk.Brand.MASTERCARD;
+        }
+    }
+}
