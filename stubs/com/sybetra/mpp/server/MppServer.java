@@ -1,5 +1,5 @@
 // Stand-in for the MPP server the SDK talks to (no registry serves it): a small HTTPS server on
-// this machine. It makes a self-signed certificate for localhost at start (with the JDK's keytool),
+// this machine (plain TLS sockets, one request per connection, header names sent as written). It makes a self-signed certificate for localhost at start (with the JDK's keytool),
 // serves the SDK's endpoints from its own data file (cards, token requestors, assets, API keys,
 // the private key for encrypted card data), checks the Mea-Api-Key-Id, Mea-Trace-Id and Mea-Secret
 // headers, and answers with the SDK's {"data":...} / {"error":...} envelope. Receipts, activation
@@ -11,16 +11,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
@@ -39,6 +39,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -49,6 +50,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 public class MppServer {
@@ -62,7 +64,7 @@ public class MppServer {
     private static final SecureRandom random = new SecureRandom();
 
     private final JsonObject data;
-    private final HttpsServer server;
+    private final SSLServerSocket socket;
     private final Certificate certificate;
     private final Set<String> traceIds = new HashSet<>();
     private final Map<String, JsonObject> receipts = new HashMap<>();
@@ -78,10 +80,10 @@ public class MppServer {
         keyManagers.init(keys, STORE_PASSWORD);
         final SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext(BASE_PATH + "/", this::handle);
-        server.start();
+        socket = (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("localhost"));
+        final Thread acceptor = new Thread(this::serve, "mpp-server");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** Starts a server on the port (0: any free one) with the data file. */
@@ -93,10 +95,11 @@ public class MppServer {
         final MppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT,
                 new File(args.length > 1 ? args[1] : DEFAULT_DATA));
         System.out.println("MPP server stand-in at " + server.getUrl() + " (Ctrl-C stops it)");
+        Thread.currentThread().join();
     }
 
     public String getUrl() {
-        return "https://localhost:" + server.getAddress().getPort() + BASE_PATH;
+        return "https://localhost:" + socket.getLocalPort() + BASE_PATH;
     }
 
     /** The data in use; changes made to it are seen by the next request. */
@@ -104,8 +107,8 @@ public class MppServer {
         return data;
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        socket.close();
     }
 
     /** Makes this JVM's HTTPS connections trust (only) this server's certificate. */
@@ -138,14 +141,33 @@ public class MppServer {
                 fingerprint, Base64.getEncoder().encodeToString(wrap.doFinal(aesKey)), hex(iv)};
     }
 
-    private void handle(HttpExchange exchange) throws java.io.IOException {
-        final String traceId = exchange.getRequestHeaders().getFirst("Mea-Trace-Id");
+    private void serve() {
+        while (!socket.isClosed()) {
+            try (Socket client = socket.accept()) {
+                client.setSoTimeout(30_000);
+                exchange(new BufferedInputStream(client.getInputStream()), client.getOutputStream());
+            } catch (IOException | RuntimeException e) {
+                // A closed server socket ends the loop; a client that went away ends its exchange.
+            }
+        }
+    }
+
+    private void exchange(InputStream in, OutputStream out) throws IOException {
+        final String[] request = line(in).split(" ");
+        final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (String header = line(in); !header.isEmpty(); header = line(in)) {
+            headers.put(header.substring(0, header.indexOf(':')).trim(), header.substring(header.indexOf(':') + 1).trim());
+        }
+        final byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("Content-Length", "0")));
+        final String traceId = headers.get("Mea-Trace-Id");
         int status = 200;
         JsonObject reply = new JsonObject();
         try {
-            checkHeaders(exchange, traceId);
-            final String endpoint = exchange.getRequestURI().getPath().substring(BASE_PATH.length() + 1);
-            reply.add("data", answer(exchange, endpoint));
+            checkHeaders(headers, traceId);
+            if (!request[1].startsWith(BASE_PATH + "/")) {
+                throw new Refusal(404, "NOT_FOUND", "No endpoint " + request[1] + ".");
+            }
+            reply.add("data", answer(request[0], request[1].substring(BASE_PATH.length() + 1), body));
         } catch (Refusal refusal) {
             status = refusal.status;
             reply = refusal.envelope();
@@ -153,20 +175,27 @@ public class MppServer {
             status = 500;
             reply = new Refusal(500, "INTERNAL_SERVER_ERROR", String.valueOf(e)).envelope();
         }
-        final byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        if (traceId != null) {
-            exchange.getResponseHeaders().set("Mea-Trace-Id", traceId);
-        }
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        final byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Refused") + "\r\nContent-Type: application/json\r\n"
+                + (traceId != null ? "Mea-Trace-Id: " + traceId + "\r\n" : "") + "Content-Length: " + bytes.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(bytes);
+        out.flush();
     }
 
-    private void checkHeaders(HttpExchange exchange, String traceId) throws Refusal {
-        final String keyId = exchange.getRequestHeaders().getFirst("Mea-Api-Key-Id");
-        final String secret = exchange.getRequestHeaders().getFirst("Mea-Secret");
+    private static String line(InputStream in) throws IOException {
+        final StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    private void checkHeaders(Map<String, String> headers, String traceId) throws Refusal {
+        final String keyId = headers.get("Mea-Api-Key-Id");
+        final String secret = headers.get("Mea-Secret");
         if (keyId == null) {
             throw new Refusal(401, "MEA_API_KEY_ID_HEADER_IS_MISSING", "Mea-Api-Key-Id header is missing.");
         }
@@ -193,8 +222,8 @@ public class MppServer {
         }
     }
 
-    private JsonElement answer(HttpExchange exchange, String endpoint) throws Refusal {
-        if (endpoint.startsWith("GET_ASSET/") && exchange.getRequestMethod().equals("GET")) {
+    private JsonElement answer(String method, String endpoint, byte[] request) throws Refusal {
+        if (endpoint.startsWith("GET_ASSET/") && method.equals("GET")) {
             final JsonObject asset = find(data.getAsJsonArray("assets"), "id", endpoint.substring(10));
             if (asset == null) {
                 throw Refusal.invalid(404, "assetId", "Unknown asset.");
@@ -203,13 +232,13 @@ public class MppServer {
             result.add("mediaContents", asset.get("mediaContents"));
             return result;
         }
-        if (!exchange.getRequestMethod().equals("POST")) {
-            throw new Refusal(405, "METHOD_NOT_ALLOWED", exchange.getRequestMethod() + " is not served here.");
+        if (!method.equals("POST")) {
+            throw new Refusal(405, "METHOD_NOT_ALLOWED", method + " is not served here.");
         }
         final JsonObject body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
+        try {
+            body = JsonParser.parseString(new String(request, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
             throw Refusal.invalid(400, "body", "Not a JSON object.");
         }
         final boolean encrypted = endpoint.endsWith("_ENCRYPTED") || endpoint.equals("tokenRequestors");

@@ -30,7 +30,7 @@ object MppServerFixture {
      * Writes the sample configuration as the encrypted app file, its client part pointed at the
      * server and changed by [change], with its hash (or [hash]).
      */
-    fun writeConfig(name: String = "mea_config", hash: String? = null, change: (JsonObject) -> Unit = {}) {
+    fun writeConfig(name: String = "mea_config", hash: String? = null, change: (JsonObject) -> Unit = {}): String {
         val config = plainConfig
         val client = config.getAsJsonObject("client_config")
         prod(client).addProperty("url", server.url)
@@ -41,6 +41,7 @@ object MppServerFixture {
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(ArrayUtils.fromHexString("7A3F0C9E14B2D6584E1F9A3C0B7D2E65"), "AES"),
             IvParameterSpec(ByteArray(16)))
         context.openFileOutput(name, 0).use { it.write(cipher.doFinal(config.toString().toByteArray())) }
+        return config.get("hash").asString
     }
 
     /** Runs [start] with a callback and idles the main looper until it is called. */
