@@ -363,8 +363,11 @@ public class MppServer {
             opaque.addProperty("lastFourDigits", string(result, "lastFourDigits"));
             opaque.addProperty("paymentNetwork", string(card, "network"));
             opaque.addProperty("issuerName", string(data, "issuerName"));
-            opaque.add("walletId", body.get("walletId"));
-            opaque.add("deviceId", body.get("deviceId"));
+            for (String id : new String[] {"walletId", "deviceId"}) {
+                if (body.has(id)) {
+                    opaque.add(id, body.get(id));
+                }
+            }
             result.addProperty("opaquePaymentCard",
                     Base64.getEncoder().encodeToString(opaque.toString().getBytes(StandardCharsets.UTF_8)));
             result.add("billingAddress", card.get("billingAddress"));

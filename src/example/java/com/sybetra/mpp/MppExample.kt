@@ -126,10 +126,11 @@ class MppExample {
     private fun listen(start: ((String) -> Unit) -> Unit): String {
         var answer: String? = null
         start { answer = it }
-        while (answer == null) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (answer == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        return answer!!
+        return answer ?: "no answer within 30 s"
     }
 }
