@@ -1,16 +1,16 @@
 package com.sybetra.mpp;
 
-class GetTokenRequestorsRequest extends BaseTokenManageRequest
+class GetTokenRequestorsRequest extends BaseTokenManageRequest<TokenRequestorsResponse>
 {
     private MppGetTokenRequestorsListener listener;
-    private com.google.gson.d_2 gson;
+    private com.google.gson.Gson gson;
 
     GetTokenRequestorsRequest(
             String accountIdentifier,
             String accountSequenceNumber,
             String securePin,
             String encryptedPinBlock,
-            com.google.gson.d_2 keyStoreGson,
+            com.google.gson.Gson keyStoreGson,
             MppGetTokenRequestorsListener listener)
     {
         super(new EncryptedPanRequest(accountIdentifier, accountSequenceNumber, securePin, encryptedPinBlock), keyStoreGson);
@@ -20,7 +20,7 @@ class GetTokenRequestorsRequest extends BaseTokenManageRequest
     }
 
     @Override
-    RequestCommand getHttpMethod()
+    RequestCommand getEndpoint()
     {
         return ApiEndpoints.tokenRequestors;
     }
@@ -36,7 +36,7 @@ class GetTokenRequestorsRequest extends BaseTokenManageRequest
      * list. A result with neither an error nor a value calls no listener method.
      */
     @Override
-    void onResult(ResultHolder<TokenRequestorsResponse> result)
+    void deliverResult(ResultHolder<TokenRequestorsResponse, MppError> result)
     {
         if (listener != null)
         {
