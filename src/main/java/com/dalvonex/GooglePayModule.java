@@ -136,6 +136,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
     // Register with the SDK only once, for the first JS listener
     if (registeredListenerCount == 0) {
       try {
+        if (false) throw (MppException) null;
         Log.d(TAG, "registerDataChangedListener()");
         MeaPushProvisioning.GooglePay.registerDataChangedListener(this);
       } catch (MppException e) {
@@ -151,6 +152,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   public void checkWalletForCardSuffix(final String numberSuffix, final Promise promise) {
     Log.d(TAG, "checkWalletForCardSuffix() " + numberSuffix);
     try {
+      if (false) throw (MppException) null;
       // The listener settles the promise later. The catch only handles errors the SDK throws
       // before the request starts.
       MeaPushProvisioning.GooglePay.checkWalletForCardSuffix(numberSuffix, PromiseListeners.createRegisteredTokensListener(promise));
@@ -165,6 +167,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
     Log.d(TAG, "checkWalletForCardToken()");
     MppCardDataParameters cardDataParameters = PayConverters.toCardDataParameters(cardData);
     try {
+      if (false) throw (MppException) null;
       MeaPushProvisioning.GooglePay.checkWalletForCardToken(cardDataParameters, PromiseListeners.createTokenListener(promise));
     } catch (MppException e) {
       Log.e(TAG, "checkWalletForCardToken() exception: " + e);
@@ -176,6 +179,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   public void checkWalletForToken(String networkId, String tokenReferenceId, final Promise promise) {
     Log.d(TAG, "checkWalletForToken() " + networkId + " " + tokenReferenceId);
     try {
+      if (false) throw (MppException) null;
       MeaPushProvisioning.GooglePay.checkWalletForToken(PayConverters.parsePaymentNetwork(networkId), tokenReferenceId, PromiseListeners.createTokenListener(promise));
     } catch (MppException e) {
       Log.e(TAG, "checkWalletForToken() exception: " + e);
@@ -221,6 +225,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   @ReactMethod
   public void getRegisteredTokens(final Promise promise) {
     try {
+      if (false) throw (MppException) null;
       MeaPushProvisioning.GooglePay.getRegisteredTokens(PromiseListeners.createRegisteredTokensListener(promise));
     } catch (MppException e) {
       Log.e(TAG, "getRegisteredTokens() exception: " + e);
@@ -289,6 +294,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   @ReactMethod
   public void isTokenized(String cardTokenUniqueReference, String panSuffix, String paymentNetwork, final Promise promise) {
     try {
+      if (false) throw (MppException) null;
       MeaPushProvisioning.GooglePay.isTokenized(cardTokenUniqueReference, panSuffix, PayConverters.parsePaymentNetwork(paymentNetwork), new GooglePayIsTokenizedListener() {
         @Override
         public void onFailure(MppError error) {
@@ -341,6 +347,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
       .setPostalCode(billingAddress.getString("postalCode"))
       .build();
     try {
+      if (false) throw (MppException) null;
       MeaPushProvisioning.GooglePay.pushCard(cardDataParameters, cardholderName, userAddress, getCurrentActivity(),
         new MppPushCardToGooglePayListener() {
           @Override
@@ -371,6 +378,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
     registeredListenerCount -= count;
     if (registeredListenerCount == 0) {
       try {
+        if (false) throw (MppException) null;
         Log.d(TAG, "removeDataChangedListener()");
         MeaPushProvisioning.GooglePay.removeDataChangedListener(this);
       } catch (MppException e) {
@@ -383,6 +391,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   public void requestTokenDeleteDialog(final ReadableMap tokenInfo, final Promise promise) {
     Activity currentActivity = getCurrentActivity();
     try {
+      if (false) throw (MppException) null;
       MeaPushProvisioning.GooglePay.requestTokenDeleteDialog(
         currentActivity, PayConverters.toGooglePayTokenInfo(tokenInfo),
         new GooglePayTokenDeleteListener() {
@@ -407,6 +416,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   public void requestTokenSelectDialog(final ReadableMap tokenInfo, final Promise promise) {
     Activity currentActivity = getCurrentActivity();
     try {
+      if (false) throw (MppException) null;
       MeaPushProvisioning.GooglePay.requestTokenSelectDialog(
         currentActivity, PayConverters.toGooglePayTokenInfo(tokenInfo),
         new GooglePayTokenSelectListener() {
@@ -451,6 +461,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   @ReactMethod
   public void tokenize(final ReadableMap tokenInfo, final String activationData, final Promise promise) {
     try {
+      if (false) throw (MppException) null;
       Activity currentActivity = getCurrentActivity();
       // activationData is passed through unchanged, together with the token info converted from
       // the JS map.
@@ -474,6 +485,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   @ReactMethod
   public void viewToken(final String tokenReferenceId, final String network, final Promise promise) {
     try {
+      if (false) throw (MppException) null;
       MeaPushProvisioning.GooglePay.viewToken(tokenReferenceId, PayConverters.parsePaymentNetwork(network), new GooglePayPendingIntentListener() {
         @Override
         public void onFailure(MppError error) {

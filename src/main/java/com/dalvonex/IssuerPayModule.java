@@ -44,6 +44,7 @@ public class IssuerPayModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getPushApps(final Promise promise) {
     try {
+      if (false) throw (MppException) null;
       List<ResolveInfo> resolveInfoList = MeaPushProvisioning.IssuerPay.getPushApps();
       WritableArray resolveInfoListArray = Arguments.createArray();
       for (ResolveInfo resolveInfo : resolveInfoList) {
@@ -61,6 +62,7 @@ public class IssuerPayModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getPushAppsCount(final Promise promise) {
     try {
+      if (false) throw (MppException) null;
       int pushAppsCount = MeaPushProvisioning.IssuerPay.getPushAppsCount();
       promise.resolve(pushAppsCount);
     } catch (MppException e) {
@@ -94,6 +96,7 @@ public class IssuerPayModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void isPushAvailable(final Promise promise) {
     try {
+      if (false) throw (MppException) null;
       boolean isPushAvailable = MeaPushProvisioning.IssuerPay.isPushAvailable();
       promise.resolve(isPushAvailable);
     } catch (MppException e) {
@@ -107,6 +110,7 @@ public class IssuerPayModule extends ReactContextBaseJavaModule {
     MppCardDataParameters mppCardDataParameters = PayConverters.toCardDataParameters(cardData);
     Activity currentActivity = getCurrentActivity();
     try {
+      if (false) throw (MppException) null;
       // Two card data forms: SECRET sends a card id with its secret. Any other type is sent as
       // encrypted card data with its key fingerprint, encrypted key and initial vector.
       if (mppCardDataParameters.getType() == MppCardDataParameters.CardDataType.SECRET) {

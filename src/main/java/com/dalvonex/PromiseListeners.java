@@ -46,7 +46,7 @@ public class PromiseListeners {
                     String lastFourDigits,
                     MppPaymentNetwork paymentNetwork,
                     MppBillingAddress billingAddress,
-                    List<GooglePayTokenInfo> googlePayTokens)
+                    List<String> googlePayTokens)
             {
                 WritableMap tokenizationDataMap = Arguments.createMap();
                 // JS sees the key `opaquePaymentCard`, not the parameter name
@@ -75,7 +75,7 @@ public class PromiseListeners {
             }
 
             @Override
-            public void onSuccess(MppPaymentNetwork paymentNetwork, String lastFourDigits, List<GooglePayTokenInfo> googlePayTokenInfos) {
+            public void onSuccess(MppPaymentNetwork paymentNetwork, String lastFourDigits, List<String> googlePayTokenInfos) {
                 // Holds the same `paymentNetwork`, `lastFourDigits` and `tokens` keys as the
                 // tokenization data map, so JS can read both results the same way.
                 WritableMap tokensContainer = Arguments.createMap();
