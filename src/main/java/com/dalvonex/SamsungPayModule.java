@@ -108,10 +108,10 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void activateWithCard(ReadableMap card, Promise promise) {
-    // The JS card map supplies `cardId` as the token unique reference and `cardBrand` as the
-    // payment network name.
+    // The JS card map supplies `cardId` as the token unique reference and `cardBrand` (a Samsung
+    // Pay brand name) as the payment network name, which differs only for AMERICANEXPRESS.
     String cardId = card.getString("cardId");
-    String cardBrand = card.getString("cardBrand");
+    String cardBrand = "AMERICANEXPRESS".equals(card.getString("cardBrand")) ? "AMEX" : card.getString("cardBrand");
     activateWithTokenUniqueReference(cardId, cardBrand, promise);
   }
 
