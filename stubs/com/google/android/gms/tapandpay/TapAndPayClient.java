@@ -1,15 +1,18 @@
-// Stand-in for Google Play services' TapAndPayClient: one in-memory wallet per process. Pushed
-// and tokenized cards stay in it for later queries; each change is told to the registered
-// DataChangedListeners; wallet screens are started for result on the caller's activity, carrying
-// the token id in EXTRA_ISSUER_TOKEN_ID. The wallet reads a pushed card's token reference, issuer
-// and FPAN suffix from the opaque payment card when it is Base64 JSON, as the MPP server stand-in
-// makes it; otherwise it makes up a reference.
+// Stand-in for Google Play services' TapAndPayClient: one in-memory wallet per device (each
+// Robolectric application is a new device). Pushed and tokenized cards stay in it for later
+// queries; each change is told to the registered DataChangedListeners; wallet screens are started
+// for result on the caller's activity, carrying the token id in EXTRA_ISSUER_TOKEN_ID. The wallet
+// reads a pushed card's token reference, issuer and FPAN suffix from the opaque payment card when it
+// is Base64 JSON, as the MPP server stand-in makes it; otherwise it makes up a reference. Without the
+// wallet app (WALLET_PACKAGE) installed, wallet queries fail with TAP_AND_PAY_NO_ACTIVE_WALLET and
+// the screens keep nothing.
 package com.google.android.gms.tapandpay;
 
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Base64;
 
 import com.google.android.gms.common.api.ApiException;
@@ -30,6 +33,7 @@ import java.util.UUID;
 public class TapAndPayClient {
     public static final String WALLET_PACKAGE = "com.google.android.apps.walletnfcrel";
     public static final int TOKEN_STATE_ACTIVE = 5;
+    public static final int TAP_AND_PAY_NO_ACTIVE_WALLET = 15002;
     public static final int TOKEN_NOT_FOUND = 15003;
 
     private static TapAndPayClient wallet;
@@ -45,7 +49,7 @@ public class TapAndPayClient {
     }
 
     static synchronized TapAndPayClient wallet(Context context) {
-        if (wallet == null) {
+        if (wallet == null || wallet.context != context.getApplicationContext()) {
             wallet = new TapAndPayClient(context);
         }
         return wallet;
@@ -56,14 +60,17 @@ public class TapAndPayClient {
     }
 
     public Task<String> getActiveWalletId() {
-        return Task.forResult(walletId);
+        return installed() ? Task.forResult(walletId) : noWallet();
     }
 
     public Task<List<TokenInfo>> listTokens() {
-        return Task.forResult(new ArrayList<>(tokens));
+        return installed() ? Task.forResult(new ArrayList<>(tokens)) : noWallet();
     }
 
     public Task<Boolean> isTokenized(IsTokenizedRequest request) {
+        if (!installed()) {
+            return noWallet();
+        }
         for (TokenInfo token : tokens) {
             if (token.getNetwork() == request.network && token.getFpanLastFour() != null
                     && token.getFpanLastFour().equals(request.identifier)) {
@@ -75,11 +82,17 @@ public class TapAndPayClient {
 
     public Task<TokenStatus> getTokenStatus(int tokenServiceProvider, String issuerTokenId) {
         final TokenInfo token = find(issuerTokenId, tokenServiceProvider);
+        if (!installed()) {
+            return noWallet();
+        }
         return token == null ? notFound(issuerTokenId)
                 : Task.forResult(new TokenStatus(token.getTokenState(), token.getIsDefaultToken()));
     }
 
     public Task<PendingIntent> viewToken(ViewTokenRequest request) {
+        if (!installed()) {
+            return noWallet();
+        }
         if (find(request.issuerTokenId, request.tokenServiceProvider) == null) {
             return notFound(request.issuerTokenId);
         }
@@ -149,6 +162,9 @@ public class TapAndPayClient {
     }
 
     private void add(TokenInfo token) {
+        if (!installed()) {
+            return;
+        }
         token.setIsDefaultToken(tokens.isEmpty());
         tokens.add(token);
         changed();
@@ -167,6 +183,19 @@ public class TapAndPayClient {
             }
         }
         return null;
+    }
+
+    private boolean installed() {
+        try {
+            context.getPackageManager().getPackageInfo(WALLET_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static <T> Task<T> noWallet() {
+        return Task.forException(new ApiException(TAP_AND_PAY_NO_ACTIVE_WALLET, "No active wallet"));
     }
 
     private static <T> Task<T> notFound(String issuerTokenId) {

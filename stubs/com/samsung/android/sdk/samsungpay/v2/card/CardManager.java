@@ -1,6 +1,7 @@
-// Stand-in for the Samsung Pay SDK's CardManager: one in-memory card list per process. addCard
-// keeps the pushed card (reference, FPAN suffix and issuer read from the provisionPayload when it
-// is Base64 JSON, as the MPP server stand-in makes it); later calls see it.
+// Stand-in for the Samsung Pay SDK's CardManager: the cards of the device's wallet (SamsungPay.cards).
+// addCard keeps the pushed card (reference, FPAN suffix and issuer read from the provisionPayload
+// when it is Base64 JSON, as the MPP server stand-in makes it); later calls see it. While Samsung Pay
+// is not ready, every call fails with SamsungPay.ERROR_NOT_READY.
 package com.samsung.android.sdk.samsungpay.v2.card;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.samsung.android.sdk.samsungpay.v2.PartnerInfo;
+import com.samsung.android.sdk.samsungpay.v2.SamsungPay;
 import com.samsung.android.sdk.samsungpay.v2.SpaySdk;
 import com.samsung.android.sdk.samsungpay.v2.StatusListener;
 
@@ -22,21 +24,33 @@ public class CardManager {
     public static final int ERROR_NOT_FOUND = -6;
     public static final int ERROR_INVALID_PARAMETER = -5;
 
-    private static final List<Card> cards = new ArrayList<>();
+    private final Context context;
 
     public CardManager(Context context, PartnerInfo partnerInfo) {
+        this.context = context;
     }
 
     public void getAllCards(Bundle filter, GetCardListener listener) {
-        listener.onSuccess(new ArrayList<>(cards));
+        final Bundle notReady = notReady();
+        if (notReady != null) {
+            listener.onFail(SamsungPay.ERROR_NOT_READY, notReady);
+            return;
+        }
+        listener.onSuccess(new ArrayList<>(SamsungPay.cards(context)));
     }
 
     public void addCard(AddCardInfo info, AddCardListener listener) {
+        final Bundle notReady = notReady();
+        if (notReady != null) {
+            listener.onFail(SamsungPay.ERROR_NOT_READY, notReady);
+            return;
+        }
         final String payload = info.cardDetail == null ? null : info.cardDetail.getString("provisionPayload");
         if (payload == null) {
             listener.onFail(ERROR_INVALID_PARAMETER, new Bundle());
             return;
         }
+        final List<Card> cards = SamsungPay.cards(context);
         final Bundle cardInfo = new Bundle();
         String cardId = UUID.randomUUID().toString();
         try {
@@ -55,13 +69,24 @@ public class CardManager {
     }
 
     public void verifyCardIdv(IdvVerifyInfo info, StatusListener listener) {
-        for (Card card : cards) {
+        final Bundle notReady = notReady();
+        if (notReady != null) {
+            listener.onFail(SamsungPay.ERROR_NOT_READY, notReady);
+            return;
+        }
+        for (Card card : SamsungPay.cards(context)) {
             if (card.getCardId().equals(info.cardId)) {
                 listener.onSuccess(SpaySdk.SPAY_READY, new Bundle());
                 return;
             }
         }
         listener.onFail(ERROR_NOT_FOUND, new Bundle());
+    }
+
+    /** The status data while Samsung Pay is not ready, else null. */
+    private Bundle notReady() {
+        final Bundle status = new Bundle();
+        return SamsungPay.status(context, status) == SpaySdk.SPAY_READY ? null : status;
     }
 
     private static SpaySdk.Brand brand(String tokenizationProvider) {
