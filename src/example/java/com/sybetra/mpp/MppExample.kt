@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import com.google.android.gms.tapandpay.issuer.TokenInfo
+import com.google.android.gms.tapandpay.issuer.UserAddress
 import com.google.gson.JsonParser
 import com.sybetra.mpp.server.MppServer
 import org.junit.Test
@@ -89,11 +91,94 @@ class MppExample {
                 receipt.pushAccountReceipt, "https://bank.example.com/pushed", true, null)
             "started ${shadowOf(activity).nextStartedActivity?.dataString}"
         }
+        "wallets" -> wallets(card(args, 0))
         "reference" -> {
             val text = Base64.encodeToString(args.joinToString(" ").toByteArray(), Base64.NO_WRAP)
             "token unique reference: ${MeaPushProvisioning.getTokenUniqueReference(Intent().putExtra(Intent.EXTRA_TEXT, text))}"
         }
         else -> "unknown job"
+    }
+
+    /**
+     * Pushes the card to Google Pay, Samsung Pay and the issuer app (all installed first), lists what
+     * each now holds, then has each wallet's pushed token activated as a wallet asks the issuer app to.
+     */
+    private fun wallets(card: MppCardDataParameters): String {
+        WalletDevice.nfc()
+        WalletDevice.installWallet(WalletDevice.googlePayService)
+        WalletDevice.installWallet(WalletDevice.samsungPayService)
+        WalletDevice.installIssuerApp()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val out = mutableListOf("Google Pay installed ${MeaPushProvisioning.GooglePay.isWalletAvailable(app)}, " +
+            "Samsung Pay status ${listen { done -> MeaPushProvisioning.SamsungPay.getStatus(object : SamsungPayStatusListener {
+                override fun onSuccess(status: SamsungPayStatus) = done(status.name)
+                override fun onFailure(error: MppError) = done(error(error))
+            }) }}, issuer apps ${MeaPushProvisioning.IssuerPay.getPushApps().map { it.activityInfo.packageName }}")
+        val address = UserAddress.newBuilder().setName("Card Holder").setAddress1("1 Main Street").setLocality("Springfield")
+            .setAdministrativeArea("IL").setPostalCode("62701").setCountryCode("US").build()
+        var googleToken: String? = null
+        out += "Google Pay push: " + listen({ WalletDevice.walletAnswers(activity) }) { done ->
+            MeaPushProvisioning.GooglePay.pushCard(card, "Example Bank card", address, activity, object : MppPushCardToGooglePayListener {
+                override fun onSuccess(tokenId: String, cardLastFourDigits: String, cardNetwork: MppPaymentNetwork) =
+                    done("token $tokenId, $cardNetwork ...$cardLastFourDigits").also { googleToken = tokenId }
+                override fun onFailure(error: MppError) = done(error(error))
+            })
+        }
+        var samsungCard: String? = null
+        out += "Samsung Pay push: " + listen { done ->
+            MeaPushProvisioning.SamsungPay.pushCard(card, activity, object : MppPushCardToSamsungPayListener {
+                override fun onSuccess(tokenId: String, cardLastFourDigits: String, cardNetwork: MppPaymentNetwork) =
+                    done("card $tokenId, $cardNetwork ...$cardLastFourDigits").also { samsungCard = tokenId }
+                override fun onFailure(error: MppError) = done(error(error))
+            })
+        }
+        MeaPushProvisioning.IssuerPay.pushCard(activity, WalletDevice.issuerApp.packageName, card.cardId, card.cardSecret)
+        out += "issuer app push: answered " + if (WalletDevice.chooseIssuerApp(activity) == Activity.RESULT_OK) "RESULT_OK" else "RESULT_CANCELED"
+        out += "Google Pay holds: " + listen { done ->
+            MeaPushProvisioning.GooglePay.getRegisteredTokens(object : GooglePayRegisteredTokensListener {
+                override fun onSuccess(tokens: List<*>) = done(tokens.map { it as TokenInfo }.joinToString {
+                    "${it.issuerTokenId} ${MppPaymentNetwork.getPaymentNetwork(it.network)} ...${it.fpanLastFour} " +
+                        "${GooglePayTokenState.getTokenState(it.tokenState)}${if (it.isDefaultToken) " (default)" else ""}"
+                }.ifEmpty { "nothing" })
+                override fun onFailure(error: MppError) = done(error(error))
+            })
+        }
+        out += "Samsung Pay holds: " + listen { done ->
+            MeaPushProvisioning.SamsungPay.getRegisteredTokens(object : SamsungPayRegisteredTokensListener {
+                override fun onSuccess(cards: List<com.samsung.android.sdk.samsungpay.v2.card.Card>) = done(cards.joinToString {
+                    "${it.cardId} ${it.cardBrand} ...${it.cardInfo.getString("last4Fpan")} ${it.cardStatus}" +
+                        if (it.cardInfo.getBoolean("defaultCard")) " (default)" else ""
+                }.ifEmpty { "nothing" })
+                override fun onFailure(error: MppError) = done(error(error))
+            })
+        }
+        out += "issuer app holds: " + MeaPushProvisioning.IssuerPay.getRegisteredTokens(WalletDevice.issuerApp.packageName)
+            .joinToString { "card ${it.cardId} ${it.tokenState}" }.ifEmpty { "nothing" }
+        googleToken?.let { out += "Google Pay asks to activate $it: " + activate(it, true) }
+        samsungCard?.let { out += "Samsung Pay asks to activate $it: " + activate(it, false) }
+        return out.joinToString("\n  ")
+    }
+
+    /** The issuer app's part when a wallet asks it to activate a token: find it in the wallet, activate it, answer the wallet. */
+    private fun activate(reference: String, google: Boolean): String {
+        val request = WalletDevice.activationRequest(reference)
+        val activated = listen { done ->
+            val listener = object : MppActivateListener {
+                override fun onSuccess() = done("activated")
+                override fun onFailure(error: MppError) = done(error(error))
+            }
+            if (google) MeaPushProvisioning.GooglePay.getTokenInfo(request.intent, object : GooglePayTokenInfoListener {
+                override fun onSuccess(token: TokenInfo) = MeaPushProvisioning.GooglePay.activate(token, request, listener)
+                override fun onFailure(error: MppError) = done(error(error))
+            }) else MeaPushProvisioning.SamsungPay.getCard(request.intent, object : SamsungPayCardListener {
+                override fun onSuccess(card: com.samsung.android.sdk.samsungpay.v2.card.Card) = MeaPushProvisioning.SamsungPay.activate(card, request, listener)
+                override fun onFailure(error: MppError) = done(error(error))
+            })
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val answer = shadowOf(request)
+        return "$activated; the wallet gets ${if (answer.resultCode == Activity.RESULT_OK) "RESULT_OK" else "RESULT_CANCELED"} " +
+            answer.resultIntent?.getStringExtra("STEP_UP_RESPONSE")
     }
 
     private fun walletData(wallet: String, card: MppCardDataParameters): String {
@@ -122,13 +207,14 @@ class MppExample {
 
     private fun error(error: MppError) = "error ${error.name} (${error.code}): ${error.message}"
 
-    /** Starts a listener call and idles the main looper until its answer arrives. */
-    private fun listen(start: ((String) -> Unit) -> Unit): String {
+    /** Starts a listener call and idles the main looper (then runs [whileWaiting]) until its answer arrives. */
+    private fun listen(whileWaiting: () -> Unit = {}, start: ((String) -> Unit) -> Unit): String {
         var answer: String? = null
         start { answer = it }
         val deadline = System.currentTimeMillis() + 30_000
         while (answer == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
+            whileWaiting()
             Thread.sleep(5)
         }
         return answer ?: "no answer within 30 s"
