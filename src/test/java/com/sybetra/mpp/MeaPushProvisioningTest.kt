@@ -12,6 +12,7 @@ import com.sybetra.mpp.MppServerFixture.await
 import com.sybetra.mpp.MppServerFixture.context
 import com.sybetra.mpp.MppServerFixture.prod
 import com.sybetra.mpp.MppServerFixture.server
+import com.sybetra.mpp.MppServerFixture.serverToken
 import com.sybetra.mpp.MppServerFixture.writeConfig
 import com.sybetra.mpp.server.MppServer
 import org.junit.After
@@ -50,9 +51,6 @@ class MeaPushProvisioningTest {
         override fun onSuccess(tokenRequestors: List<*>) = done(tokenRequestors.map { (it as MppTokenRequestor).tokenRequestorId })
         override fun onFailure(error: MppError) = failure(done)(error)
     }
-
-    private fun serverToken(id: String) = server.data.getAsJsonArray("cards").flatMap { it.asJsonObject.getAsJsonArray("tokens") }
-        .map { it.asJsonObject }.single { it.get("id").asString == id }
 
     @Test
     fun setupInitializesLoadsConfigAndDeleteNeedsAFullInitializeAgain() {

@@ -44,13 +44,18 @@ object MppServerFixture {
         return config.get("hash").asString
     }
 
-    /** Runs [start] with a callback and idles the main looper until it is called. */
-    fun <T> await(start: ((T) -> Unit) -> Unit): T {
+    /** The server's token with this id. */
+    fun serverToken(id: String): JsonObject = server.data.getAsJsonArray("cards").flatMap { it.asJsonObject.getAsJsonArray("tokens") }
+        .map { it.asJsonObject }.single { it.get("id").asString == id }
+
+    /** Runs [start] with a callback and idles the main looper (then runs [whileWaiting]) until it is called. */
+    fun <T> await(whileWaiting: () -> Unit = {}, start: ((T) -> Unit) -> Unit): T {
         var result: Any? = Unset
         start { result = it }
         val deadline = System.currentTimeMillis() + 20_000
         while (result === Unset) {
             shadowOf(Looper.getMainLooper()).idle()
+            whileWaiting()
             if (System.currentTimeMillis() > deadline) fail("no answer")
             Thread.sleep(5)
         }
