@@ -74,13 +74,15 @@ class WalletsTest {
     private fun pushToGooglePay(card: MppCardDataParameters, resultCode: Int = Activity.RESULT_OK) =
         screen<MppPushCardToGooglePayListener>(resultCode) { GooglePay.pushCard(card, "Example Bank card", null, activity, it) }
 
-    private fun assertStepUp(activity: Activity, resultCode: Int, response: String?, activationCode: String? = null) {
+    /** The answer [activity] gave the wallet once finished: result code, STEP_UP_RESPONSE and ACTIVATION_CODE. */
+    private fun stepUp(activity: Activity): List<Any?>? {
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(resultCode, shadowOf(activity).resultCode)
-        assertEquals(response, shadowOf(activity).resultIntent.getStringExtra("STEP_UP_RESPONSE"))
-        assertEquals(activationCode, shadowOf(activity).resultIntent.getStringExtra("ACTIVATION_CODE"))
-        assertTrue(activity.isFinishing)
+        val data = shadowOf(activity).resultIntent
+        return if (activity.isFinishing) listOf(shadowOf(activity).resultCode, data.getStringExtra("STEP_UP_RESPONSE"),
+            data.getStringExtra("ACTIVATION_CODE")) else null
     }
+
+    private fun stepUp(answer: (Activity) -> Unit) = stepUp(newActivity().also(answer))
 
     private fun startedPackage() = shadowOf(context as Application).nextStartedActivity?.`package`
 
@@ -96,17 +98,12 @@ class WalletsTest {
         val token = call<GooglePayTokenInfoListener> { GooglePay.getTokenInfo(request.intent, it) } as TokenInfo
         assertEquals("ok", call<MppActivateListener> { GooglePay.activate(token, request, it) })
         assertEquals("ACTIVE", serverToken(tokenId).get("state").asString)
-        assertStepUp(request, Activity.RESULT_OK, "approved")
-
-        val withCode = newActivity()
-        GooglePay.activate(withCode, "123456")
-        assertStepUp(withCode, Activity.RESULT_OK, "approved", "123456")
-        val declined = newActivity()
-        GooglePay.declineActivation(declined, GooglePay.ActivationResult.DECLINED)
-        assertStepUp(declined, Activity.RESULT_OK, "declined")
-        val canceled = newActivity()
-        GooglePay.declineActivation(canceled, GooglePay.ActivationResult.CANCELED)
-        assertStepUp(canceled, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(Activity.RESULT_OK, "approved", null), stepUp(request))
+        assertEquals(listOf(Activity.RESULT_OK, "approved", "123456"), stepUp { GooglePay.activate(it, "123456") })
+        assertEquals(listOf(Activity.RESULT_OK, "declined", null),
+            stepUp { GooglePay.declineActivation(it, GooglePay.ActivationResult.DECLINED) })
+        assertEquals(listOf(Activity.RESULT_CANCELED, null, null),
+            stepUp { GooglePay.declineActivation(it, GooglePay.ActivationResult.CANCELED) })
     }
 
     @Test
@@ -165,13 +162,10 @@ class WalletsTest {
         assertEquals("INACTIVE", serverToken(cardId).get("state").asString)
         assertEquals("ok", call<MppActivateListener> { SamsungPay.activate(card, request, it) })
         assertEquals("ACTIVE", serverToken(cardId).get("state").asString)
-        assertStepUp(request, Activity.RESULT_OK, "accepted")
-        val withCode = newActivity()
-        SamsungPay.activate(withCode, "654321")
-        assertStepUp(withCode, Activity.RESULT_OK, "accepted", "654321")
-        val notReady = newActivity()
-        SamsungPay.declineActivation(notReady, SamsungPay.ActivationResult.APP_NOT_READY)
-        assertStepUp(notReady, Activity.RESULT_OK, "appNotReady")
+        assertEquals(listOf(Activity.RESULT_OK, "accepted", null), stepUp(request))
+        assertEquals(listOf(Activity.RESULT_OK, "accepted", "654321"), stepUp { SamsungPay.activate(it, "654321") })
+        assertEquals(listOf(Activity.RESULT_OK, "appNotReady", null),
+            stepUp { SamsungPay.declineActivation(it, SamsungPay.ActivationResult.APP_NOT_READY) })
 
         SamsungPay.activatePay()
         assertEquals(SamsungPayApp.WALLET_PACKAGE, startedPackage())
@@ -260,7 +254,7 @@ class WalletsTest {
         val request = WalletDevice.activationRequest("TUR-GP-1001-A")
         val visa = TokenInfo("TUR-GP-1001-A", MppPaymentNetwork.VISA.googlePayCardNetwork, 4, "1234", null, null, null, 5)
         assertEquals(MppErrorCode.REMOTE_DATA_ERROR, call<MppActivateListener> { GooglePay.activate(visa, request, it) })
-        assertStepUp(request, Activity.RESULT_OK, "failure")
+        assertEquals(listOf(Activity.RESULT_OK, "failure", null), stepUp(request))
     }
 
     @Test
