@@ -44,6 +44,9 @@ object MppServerFixture {
         return config.get("hash").asString
     }
 
+    /** Puts the server's cards and their tokens back as the data file has them. */
+    fun resetCards() = server.data.add("cards", JsonParser.parseString(File(MppServer.DEFAULT_DATA).readText()).asJsonObject.get("cards"))
+
     /** The server's token with this id. */
     fun serverToken(id: String): JsonObject = server.data.getAsJsonArray("cards").flatMap { it.asJsonObject.getAsJsonArray("tokens") }
         .map { it.asJsonObject }.single { it.get("id").asString == id }

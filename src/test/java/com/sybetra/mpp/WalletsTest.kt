@@ -16,6 +16,7 @@ import com.sybetra.mpp.MeaPushProvisioning.SamsungPay
 import com.sybetra.mpp.MppServerFixture.assertCode
 import com.sybetra.mpp.MppServerFixture.await
 import com.sybetra.mpp.MppServerFixture.context
+import com.sybetra.mpp.MppServerFixture.resetCards
 import com.sybetra.mpp.MppServerFixture.serverToken
 import com.sybetra.mpp.MppServerFixture.writeConfig
 import org.junit.After
@@ -48,6 +49,7 @@ class WalletsTest {
     @After
     fun deleteSdk() {
         if (MeaPushProvisioning.isInitialized()) MeaPushProvisioning.delete()
+        resetCards()
     }
 
     private fun newActivity() = Robolectric.buildActivity(Activity::class.java).setup().get()
