@@ -11,8 +11,8 @@ import com.jallelor.sdk.logging.IPLog
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.DebugLog
 
-import kotlinx.coroutines.f0_2
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Implementation of the [Signer] interface backed by a [KeyStoreManager].
@@ -24,7 +24,7 @@ class CryptoSigner
  */
 private constructor(
     context: Context,
-    coroutineContext: f0_2 = y0_2.a()
+    coroutineContext: CoroutineDispatcher = Dispatchers.Default
 ) : BaseCoroutineScope(coroutineContext), Signer {
 
     private val context: Context
@@ -63,4 +63,7 @@ private constructor(
     override fun getKeyType(): KeyType =
         keyType
 
+    companion object {
+        fun create(context: Context): CryptoSigner = CryptoSigner(context)
+    }
 }
