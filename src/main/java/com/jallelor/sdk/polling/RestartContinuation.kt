@@ -1,3 +1,6 @@
+// ContinuationImpl is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package com.jallelor.sdk.polling
 
 import kotlin.coroutines.Continuation

@@ -6,28 +6,29 @@ import com.jallelor.sdk.repository.DefaultSessionRepository
 import com.jallelor.sdk.repository.SessionRepository
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.logTag
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.f0_2
-import kotlinx.coroutines.flow.r_2
-import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.coroutines.y0_2
 
 internal class SessionController(
     @JvmField var transport: Transport,
-    private val eventFlow: v_2,
-    private val timer: r_2,
+    private val eventFlow: SharedFlow<*>,
+    private val timer: MutableStateFlow<Long>,
     private val repository: SessionRepository = DefaultSessionRepository(),
-    context: f0_2 = y0_2.a(),
+    context: CoroutineDispatcher = Dispatchers.Default,
 ) : BaseCoroutineScope(context), ActionHandler {
 
     private var currentSession: Session? = null
     private val mutex = Mutex()
 
     private var delayPolicy: DelayPolicy? = null
+    private var polledResult: Session.Result? = null
     private var callback: ((Session.Result) -> Unit)? = null
 
     private var heartbeatJob: Job? = null
@@ -47,7 +48,7 @@ internal class SessionController(
         delayPolicy = DelayPolicy(params.maxFailures)
         this.callback = callback
         currentSession = repository.createSession(params)
-        timer.b(params.maxDuration * 1000L)
+        timer.tryEmit(params.maxDuration * 1000L)
         heartbeatJob = launch {
             // Every emission delivers a result again; the collector runs until onPause cancels it.
             eventFlow.collect { finishSession() }
@@ -70,6 +71,14 @@ internal class SessionController(
         // Jobs and transport are stopped first, so the final result comes from this call alone.
         onPause()
         launch { finishSession() }
+    }
+
+    // One poll of the current session: a result unchanged since the last poll counts as a failure of
+    // the delay policy.
+    internal suspend fun awaitSession() = mutex.withLock {
+        val result = currentSession?.result() ?: return@withLock
+        if (result == polledResult) delayPolicy?.recordFailure()
+        polledResult = result
     }
 
     // Delivers the current session's result while holding the mutex.
