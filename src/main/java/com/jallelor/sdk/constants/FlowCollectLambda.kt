@@ -10,7 +10,7 @@ internal class FlowCollectLambda(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Hand the condition to the status sink when it holds, then collect the owner's frames.
         collector.conditionResult.checkPermissionsIsGranted().takeIf { it }?.let {
-            owner.statusSink.handle(collector.conditionResult, OwnerLambda(owner))
+            owner.statusSink.start(collector.conditionResult, OwnerLambda(owner))
         }
         // Frames are collected even when permission is not granted; collect suspends here until
         // frameFlow completes or is cancelled.

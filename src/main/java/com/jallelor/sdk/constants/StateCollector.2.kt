@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-internal class StateCollector(private val host: Controller2, private val scope: CoroutineScope) : FlowCollector<Stage> {
+internal class StageCollector(private val host: Controller2, private val scope: CoroutineScope) : FlowCollector<Stage> {
     override suspend fun emit(value: Stage) {
         // Mapped values other than 1, 2 or 3 do nothing.
         when (StateMapping.switchMap[value.ordinal]) {
