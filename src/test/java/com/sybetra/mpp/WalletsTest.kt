@@ -173,7 +173,9 @@ class WalletsTest {
         assertEquals(SamsungPayApp.WALLET_PACKAGE, startedPackage())
         SamsungPay.update()
         assertEquals(SamsungPayApp.WALLET_PACKAGE, startedPackage())
-        SamsungPay.setServiceId("")
+        MeaPushProvisioning.delete()
+        writeConfig { it.getAsJsonObject("products").getAsJsonObject("mpp").remove("samsung_pay_service_id") }
+        MeaPushProvisioning.initialize(context)
         assertCode(801) { SamsungPay.getStatus(listener { }) }
         SamsungPay.setServiceId("sid-other")
         assertEquals(SamsungPayStatus.SAMSUNG_PAY_READY, call<SamsungPayStatusListener> { SamsungPay.getStatus(it) })
