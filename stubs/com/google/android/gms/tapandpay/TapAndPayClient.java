@@ -81,10 +81,10 @@ public class TapAndPayClient {
     }
 
     public Task<TokenStatus> getTokenStatus(int tokenServiceProvider, String issuerTokenId) {
-        final TokenInfo token = find(issuerTokenId, tokenServiceProvider);
         if (!installed()) {
             return noWallet();
         }
+        final TokenInfo token = find(issuerTokenId, tokenServiceProvider);
         return token == null ? notFound(issuerTokenId)
                 : Task.forResult(new TokenStatus(token.getTokenState(), token.getIsDefaultToken()));
     }
