@@ -1,12 +1,8 @@
 package com.dalvonex
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageManager
 import android.nfc.cardemulation.CardEmulation
-import android.nfc.cardemulation.HostApduService
 import android.os.Looper
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -19,6 +15,8 @@ import com.facebook.react.bridge.ReadableMap
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.example.issuerapp.PushCardActivity
+import com.sybetra.mpp.WalletDevice
 import com.sybetra.mpp.server.MppServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +57,10 @@ class BridgeExample {
         server.trustInThisJvm()
         File("examples/mpp/mea_config").copyTo(File(app.filesDir, "mea_config"), overwrite = true)
         println("input: $input; MPP server stand-in at ${server.url}")
-        installApps()
+        WalletDevice.nfc()
+        WalletDevice.installWallet(WalletDevice.googlePayService)
+        WalletDevice.installWallet(WalletDevice.samsungPayService)
+        WalletDevice.installIssuerApp()
         ShadowPausedAsyncTask.overrideExecutor { task ->
             background.incrementAndGet()
             worker.execute { try { task.run() } finally { background.decrementAndGet() } }
@@ -108,16 +109,19 @@ class BridgeExample {
     }
 
     /**
-     * Prints what the calls started. A screen started for result is answered with [answer]
-     * (RESULT_OK unless the line says otherwise) and its own intent, as the host activity hands
-     * results to React Native; answered OK, the system's default-payment screen makes its service
-     * the default.
+     * Prints what the calls started; in the chooser for a pushed card, the user picks the issuer
+     * app. A screen started for result is answered with [answer] (RESULT_OK unless the line says
+     * otherwise) and its own intent, as the host activity hands results to React Native; answered
+     * OK, the system's default-payment screen makes its service the default.
      */
     private fun answerScreens(answer: String) {
         while (true) {
             val started = shadowOf(activity).nextStartedActivityForResult ?: break
             val intent = started.intent
             println("  started ${intent.action} ${intent.dataString ?: intent.`package` ?: ""} ${intent.extras?.let { b -> b.keySet().associateWith { b.get(it) } } ?: ""}")
+            @Suppress("DEPRECATION") val push = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.takeIf { it.action == "com.sybetra.PUSH_CARD" }
+            if (push != null) println("  the user picks the issuer app, which answers " +
+                shadowOf(Robolectric.buildActivity(PushCardActivity::class.java, push.setComponent(WalletDevice.issuerApp)).setup().get()).resultCode)
             if (started.requestCode < 0) continue
             val code = when (answer) { "", "OK" -> Activity.RESULT_OK; "CANCELED" -> Activity.RESULT_CANCELED; else -> answer.toInt() }
             println("  answered request ${started.requestCode} with result $code")
@@ -127,23 +131,6 @@ class BridgeExample {
             context.onActivityResult(activity, started.requestCode, code, intent)
         }
         shadowOf(activity).clearNextStartedActivities()
-    }
-
-    /** The device: NFC card emulation, both wallet apps with their payment services, an issuer app that takes pushed cards. */
-    private fun installApps() {
-        val packages = shadowOf(app.packageManager)
-        packages.setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true)
-        for ((wallet, service) in listOf("com.google.android.apps.walletnfcrel" to "com.google.android.gms.tapandpay.hce.service.TpHceService",
-                "com.samsung.android.spay" to "com.samsung.android.spayfw.core.hce.SPayHCEService")) {
-            val launcher = ComponentName(wallet, "$wallet.Main")
-            packages.addActivityIfNotPresent(launcher)
-            packages.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-            packages.addServiceIfNotPresent(ComponentName(wallet, service))
-            packages.addIntentFilterForService(ComponentName(wallet, service), IntentFilter(HostApduService.SERVICE_INTERFACE))
-        }
-        val issuer = ComponentName("com.example.issuer", "com.example.issuer.PushCardActivity")
-        packages.addActivityIfNotPresent(issuer)
-        packages.addIntentFilterForActivity(issuer, IntentFilter("com.sybetra.PUSH_CARD").apply { addCategory(Intent.CATEGORY_DEFAULT) })
     }
 
     /** A part of a resolved value: ".key" of a map, "[i]" of an array. */

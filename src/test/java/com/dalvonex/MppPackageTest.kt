@@ -1,17 +1,6 @@
 package com.dalvonex
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
-import android.content.pm.ProviderInfo
-import android.database.MatrixCursor
-import android.net.Uri
-import android.nfc.cardemulation.HostApduService
 import android.os.Looper
 import android.util.Base64
 import com.facebook.react.bridge.JavaOnlyArray
@@ -23,10 +12,12 @@ import com.sybetra.mpp.MeaPushProvisioning
 import com.sybetra.mpp.MppCardDataParameters
 import com.sybetra.mpp.MppException
 import com.sybetra.mpp.MppPaymentNetwork
+import com.sybetra.mpp.WalletDevice
 import com.sybetra.mpp.MppServerFixture.context
 import com.sybetra.mpp.MppServerFixture.plainConfig
 import com.sybetra.mpp.MppServerFixture.prod
-import com.sybetra.mpp.MppServerFixture.server
+import com.sybetra.mpp.MppServerFixture.resetCards
+import com.sybetra.mpp.MppServerFixture.serverToken
 import com.sybetra.mpp.MppServerFixture.writeConfig
 import com.sybetra.mpp.server.MppServer
 import org.junit.After
@@ -41,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowContentResolver
 
 /** Each job through MppPackage's modules, as React Native calls them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,20 +50,15 @@ class MppPackageTest {
     @Before
     fun setUp() {
         writeConfig()
-        val packages = shadowOf(context.packageManager)
-        packages.setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true)
-        for ((wallet, service) in listOf("com.google.android.apps.walletnfcrel" to "TpHceService",
-                "com.samsung.android.spay" to "com.samsung.android.spayfw.core.hce.SPayHCEService")) {
-            packages.addIntentFilterForActivity(ComponentName(wallet, "Main").also { packages.addActivityIfNotPresent(it) },
-                IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-            packages.addIntentFilterForService(ComponentName(wallet, service).also { packages.addServiceIfNotPresent(it) },
-                IntentFilter(HostApduService.SERVICE_INTERFACE))
-        }
+        WalletDevice.nfc()
+        WalletDevice.installWallet(WalletDevice.googlePayService)
+        WalletDevice.installWallet(WalletDevice.samsungPayService)
     }
 
     @After
     fun deleteSdk() {
         if (MeaPushProvisioning.isInitialized()) MeaPushProvisioning.delete()
+        resetCards()
     }
 
     private fun map(vararg entries: Pair<String, Any?>) = JavaOnlyMap().apply { putAll(entries) }
@@ -97,8 +82,7 @@ class MppPackageTest {
 
     private fun events() = react.jsCalls.count { it == listOf("RCTDeviceEventEmitter.emit", "GooglePayDataChanged", null) }
 
-    private fun serverTokenState(id: String) = server.data.getAsJsonArray("cards").flatMap { it.asJsonObject.getAsJsonArray("tokens") }
-        .map { it.asJsonObject }.single { it.get("id").asString == id }.get("state").asString
+    private fun serverTokenState(id: String) = serverToken(id).get("state").asString
 
     private fun intentText(json: String) = Base64.encodeToString(json.toByteArray(), Base64.NO_WRAP)
 
@@ -255,40 +239,17 @@ class MppPackageTest {
     fun issuerPayAppsPushAndTokens() {
         initialize()
         assertEquals(listOf(false, emptyList<String>(), 0), listOf(js { issuer.isPushAvailable(it) }, js { issuer.getPushApps(it) }, js { issuer.getPushAppsCount(it) }))
-        val packages = shadowOf(context.packageManager)
-        val app = ComponentName("com.example.issuer", "com.example.issuer.PushCard")
-        packages.addIntentFilterForActivity(app.also { packages.addActivityIfNotPresent(it) },
-            IntentFilter("com.sybetra.PUSH_CARD").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        assertEquals(listOf(true, listOf("com.example.issuer"), 1), listOf(js { issuer.isPushAvailable(it) }, js { issuer.getPushApps(it) }, js { issuer.getPushAppsCount(it) }))
+        WalletDevice.installIssuerApp()
+        val app = WalletDevice.issuerApp.packageName
+        assertEquals(listOf(true, listOf(app), 1), listOf(js { issuer.isPushAvailable(it) }, js { issuer.getPushApps(it) }, js { issuer.getPushAppsCount(it) }))
 
         val push = Promise()
-        issuer.pushCard("com.example.issuer", map("type" to "SECRET", "cardId" to "card-2002", "cardSecret" to "secret-2002"), push)
-        val pushed = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("""{"cardId":"card-2002","cardSecret":"secret-2002"}""", String(Base64.decode(pushed.getStringExtra("opc"), 0)))
+        issuer.pushCard(app, map("type" to "SECRET", "cardId" to "card-2002", "cardSecret" to "secret-2002"), push)
+        assertEquals(Activity.RESULT_OK, WalletDevice.chooseIssuerApp(activity))
         assertFalse(push.isSettled)
-
-        assertEquals("rejected INCORRECT_INPUT_DATA", js { issuer.getRegisteredTokens("com.example.issuer", it) })
-        val authority = "com.sybetra.mtp.tokenprovider.example"
-        packages.installPackage(PackageInfo().apply {
-            packageName = "com.example.issuer"
-            providers = arrayOf(ProviderInfo().apply { this.authority = authority; packageName = "com.example.issuer" })
-        })
-        ShadowContentResolver.registerProviderInternal(authority, TokenProvider())
-        assertEquals(listOf(mapOf("cardId" to "card-2002", "tokenState" to "TOKEN_STATE_ACTIVE", "tokenPanSuffix" to "9876", "accountPanSuffix" to "2345",
-            "tokenExpiry" to "12/29")), js { issuer.getRegisteredTokens("com.example.issuer", it) })
-    }
-
-    /** An issuer app's token provider with one token. */
-    class TokenProvider : ContentProvider() {
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
-            MatrixCursor(projection).apply {
-                addRow(projection!!.map { mapOf("cardId" to "card-2002", "accountPanSuffix" to "2345", "tokenPanSuffix" to "9876", "tokenExpiry" to "12/29", "state" to "1")[it] })
-            }
-        override fun onCreate() = true
-        override fun getType(uri: Uri) = null
-        override fun insert(uri: Uri, values: ContentValues?) = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        assertEquals(mapOf("cardId" to "card-2002", "tokenState" to "TOKEN_STATE_ACTIVE", "tokenPanSuffix" to null, "accountPanSuffix" to null,
+            "tokenExpiry" to null), (js { issuer.getRegisteredTokens(app, it) } as List<*>).last())
+        assertEquals("rejected INCORRECT_INPUT_DATA", js { issuer.getRegisteredTokens("com.example.absent", it) })
     }
 
     @Test
