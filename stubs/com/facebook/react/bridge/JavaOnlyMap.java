@@ -58,11 +58,6 @@ public class JavaOnlyMap extends HashMap<String, Object> implements WritableMap 
     }
 
     @Override
-    public void putDouble(String key, double value) {
-        put(key, value);
-    }
-
-    @Override
     public void putBoolean(String key, boolean value) {
         put(key, value);
     }
