@@ -4,6 +4,7 @@ import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.results.SdkResult
 import com.jallelor.sdk.utils.MethodDispatcher
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharedFlow
 
 class OrientationCollector(private val controller: CameraHandler) : FlowCollector<Int> {
   // Resolves each incoming rotation to an orientation, stores it and requests a frame for it.
@@ -20,4 +21,18 @@ class OrientationCollector(private val controller: CameraHandler) : FlowCollecto
       SdkResult.FrameRequest(controller.camera.config, orient.degrees)
     )
   }
+}
+
+internal class OrientationSinkCollector(
+    private val orientations: SharedFlow<Orientation>,
+    private val owner: OrientationOwner,
+) {
+
+    /**
+     * The sink is fetched once per call, before collection starts, and receives every emitted
+     * orientation.
+     */
+    suspend fun collectOrientations() {
+        orientations.asOrientationFlow().collect(owner.orientationSink())
+    }
 }
