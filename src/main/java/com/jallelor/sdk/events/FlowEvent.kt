@@ -1,0 +1,6 @@
+package com.jallelor.sdk.events
+
+/** An event the preview sends the capture flow. */
+abstract class FlowEvent : Event() {
+    object BackPressed : FlowEvent()
+}
