@@ -2,6 +2,7 @@ package com.jallelor.sdk.constants
 
 import android.content.Context
 import android.graphics.SurfaceTexture
+import android.util.Size
 import com.jallelor.sdk.camera.CameraController
 import com.jallelor.sdk.camera.CameraEvent
 import com.jallelor.sdk.cameray.CameraDescriptor
@@ -11,16 +12,18 @@ import com.jallelor.sdk.cameray.CameraSessionBuilder
 import com.jallelor.sdk.cameray.LensFacing
 import com.jallelor.sdk.core.CameraTracker
 import com.jallelor.sdk.core.exception.CameraException
+import com.jallelor.sdk.events.Event
 import com.jallelor.sdk.frame.FrameBuffer
 import com.jallelor.sdk.preview.PreviewConfigurator
+import com.jallelor.sdk.state.CameraState
 import com.jallelor.sdk.tracking.Tracker
 import com.jallelor.sdk.utils.BaseCoroutineScope
-import kotlinx.coroutines.f0_2
-import kotlinx.coroutines.flow.q_2
-import kotlinx.coroutines.flow.r_2
-import kotlinx.coroutines.flow.v_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0_2
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -28,24 +31,28 @@ import kotlin.coroutines.CoroutineContext
  * it.
  */
 internal class CameraPresenter(
-        private val context: Context,
-        private val cameraInfoFlow: r_2<CameraInfo>,
-        private val errorFlow: r_2<Throwable>,
-        private val previewFlow: v_2<SurfaceTexture>,
-        private val statusSink: q_2<CameraEvent>,
-        private val errorSink: q_2<JalleLorUp.JalleLorException>,
-        private val previewView: PreviewConfigurator,
-        private val zoomFlow: r_2<CameraDescriptor>,
-        private val frameFlow: v_2<Frame?>,
-        private val eventSink: q_2<Event>,
+        val context: Context,
+        private val cameraInfoFlow: MutableStateFlow<CameraInfo>,
+        private val errorFlow: MutableStateFlow<Throwable>,
+        private val previewFlow: SharedFlow<SurfaceTexture>,
+        val statusSink: MutableSharedFlow<CameraEvent>,
+        val errorSink: MutableSharedFlow<CameraState>,
+        val previewView: PreviewConfigurator,
+        private val zoomFlow: MutableStateFlow<CameraDescriptor>,
+        private val frameFlow: SharedFlow<Frame?>,
+        private val eventSink: MutableSharedFlow<Event>,
         cameraConfig: CameraConfig.Settings,
         tracker: Tracker,
-        coroutineScope: f0_2 = y0_2.a()
+        coroutineScope: CoroutineDispatcher = Dispatchers.Default
 ) : BaseCoroutineScope(coroutineScope), CameraController {
 
     private val cameraSession: CameraSession
     private var surfaceTexture: SurfaceTexture? = null
-    private val frameBuffer = FrameBuffer()
+    val frameBuffer = FrameBuffer()
+
+    // The preview sizes chosen (CameraSizeEmitter).
+    private val sizeFlow = MutableSharedFlow<Size>(replay = 1)
+
     private val listener = object : CameraListener {
         override fun onCameraSelected(camera: CameraDescriptor?) {
         }
@@ -55,7 +62,7 @@ internal class CameraPresenter(
 
         // Session errors reach statusSink the same way coroutine failures do.
         override fun onError(error: Throwable) {
-            statusSink.b(CameraEvent.Failure(CameraException(context, error)))
+            statusSink.tryEmit(CameraEvent.Failure(CameraException(context, error)))
         }
     }
 
@@ -66,7 +73,7 @@ internal class CameraPresenter(
                     if (frame != null && !frameBuffer.offer(frame))
                         // Null frames are skipped; a frame the buffer rejects is reported on
                         // errorFlow instead of blocking the collector.
-                        errorFlow.b(Throwable())
+                        errorFlow.tryEmit(Throwable())
                 }
         }
 
@@ -79,8 +86,8 @@ internal class CameraPresenter(
         cameraSession = CameraSessionBuilder(tracker, listener, CameraTracker(tracker), *cameraConfigType).build(context)
         previewView.setSupportedSizes(cameraSession.supportedSizes())
         previewView.setCamera(cameraSession.selectedCamera())
-        zoomFlow.b(cameraSession.selectedCamera())
-        cameraInfoFlow.b(cameraSession.cameraInfo())
+        zoomFlow.tryEmit(cameraSession.selectedCamera())
+        cameraInfoFlow.tryEmit(cameraSession.cameraInfo())
         // Launched only after cameraSession is assigned, so a texture arriving early never reaches
         // an unbuilt session.
         launch {
@@ -115,7 +122,13 @@ internal class CameraPresenter(
      * Camera-side coroutine failures reach statusSink before the base handler runs.
      */
     override fun handleCoroutineException(coroutineContext: CoroutineContext, throwable: Throwable) {
-        statusSink.b(CameraEvent.Failure(CameraException(context, throwable)))
+        statusSink.tryEmit(CameraEvent.Failure(CameraException(context, throwable)))
         super.handleCoroutineException(coroutineContext, throwable)
+    }
+
+    companion object {
+        fun getSizeFlow(presenter: CameraPresenter): MutableSharedFlow<Size> = presenter.sizeFlow
+
+        fun getEventSink(presenter: CameraPresenter): MutableSharedFlow<Event> = presenter.eventSink
     }
 }

@@ -6,7 +6,7 @@ import com.jallelor.sdk.core.events.FloatReading
 import com.jallelor.sdk.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope
 
-private class CameraSizeEmitter(
+internal class CameraSizeEmitter(
     private val source: CameraPresenter,
     private val size: Size,
     private val camera: CameraSource,
@@ -14,9 +14,9 @@ private class CameraSizeEmitter(
     // Emits the size first, then the camera's current value as a float reading.
     suspend operator fun invoke(scope: CoroutineScope) {
         DebugLog.tagFor(scope)
-        val zoomFlow = CameraPresenter.getZoomFlow(source)
+        val sizeFlow = CameraPresenter.getSizeFlow(source)
         val size = size
-        zoomFlow.emit(size)
+        sizeFlow.emit(size)
         // The zoom is read only after the size emission returns, so the reading reflects the
         // camera's state at that moment.
         CameraPresenter.getEventSink(source).emit(FloatReading(camera.getZoom().toFloat()))

@@ -10,7 +10,7 @@ import com.jallelor.sdk.core.EngineHost
 import com.jallelor.sdk.face.model.FaceFeature
 import com.jallelor.sdk.tracking.Tracker
 import com.jallelor.sdk.session.Callback
-import com.jallelor.sdk.session.Event
+import com.jallelor.sdk.events.Event
 import com.jallelor.sdk.config.SessionConfig
 import com.jallelor.sdk.frames.FrameSource
 import com.jallelor.sdk.utils.BaseCoroutineScope
@@ -63,7 +63,7 @@ internal class FaceSession(
 	override val brightness: Float get() = frameSource.brightness
 
 	// Creates the engine only when both a camera and a config are present.
-	private fun startEngine() {
+	internal fun startEngine() {
 		// Returning early leaves any engine already created in place.
 		val safeCamera = cameraFlow.value ?: return
 		val safeConfig = configFlow.value ?: return
@@ -92,5 +92,9 @@ internal class FaceSession(
 		// no room, the event is dropped.
 		errorSink.tryEmit(Event.Failure(exception = exception))
 		super.handleCoroutineException(context, exception)
+	}
+
+	companion object {
+		fun getErrorSink(session: FaceSession): MutableSharedFlow<Event> = session.errorSink
 	}
 }

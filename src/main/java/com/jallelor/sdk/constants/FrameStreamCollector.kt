@@ -6,7 +6,7 @@ import com.jallelor.sdk.state.CameraState
 import kotlinx.coroutines.CoroutineScope
 
 /** Passes the current frame on to the preview and status sink, or reports an error when there is no frame. */
-private class FrameStreamCollector(
+internal class FrameStreamCollector(
     private val camera: CameraFrame?,
     private val frameSource: CameraPresenter,
 ) {
