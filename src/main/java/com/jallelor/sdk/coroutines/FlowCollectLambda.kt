@@ -1,13 +1,13 @@
 package com.jallelor.sdk.coroutines
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.filter
 
 internal class FlowCollectLambda(private val owner: FlowHost) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         // flow operator from the coroutines library, applied with a singleton lambda
-        d_2.j(owner.createSampleFlow(), FlowCollectLambdaPredicate.INSTANCE)
+        owner.createSampleFlow().filter(FlowCollectLambdaPredicate.INSTANCE)
             .collect(ResultCollector(scope, owner))
     }
 

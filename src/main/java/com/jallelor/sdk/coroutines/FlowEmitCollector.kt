@@ -1,7 +1,7 @@
 package com.jallelor.sdk.coroutines
 
-import com.jallelor.sdk.for_.Events
-import com.jallelor.sdk.for_.StateHolder
+import com.jallelor.sdk.state.Events
+import com.jallelor.sdk.state.StateHolder
 import kotlinx.coroutines.flow.FlowCollector
 
 class FlowEmitCollector(private val owner: FlowHost) : FlowCollector<StateHolder.Snapshot> {

@@ -3,8 +3,8 @@ package com.jallelor.sdk.preview
 import androidx.activity.OnBackPressedCallback
 import com.jallelor.sdk.events.FlowEvent
 import com.jallelor.sdk.utils.DebugLog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0_2
 
 class BackPressedCallback internal constructor(private val activity: Animator) : OnBackPressedCallback(true) {
 
@@ -13,7 +13,7 @@ class BackPressedCallback internal constructor(private val activity: Animator) :
     private fun onBackPressedAction() {
         DebugLog.dispatch(arrayOf<Any?>(this), 24511552, -24511552, System.currentTimeMillis().toInt())
         // Emission is launched, so it may finish after the lines below.
-        activity.launch(y0_2.a()) {
+        activity.launch(Dispatchers.Default) {
             // lateinit access: throws if the flow scope was never set up
             activity.cameraFlowScope.emitFlow.emit(FlowEvent.BackPressed)
         }
@@ -21,7 +21,7 @@ class BackPressedCallback internal constructor(private val activity: Animator) :
         // presses never reach it.
         if (isEnabled) {
             isEnabled = false
-            activity.onBackPressedDispatcher.l()
+            activity.onBackPressedDispatcher.onBackPressed()
         }
     }
 }

@@ -18,7 +18,7 @@ internal class FinishAction(
     /**
      * Runs in one step with no label, so it never suspends and always completes with Unit.
      */
-    override fun invokeSuspend(obj: Any?): Any? {
+    override fun invokeSuspend(obj: Result<Any?>): Any? {
         owner.finish()
         return Unit
     }
@@ -30,7 +30,7 @@ internal class FinishAction(
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as FinishAction).invokeSuspend(Unit)
+        return (create(p1, p2) as FinishAction).invokeSuspend(Result.success(Unit))
     }
 
 }

@@ -7,18 +7,22 @@ import com.jallelor.sdk.cameray.CameraSource
 import com.jallelor.sdk.cameray.PreviewCallbacks
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import com.jallelor.sdk.utils.DebugLog
-import kotlinx.coroutines.f0_2
-import kotlinx.coroutines.flow.q_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0_2
 
 internal class PreviewSession(
-    private val frames: q_2,
+    private val frames: MutableSharedFlow<SurfaceTexture?>,
     private val source: CameraSource,
-    context: f0_2 = y0_2.a(),
+    context: CoroutineDispatcher = Dispatchers.Default,
 ) : BaseCoroutineScope(context), PreviewCallbacks {
     override fun getSource(): CameraSource = source
-    override fun getConfig(): Camera = TODO("Not used")
+    override fun getConfig(): Camera = source.camera
+
+    /** Whether the camera side has the preview running (open or set active). */
+    var active = false
+        private set
 
     /**
      * Runs the runnable on the caller's thread first, then emits null from a launched coroutine,
@@ -31,13 +35,15 @@ internal class PreviewSession(
         }
     }
 
-    override fun setActive(active: Boolean): Unit = TODO("Not used")
+    override fun setActive(active: Boolean) {
+        this.active = active
+    }
 
-    override fun open(): Unit = TODO("Not used")
+    override fun open() = setActive(true)
 
-    override fun close(): Unit = TODO("Not used")
+    override fun close() = setActive(false)
 
-    override fun getPreviewSizes(): List<Size> = TODO("Not used")
+    override fun getPreviewSizes(): List<Size> = source.previewSizes()
 
     /**
      * Each frame's emit runs in its own launched coroutine, so the camera callback does not wait

@@ -4,8 +4,8 @@ import android.util.Size
 import com.jallelor.sdk.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.i_2
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Receives camera preview sizes and passes each one, together with the controller, to a new
@@ -18,8 +18,8 @@ class PreviewSizeCollector(private val scope: CoroutineScope, private val contro
         val message = "Camera previewSize received $value"
         DebugLog.tagOf(scope)
         // Every emitted size gets its own handler instance.
-        i_2.g(
-            y0_2.c(),
+        withContext(
+            Dispatchers.Main,
             PreviewSizeHandler(
                 controller, value
             )

@@ -4,6 +4,7 @@ package com.jallelor.sdk.preview
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
@@ -19,14 +20,14 @@ internal class SuspendAction(
     private lateinit var scope: CoroutineScope
     private var label = 0
 
-    override fun invokeSuspend(obj: Any?): Any? {
+    override fun invokeSuspend(obj: Result<Any?>): Any? {
         when (label) {
             0 -> {
                 // Set before the call so that a later resume lands in branch 1 and never restarts
                 // the animation.
                 label = 1
                 // Passing the suspended marker up means the result arrives later through resume.
-                if (owner.animate(scope) == COROUTINE_SUSPENDED) {
+                if (suspend { owner.animate(scope) }.startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }
@@ -47,6 +48,6 @@ internal class SuspendAction(
     }
 
     override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as SuspendAction).invokeSuspend(Unit)
+        return (create(p1, p2) as SuspendAction).invokeSuspend(Result.success(Unit))
     }
 }

@@ -4,14 +4,15 @@ import android.util.Size
 import com.jallelor.sdk.cameray.CameraSource
 import com.jallelor.sdk.constants.CameraConfig.CameraSettings2
 import com.jallelor.sdk.helpers.CameraHelper
-import com.jallelor.sdk.messaging.Events
-import com.jallelor.sdk.messaging.RequirementSet
+import com.jallelor.sdk.cameray.Orientation
+import com.jallelor.sdk.events.Event
+import com.jallelor.sdk.state.Events
+import com.jallelor.sdk.state.RequirementSet
 import com.jallelor.sdk.utils.BaseCoroutineScope
-import kotlin.collections.ArraysKt
-import kotlinx.coroutines.f0_2
-import kotlinx.coroutines.flow.e0_2
-import kotlinx.coroutines.flow.q_2
-import kotlinx.coroutines.flow.r_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Camera processor base class.
@@ -19,23 +20,23 @@ import kotlinx.coroutines.flow.r_2
  * @constructor Creates instance of [CameraFlowScope]
  * @param config Provides a [CameraSettings2] for this session.
  * @param sink Provides an [CameraHelper] for this session.
- * @param context Provides a [f0_2] for this session.
+ * @param context Provides a [CoroutineDispatcher] for this session.
  */
 abstract class CameraFlowScope(
     open val config: CameraSettings2,
-    open val startFlow: q_2,
-    open val stopFlow: q_2,
+    open val startFlow: MutableSharedFlow<Unit>,
+    open val stopFlow: MutableSharedFlow<Unit>,
     open val sink: CameraHelper,
-    open val frameFlowA: r_2,
-    open val frameFlowB: r_2,
-    open val frameFlowC: r_2,
-    open val frameFlowD: r_2,
-    open val previewSizes: e0_2<Size>,
-    open val cameraEvents: e0_2<CameraSource>,
-    open val readFlow: q_2,
-    open val emitFlow: q_2,
-    open val messageStates: e0_2<String>,
-    context: f0_2,
+    open val frameFlowA: MutableStateFlow<Any?>,
+    open val frameFlowB: MutableStateFlow<Any?>,
+    open val frameFlowC: MutableStateFlow<Any?>,
+    open val frameFlowD: MutableStateFlow<Orientation>,
+    open val previewSizes: SharedFlow<Size>,
+    open val cameraEvents: SharedFlow<CameraSource>,
+    open val readFlow: MutableSharedFlow<RequirementSet>,
+    open val emitFlow: MutableSharedFlow<Event>,
+    open val messageStates: SharedFlow<String>,
+    context: CoroutineDispatcher,
 ) : BaseCoroutineScope(context) {
     /**
      * Defaults to true; subclasses may override it.
@@ -59,7 +60,7 @@ abstract class CameraFlowScope(
     fun submitPackages(vararg status: Events) {
         // Calling this with no events still pushes an EventBatch, just an empty one. The varargs
         // array is converted before it is wrapped.
-        readFlow.b(RequirementSet.EventBatch(ArraysKt.z0(status)))
+        readFlow.tryEmit(RequirementSet.EventBatch(status.toList()))
     }
 
     companion object {
