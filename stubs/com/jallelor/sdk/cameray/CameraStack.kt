@@ -1,6 +1,6 @@
 // Stand-in for the face-capture SDK's camera stack and the phone's cameras (there is no device
 // here). The device has a back and a front lens (add an external one to `lenses`); every lens looks
-// at one picture, the scene (load it from a PNG or JPEG file), and each frame is a copy of it. A
+// at one picture, the scene (load it from a PNG or JPEG file), and each frame shows it. A
 // session opens the first lens present in the order asked for, offers the device's sizes, shows
 // its preview on the texture it is given and calls back when stopped. Disconnecting the device
 // reports an error to each open session's listener; a disconnected session refuses to start a
@@ -30,14 +30,14 @@ object CameraDevice {
     var sizes = listOf(Size(1280, 720), Size(640, 480))
     var zoom = 1.0
     var scene: Bitmap = Bitmap.createBitmap(intArrayOf(Color.GRAY), 1, 1, Bitmap.Config.ARGB_8888)
-    internal val openSessions = mutableListOf<CameraSession>()
+    val openSessions = mutableListOf<CameraSession>()
 
     fun load(file: File) {
         scene = BitmapFactory.decodeFile(file.path) ?: throw IOException("Not an image: $file")
     }
 
     /** A frame: what the lenses see now. */
-    fun frame(): CameraFrame = CameraFrame(scene.copy(Bitmap.Config.ARGB_8888, false))
+    fun frame(): CameraFrame = CameraFrame(scene)
 
     fun disconnect() {
         openSessions.toList().forEach { it.disconnect() }

@@ -23,6 +23,6 @@ class FrameSource(context: Context) {
             if (!running) return 0f
             val scene = CameraDevice.scene
             val pixels = IntArray(scene.width * scene.height).also { scene.getPixels(it, 0, scene.width, 0, 0, scene.width, scene.height) }
-            return pixels.map { 0.299f * Color.red(it) + 0.587f * Color.green(it) + 0.114f * Color.blue(it) }.average().toFloat()
+            return (pixels.sumOf { 0.299 * Color.red(it) + 0.587 * Color.green(it) + 0.114 * Color.blue(it) } / pixels.size).toFloat()
         }
 }

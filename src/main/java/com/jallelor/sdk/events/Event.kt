@@ -2,9 +2,9 @@ package com.jallelor.sdk.events
 
 /** An event the capture's parts send each other: signals, a failure, readings and flow events. */
 abstract class Event {
-    object Signal : Event()
+    data object Signal : Event()
 
-    object ResetSignal : Event()
+    data object ResetSignal : Event()
 
     data class BooleanSignal(val value: Boolean) : Event()
 

@@ -2,5 +2,5 @@ package com.jallelor.sdk.events
 
 /** An event the preview sends the capture flow. */
 abstract class FlowEvent : Event() {
-    object BackPressed : FlowEvent()
+    data object BackPressed : FlowEvent()
 }

@@ -3,11 +3,11 @@ package com.jallelor.sdk.state
 /** A capture's state as it changes, and snapshots of its readings. */
 class StateHolder {
     sealed class State {
-        object Loading : State()
+        data object Loading : State()
 
         data class Progress(val value: Number?) : State()
 
-        object Completed : State()
+        data object Completed : State()
 
         data class Failed(val error: Throwable) : State()
     }
