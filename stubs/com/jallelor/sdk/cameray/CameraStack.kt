@@ -32,6 +32,15 @@ object CameraDevice {
     var scene: Bitmap = Bitmap.createBitmap(intArrayOf(Color.GRAY), 1, 1, Bitmap.Config.ARGB_8888)
     val openSessions = mutableListOf<CameraSession>()
 
+    /** Back to the device as it starts: default lenses, sizes and zoom, a grey scene, no session open. */
+    fun reset() {
+        lenses = defaultLenses
+        sizes = listOf(Size(1280, 720), Size(640, 480))
+        zoom = 1.0
+        scene = Bitmap.createBitmap(intArrayOf(Color.GRAY), 1, 1, Bitmap.Config.ARGB_8888)
+        openSessions.clear()
+    }
+
     fun load(file: File) {
         scene = BitmapFactory.decodeFile(file.path) ?: throw IOException("Not an image: $file")
     }

@@ -106,6 +106,7 @@ class FaceCameraExample {
     fun run() {
         val input = File(System.getProperty("input") ?: "examples/face.png")
         println("input: $input")
+        CameraDevice.reset()
         CameraDevice.load(input)
         println("scene: ${CameraDevice.scene.describe()}; device lenses ${CameraDevice.lenses.map { "${it.facing} (sensor ${it.sensorOrientation})" }}")
         presenter()

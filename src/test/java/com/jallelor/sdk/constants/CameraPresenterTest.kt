@@ -42,11 +42,7 @@ class CameraPresenterTest {
     private val events = MutableSharedFlow<Event>(replay = 8)
 
     @Before
-    fun device() {
-        CameraDevice.lenses = CameraDevice.defaultLenses
-        CameraDevice.openSessions.clear()
-        CameraDevice.zoom = 1.0
-    }
+    fun device() = CameraDevice.reset()
 
     private fun TestScope.presenter(facing: CameraConfig.Facing = CameraConfig.Facing.FRONT) =
         CameraPresenter(
