@@ -15,7 +15,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.module.annotations.ReactModule;
+import annotations.ReactModuleName;
 import com.sybetra.mpp.MeaPushProvisioning;
 import com.sybetra.mpp.MppActivateListener;
 import com.sybetra.mpp.MppActivationCodeListener;
@@ -42,7 +42,7 @@ import java.util.List;
  * JS module "SamsungPay". Most methods settle their promise either from an SDK listener or, when
  * the SDK call throws `MppException`, with that error's name and message.
  */
-@ReactModule(name = SamsungPayModule.NAME)
+@ReactModuleName(name = SamsungPayModule.NAME)
 public class SamsungPayModule extends ReactContextBaseJavaModule {
   public static final String NAME = "SamsungPay";
 
@@ -108,10 +108,10 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void activateWithCard(ReadableMap card, Promise promise) {
-    // The JS card map supplies `cardId` as the token unique reference and `cardBrand` as the
-    // payment network name.
+    // The JS card map supplies `cardId` as the token unique reference and `cardBrand` (a Samsung
+    // Pay brand name) as the payment network name, which differs only for AMERICANEXPRESS.
     String cardId = card.getString("cardId");
-    String cardBrand = card.getString("cardBrand");
+    String cardBrand = "AMERICANEXPRESS".equals(card.getString("cardBrand")) ? "AMEX" : card.getString("cardBrand");
     activateWithTokenUniqueReference(cardId, cardBrand, promise);
   }
 

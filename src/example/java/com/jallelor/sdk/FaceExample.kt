@@ -1,7 +1,8 @@
 package com.jallelor.sdk
 
 import com.jallelor.sdk.core.exception.JalleLorException
-import com.jallelor.sdk.events.CameraEvent
+import com.jallelor.sdk.camera.CameraEvent
+import com.jallelor.sdk.core.exception.CameraException
 import com.jallelor.sdk.events.StreamerEvent
 import com.jallelor.sdk.flow.CameraCollector
 import com.jallelor.sdk.flow.EmitSuspendLambda
@@ -17,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -47,7 +49,7 @@ class FaceExample {
     private fun run(word: String, args: List<String>): String = when (word) {
         // Flow state machine (flow/): collector lines, then flow events (the last branch).
         "streamer" -> collected { StreamerCollector(flow, flow).emit(streamerEvent(args[0], args.drop(1))) }
-        "camera" -> collected { CameraCollector(flow, flow).emit(CameraEvent.Failure(JalleLorException(args.joinToString(" ")))) }
+        "camera" -> collected { CameraCollector(flow, flow).emit(CameraEvent.Failure(CameraException(RuntimeEnvironment.getApplication(), args.joinToString(" ")))) }
         "view" -> collected { EventCollector(flow, flow).emit(viewEvent(args[0], args.drop(1))) }
         "socket" -> { flow.socketState = args[0]; "socket state: ${flow.socketState}" }
         "from" -> { machine = flow.stateMachine.with { initialState(nested<Flow2.State>("State", args[0], emptyList())) }; "a copy of the machine starts in ${machine.state}" }

@@ -1,6 +1,6 @@
 package com.jallelor.sdk.flow
 
-import com.jallelor.sdk.events.CameraEvent
+import com.jallelor.sdk.camera.CameraEvent
 import com.jallelor.sdk.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -11,11 +11,11 @@ internal class CameraCollector(private val scope: CoroutineScope, private val fl
         // The tag and message are only built; nothing is written out.
         val tag = DebugLog.tagOf(scope)
         "Received: camera $value"
-        // Only Failure reaches the state machine, as Failed with the value from its iterator();
+        // Only Failure reaches the state machine, as Failed with its exception;
         // every other camera event is ignored.
         when (value) {
             is CameraEvent.Failure -> flow.stateMachine.transition(
-                Flow2.Event.Failed(value.iterator())
+                Flow2.Event.Failed(value.exception)
             )
 
             else -> {}

@@ -4,7 +4,8 @@ import android.os.Looper
 import com.jallelor.sdk.CancelSource
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.core.exception.NetworkException
-import com.jallelor.sdk.events.CameraEvent
+import com.jallelor.sdk.camera.CameraEvent
+import com.jallelor.sdk.core.exception.CameraException
 import com.jallelor.sdk.events.StreamerEvent
 import com.jallelor.sdk.flow.Flow2.Event
 import com.jallelor.sdk.flow.Flow2.Result
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,7 +121,7 @@ class FlowStateMachineTest {
         Flow2::class.java.getDeclaredField("stateMachine").apply { isAccessible = true }
             .set(flow, flow.stateMachine.with { onTransition { fed += it.event } })
         flow.socketState = "closed"
-        val lost = JalleLorException("lens lost")
+        val lost = CameraException(RuntimeEnvironment.getApplication(), "lens lost")
         runBlocking {
             CameraCollector(this, flow).emit(CameraEvent.Failure(lost))
             val streamer = StreamerCollector(this, flow)
