@@ -104,7 +104,7 @@ class FaceCameraExample {
 
     @Test
     fun run() {
-        val input = File(System.getProperty("input") ?: "examples/face.png")
+        val input = File(System.getProperty("image") ?: "examples/face.png")
         println("input: $input")
         CameraDevice.reset()
         CameraDevice.load(input)

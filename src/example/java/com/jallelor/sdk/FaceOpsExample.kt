@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 class FaceOpsExample {
     @Test
     fun run() {
-        val input = File(System.getProperty("input") ?: "examples/faceops.txt")
+        val input = File(System.getProperty("ops") ?: "examples/faceops.txt")
         println("input: $input")
         input.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             val words = line.split(Regex("\\s+"))
