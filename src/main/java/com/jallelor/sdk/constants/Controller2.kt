@@ -6,6 +6,7 @@ import com.jallelor.sdk.session.SessionConfig
 import com.jallelor.sdk.state.stateholder.Stage
 import com.jallelor.sdk.utils.BaseCoroutineScope
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -26,7 +27,8 @@ internal class Controller2(
 ) : BaseCoroutineScope(context) {
     val results = MutableStateFlow<Session.Result?>(null)
 
-    private val work: Job = launch { FlowCollectLambda(session, this@Controller2)(this) }
+    // Started here, so the status sink is started before any stage is acted on.
+    private val work: Job = launch(start = CoroutineStart.UNDISPATCHED) { FlowCollectLambda(session, this@Controller2)(this) }
 
     init {
         launch { stages.collect(StageCollector(this@Controller2, this)) }

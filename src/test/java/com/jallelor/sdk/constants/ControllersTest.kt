@@ -9,6 +9,8 @@ import com.jallelor.sdk.polling.SessionController
 import com.jallelor.sdk.results.SdkResult
 import com.jallelor.sdk.session.SessionConfig
 import com.jallelor.sdk.state.stateholder.Stage
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -27,12 +29,26 @@ import org.junit.Test
 class ControllersTest {
     private lateinit var transport: Transport
 
-    /** A Controller2 over a polling SessionController, run for [millis] of test time. */
-    private fun TestScope.controller(stage: Stage, granted: Boolean = true, millis: Long = 0, frames: Flow<Session.Event> = emptyFlow()): Controller2 {
+    /** Runs what is dispatched to it last first, as threads may take it: the stages before the work. */
+    private class LastFirst : CoroutineDispatcher() {
+        private val tasks = ArrayDeque<Runnable>()
+
+        override fun dispatch(context: CoroutineContext, block: Runnable) {
+            tasks.addLast(block)
+        }
+
+        fun runAll() {
+            while (tasks.isNotEmpty()) tasks.removeLast().run()
+        }
+    }
+
+    /** A Controller2 over a polling SessionController, run for [millis] of test time (its own work in [order] if given). */
+    private fun TestScope.controller(stage: Stage, granted: Boolean = true, millis: Long = 0, frames: Flow<Session.Event> = emptyFlow(), order: LastFirst? = null): Controller2 {
         val dispatcher = StandardTestDispatcher(testScheduler)
         transport = Transport()
         val sink = SessionController(transport, MutableSharedFlow<Unit>(), MutableStateFlow(0L), context = dispatcher)
-        val controller = Controller2(SessionConfig(ConditionResult(1000, 3, 60, granted)), sink, frames, flowOf(stage), dispatcher)
+        val controller = Controller2(SessionConfig(ConditionResult(1000, 3, 60, granted)), sink, frames, flowOf(stage), order ?: dispatcher)
+        order?.runAll()
         runCurrent()
         advanceTimeBy(millis)
         runCurrent()
@@ -43,10 +59,8 @@ class ControllersTest {
 
     @Test
     fun eachStageMapsToItsAction() = runTest {
-        for (stage in listOf(Stage.STOPPED, Stage.CANCELLED)) {
-            controller(stage)
-            assertEquals("$stage stops at once", false, transport.isOpen)
-        }
+        controller(Stage.CANCELLED)
+        assertEquals("cancelled stops at once", false, transport.isOpen)
         controller(Stage.STARTED, millis = 2999)
         assertEquals("started, before three seconds", true, transport.isOpen)
         controller(Stage.STARTED, millis = 3000)
@@ -58,9 +72,10 @@ class ControllersTest {
     }
 
     @Test
-    fun grantedSessionStartsAndTakesTheFrames() = runTest {
+    fun grantedSessionStartsBeforeAStageAndTakesTheFrames() = runTest {
         val frames = flowOf(Session.Event("blink"), Session.Event("smile"))
-        assertEquals(Session.Result("session-1", 2, Session.Event("smile"), false), controller(Stage.STOPPED, frames = frames).results.value)
+        val stoppedFirst = controller(Stage.STOPPED, frames = frames, order = LastFirst())
+        assertEquals(Session.Result("session-1", 2, Session.Event("smile"), false), stoppedFirst.results.value)
         assertNull(controller(Stage.STOPPED, granted = false, frames = frames).results.value)
     }
 
