@@ -13,7 +13,7 @@ internal class FlowSource(
     /**
      * Each call starts another independent collection.
      */
-    fun launchCollection(scope: CoroutineScope) {
+    private fun launchCollection(scope: CoroutineScope) {
         // Returns at once; collecting continues until the flow completes or the scope is
         // cancelled.
         scope.launch {

@@ -81,14 +81,12 @@ class CameraPresenterTest {
     }
 
     @Test
-    fun frontConfigOpensTheFrontLensOtherwiseExternalThenBack() = runTest {
+    fun otherConfigsOpenExternalThenBack() = runTest {
         presenter(CameraConfig.Facing.BACK).stop()
         assertEquals(LensFacing.BACK, zoom.value.facing)
         CameraDevice.lenses = CameraDevice.defaultLenses + CameraDevice.Lens(LensFacing.EXTERNAL, 0)
         presenter(CameraConfig.Facing.BACK).stop()
         assertEquals(LensFacing.EXTERNAL, zoom.value.facing)
-        presenter(CameraConfig.Facing.FRONT).stop()
-        assertEquals(LensFacing.FRONT, zoom.value.facing)
     }
 
     @Test

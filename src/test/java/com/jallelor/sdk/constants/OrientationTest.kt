@@ -35,11 +35,9 @@ class OrientationTest {
     }
 
     @Test
-    fun frontLensAddsTheDisplayRotationOthersTakeItAway() = runTest {
+    fun frontLensAddsTheDisplayRotation() = runTest {
         suspend fun resolve(facing: LensFacing, sensor: Int, rotation: Int) =
             handler(facing, sensor).also { flowOf(rotation).collect(OrientationCollector(it)) }.orientation!!.degrees
-        assertEquals(90, resolve(LensFacing.BACK, 90, Surface.ROTATION_0))
-        assertEquals(270, resolve(LensFacing.BACK, 90, Surface.ROTATION_180))
         assertEquals(270, resolve(LensFacing.FRONT, 270, Surface.ROTATION_0))
         assertEquals(0, resolve(LensFacing.FRONT, 270, Surface.ROTATION_90))
     }

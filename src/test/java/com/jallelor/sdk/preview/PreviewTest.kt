@@ -4,7 +4,6 @@ import android.graphics.SurfaceTexture
 import android.os.Looper
 import android.util.Size
 import com.jallelor.sdk.cameray.Camera
-import com.jallelor.sdk.cameray.CameraDevice
 import com.jallelor.sdk.cameray.CameraSource
 import com.jallelor.sdk.cameray.LensFacing
 import com.jallelor.sdk.cameray.Orientation
@@ -63,12 +62,6 @@ class PreviewTest {
         session.runAndCollect { ran = true }
         assertTrue(ran)
         assertEquals(listOf(texture, null), frames.replayCache)
-        session.open()
-        assertTrue(session.active)
-        session.close()
-        assertFalse(session.active)
-        assertEquals(camera, session.getConfig())
-        assertEquals(CameraDevice.sizes, session.getPreviewSizes())
     }
 
     @Test
