@@ -3,6 +3,7 @@ package com.jallelor.sdk
 import com.jallelor.sdk.core.exception.JalleLorException
 import com.jallelor.sdk.camera.CameraEvent
 import com.jallelor.sdk.core.exception.CameraException
+import com.jallelor.sdk.core.exception.NetworkException
 import com.jallelor.sdk.events.StreamerEvent
 import com.jallelor.sdk.flow.CameraCollector
 import com.jallelor.sdk.flow.EmitSuspendLambda
@@ -29,6 +30,16 @@ import org.robolectric.shadows.ShadowLooper
 class FaceExample {
     // Flow state machine: the owner runs on the main thread, so its work is done by idling it.
     private val flow = Flow2()
+    private val fed = mutableListOf<StateMachine.Transition<out Flow2.State, out Flow2.Event, out Flow2.Result>>()
+
+    // Tinder tells a machine's listeners each transition, invalid ones too, but takes them only as the
+    // machine is built: the owner gets a copy of its machine, in its state, with one more listener, so
+    // collector lines can print what the collector fed it.
+    init {
+        Flow2::class.java.getDeclaredField("stateMachine").apply { isAccessible = true }
+            .set(flow, flow.stateMachine.with { onTransition { fed += it } })
+    }
+
     private var machine = flow.stateMachine
     private val handedOn = mutableListOf<Flow2.Result>()
 
@@ -67,20 +78,25 @@ class FaceExample {
     }
 
     /** Feeds [event] straight to the machine and prints the transition and what processResult did. */
-    private fun transition(event: Flow2.Event): String {
-        val step = when (val t = machine.transition(event)) {
-            is StateMachine.Transition.Valid -> "${t.fromState} --${t.event}--> ${t.toState}, side effect ${t.sideEffect}"
-            is StateMachine.Transition.Invalid -> "invalid: ${t.fromState} takes no ${t.event}, stays ${machine.state}"
-        }
-        return "$step; ${processed()}"
+    private fun transition(event: Flow2.Event): String = "${step(machine.transition(event))}; ${processed()}"
+
+    /** Runs a collector on [emit] and prints what it fed the owner's machine, the transition, and what processResult did. */
+    private fun collected(emit: suspend () -> Unit): String {
+        fed.clear()
+        runBlocking { emit() }
+        // A view event reaches the machine through the owner's channel, on the main thread.
+        ShadowLooper.idleMainLooper()
+        val steps = fed.map { step(it) }.ifEmpty { listOf("fed nothing, stays ${flow.stateMachine.state}") }
+        return "${steps.joinToString("; ")}; ${processed()}"
     }
 
-    /** Runs a collector on [emit] and prints the owner's state change and what processResult did. */
-    private fun collected(emit: suspend () -> Unit): String {
-        val before = flow.stateMachine.state
-        runBlocking { emit() }
-        val handed = processed()
-        return "state $before -> ${flow.stateMachine.state}; $handed"
+    private fun step(t: StateMachine.Transition<out Flow2.State, out Flow2.Event, out Flow2.Result>): String {
+        val step = when (t) {
+            is StateMachine.Transition.Valid -> "${t.fromState} --${t.event}--> ${t.toState}, side effect ${t.sideEffect}"
+            is StateMachine.Transition.Invalid -> "invalid: ${t.fromState} takes no ${t.event}, stays ${t.fromState}"
+        }
+        val error = (t.event as? Flow2.Event.Failed)?.error as? NetworkException ?: return step
+        return "$step (socket state ${error.socketState})"
     }
 
     private fun processed(): String {
