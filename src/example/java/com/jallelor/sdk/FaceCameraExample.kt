@@ -64,6 +64,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 
 /**
  * Does the host's part for the face-capture SDK's camera pieces (README: example command): the
@@ -107,6 +108,8 @@ class FaceCameraExample {
         val input = File(System.getProperty("image") ?: "examples/face.png")
         println("input: $input")
         CameraDevice.reset()
+        // Robolectric's BitmapFactory otherwise makes a blank 100x100 picture of what it cannot read.
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
         CameraDevice.load(input)
         println("scene: ${CameraDevice.scene.describe()}; device lenses ${CameraDevice.lenses.map { "${it.facing} (sensor ${it.sensorOrientation})" }}")
         presenter()
