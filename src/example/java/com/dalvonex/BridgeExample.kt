@@ -149,7 +149,6 @@ class BridgeExample {
         value.isJsonNull -> null
         type == String::class.java -> value.asString
         type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType -> value.asInt
-        type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType -> value.asDouble
         type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaObjectType -> value.asBoolean
         type == ReadableMap::class.java || type == ReadableArray::class.java -> js(value)
         else -> error("argument type $type")

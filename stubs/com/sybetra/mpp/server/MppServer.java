@@ -2,8 +2,8 @@
 // this machine (plain TLS sockets, one request per connection, header names sent as written). It makes a self-signed certificate for localhost at start (with the JDK's keytool),
 // serves the SDK's endpoints from its own data file (cards, token requestors, assets, API keys,
 // the private key for encrypted card data), checks the Mea-Api-Key-Id, Mea-Trace-Id and Mea-Secret
-// headers, and answers with the SDK's {"data":...} / {"error":...} envelope. Receipts, activation
-// codes, tokens made for pushes and activations are kept in memory. Run alone (README):
+// headers, and answers with the SDK's {"data":...} / {"error":...} envelope. Activation codes,
+// tokens made for pushes and activations are kept in memory. Run alone (README):
 //   java -cp <gson jar> stubs/com/sybetra/mpp/server/MppServer.java [port] [data file]
 package com.sybetra.mpp.server;
 
@@ -67,7 +67,6 @@ public class MppServer {
     private final SSLServerSocket socket;
     private final Certificate certificate;
     private final Set<String> traceIds = new HashSet<>();
-    private final Map<String, JsonObject> receipts = new HashMap<>();
     private final Map<String, String> activationCodes = new HashMap<>();
 
     private MppServer(int port, File dataFile) throws Exception {
@@ -316,11 +315,6 @@ public class MppServer {
         }
         paymentAppInstanceId(body);
         final String receipt = Base64.getUrlEncoder().withoutPadding().encodeToString(randomBytes(24));
-        final JsonObject remembered = new JsonObject();
-        remembered.addProperty("cardId", string(card, "cardId"));
-        remembered.addProperty("tokenRequestorId", requestorId);
-        remembered.add("intent", body.get("intent"));
-        receipts.put(receipt, remembered);
 
         final JsonArray methods = new JsonArray();
         for (String type : strings(requestor, "supportedPushMethods")) {

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' PushTokenizeRequest: the card an issuer pushes to the wallet.
+// Stand-in for Google Play services' PushTokenizeRequest: the card an issuer pushes to the wallet
+// (its user address is not kept: the wallet stand-in reads none of it).
 package com.google.android.gms.tapandpay.issuer;
 
 public class PushTokenizeRequest {
@@ -7,7 +8,6 @@ public class PushTokenizeRequest {
     public final int tokenServiceProvider;
     public final String displayName;
     public final String lastDigits;
-    public final UserAddress userAddress;
 
     PushTokenizeRequest(Builder builder) {
         opaquePaymentCard = builder.opaquePaymentCard;
@@ -15,7 +15,6 @@ public class PushTokenizeRequest {
         tokenServiceProvider = builder.tokenServiceProvider;
         displayName = builder.displayName;
         lastDigits = builder.lastDigits;
-        userAddress = builder.userAddress;
     }
 
     public static class Builder {
@@ -24,7 +23,6 @@ public class PushTokenizeRequest {
         private int tokenServiceProvider;
         private String displayName;
         private String lastDigits;
-        private UserAddress userAddress;
 
         public Builder setOpaquePaymentCard(byte[] opaquePaymentCard) { this.opaquePaymentCard = opaquePaymentCard; return this; }
 
@@ -36,7 +34,7 @@ public class PushTokenizeRequest {
 
         public Builder setLastDigits(String lastDigits) { this.lastDigits = lastDigits; return this; }
 
-        public Builder setUserAddress(UserAddress userAddress) { this.userAddress = userAddress; return this; }
+        public Builder setUserAddress(UserAddress userAddress) { return this; }
 
         public PushTokenizeRequest build() { return new PushTokenizeRequest(this); }
     }

@@ -1,18 +1,10 @@
-// Stand-in for the Samsung Pay SDK's PartnerInfo: the partner's service id and its data.
+// Stand-in for the Samsung Pay SDK's PartnerInfo: the partner's service id and its data (the wallet
+// stand-in reads neither, so nothing is kept).
 package com.samsung.android.sdk.samsungpay.v2;
 
 import android.os.Bundle;
 
 public class PartnerInfo {
-    private final String serviceId;
-    private final Bundle data;
-
     public PartnerInfo(String serviceId, Bundle data) {
-        this.serviceId = serviceId;
-        this.data = data;
     }
-
-    public String getServiceId() { return serviceId; }
-
-    public Bundle getData() { return data; }
 }
