@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.google.android.gms.tapandpay.TapAndPay
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -70,12 +71,15 @@ class BridgeExample {
         modules.values.forEach { module -> module.constants?.let { println("${module.name} constants: ${json(it)}") } }
         val call = Regex("""(\w+)\.(\w+)\((.*)\)\s*(?:->\s*(\w+))?""")
         val last = Regex("""\$((?:\.\w+|\[\d+])*)""")
+        val intentText = Regex("""intentText\(\$((?:\.\w+|\[\d+])*)\)""")
         input.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             println("> $line")
             val (module, method, args, answer) = call.matchEntire(line)?.destructured ?: return@forEach println("  not a call")
             println("  " + try {
+                val arguments = args.replace(intentText) { json(WalletDevice.activationText(path(lastValue, it.groupValues[1]).toString())) }
+                    .replace(last) { json(path(lastValue, it.groupValues[1])) }
                 invoke(modules[module] ?: return@forEach println("  no module $module"), method,
-                    JsonParser.parseString("[${args.replace(last) { json(path(lastValue, it.groupValues[1])) }}]").asJsonArray.toList(), answer)
+                    JsonParser.parseString("[$arguments]").asJsonArray.toList(), answer)
             } catch (e: Exception) {
                 "exception: ${e.cause ?: e}"
             })
@@ -112,7 +116,8 @@ class BridgeExample {
      * Prints what the calls started; in the chooser for a pushed card, the user picks the issuer
      * app. A screen started for result is answered with [answer] (RESULT_OK unless the line says
      * otherwise) and its own intent, as the host activity hands results to React Native; answered
-     * OK, the system's default-payment screen makes its service the default.
+     * OK, the system's default-payment screen makes its service the default and Google Pay's
+     * create-wallet screen makes the wallet.
      */
     private fun answerScreens(answer: String) {
         while (true) {
@@ -125,6 +130,7 @@ class BridgeExample {
             if (started.requestCode < 0) continue
             val code = when (answer) { "", "OK" -> Activity.RESULT_OK; "CANCELED" -> Activity.RESULT_CANCELED; else -> answer.toInt() }
             println("  answered request ${started.requestCode} with result $code")
+            TapAndPay.getClient(activity).screenAnswered(intent, code)
             if (intent.action == CardEmulation.ACTION_CHANGE_DEFAULT && code == Activity.RESULT_OK) {
                 ShadowCardEmulation.setDefaultServiceForCategory(intent.getParcelableExtra(CardEmulation.EXTRA_SERVICE_COMPONENT), CardEmulation.CATEGORY_PAYMENT)
             }

@@ -8,6 +8,7 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.google.android.gms.tapandpay.TapAndPay
 import com.sybetra.mpp.MeaPushProvisioning
 import com.sybetra.mpp.MppCardDataParameters
 import com.sybetra.mpp.MppException
@@ -70,8 +71,10 @@ class MppPackageTest {
         val deadline = System.currentTimeMillis() + 20_000
         while (!promise.isSettled) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }
-                ?.let { react.onActivityResult(activity, it.requestCode, result, it.intent) }
+            shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }?.let {
+                TapAndPay.getClient(activity).screenAnswered(it.intent, result)
+                react.onActivityResult(activity, it.requestCode, result, it.intent)
+            }
             if (System.currentTimeMillis() > deadline) fail("promise not settled")
             Thread.sleep(5)
         }
@@ -160,8 +163,9 @@ class MppPackageTest {
         assertEquals(2, events())
 
         val registered = (js { google.getRegisteredTokens(it) } as List<*>).map { it as Map<*, *> }.single { it["issuerTokenId"] == tokenId }
-        assertEquals(mapOf("paymentNetwork" to "MASTERCARD", "tokenState" to "TOKEN_STATE_ACTIVE", "dpanLastFour" to null, "fpanLastFour" to "1234",
-            "issuerName" to "Example Bank", "issuerTokenId" to tokenId, "portfolioName" to "Jane Doe"), registered - "isDefaultToken")
+        assertEquals(mapOf("paymentNetwork" to "MASTERCARD", "tokenState" to "TOKEN_STATE_ACTIVE", "fpanLastFour" to "1234",
+            "issuerName" to "Example Bank", "issuerTokenId" to tokenId, "portfolioName" to "Jane Doe"), registered - "isDefaultToken" - "dpanLastFour")
+        assertTrue((registered["dpanLastFour"] as String).matches(Regex("\\d{4}")))
         assertTrue((js { google.checkWalletForCardSuffix("1234", it) } as List<*>).any { (it as Map<*, *>)["issuerTokenId"] == tokenId })
         assertEquals("Jane's card", (js { google.getTokenInfo(intentText("""{"tokenUniqueReference":"TUR-GP-1001-A"}"""), it) } as Map<*, *>)["portfolioName"])
         assertEquals(tokenId, (js { google.checkWalletForToken("MASTERCARD", tokenId, it) } as Map<*, *>)["tokenId"])
@@ -218,7 +222,8 @@ class MppPackageTest {
         val tokenId = (js { samsung.pushCard(card3003, it) } as Map<*, *>)["tokenId"] as String
         val card = (js { samsung.getRegisteredTokens(it) } as List<*>).map { it as Map<*, *> }.single { it["cardId"] == tokenId }
         assertEquals(mapOf("cardId" to tokenId, "cardBrand" to "AMERICANEXPRESS", "cardStatus" to "ACTIVE", "last4FPan" to "3456",
-            "last4DPan" to null, "cardType" to "PAYMENT", "cardIssuerName" to "Example Bank"), card)
+            "cardType" to "PAYMENT", "cardIssuerName" to "Example Bank"), card - "last4DPan")
+        assertTrue((card["last4DPan"] as String).matches(Regex("\\d{4}")))
         assertEquals(card, js { samsung.getCard(intentText("""{"tokenReferenceID":"$tokenId"}"""), it) })
         assertTrue((js { samsung.checkWalletForCardSuffix("3456", it) } as List<*>).any { (it as Map<*, *>)["tokenId"] == tokenId })
         assertEquals(mapOf("tokenId" to tokenId, "tokenState" to "TOKEN_STATE_ACTIVE", "paymentNetwork" to "AMEX"),

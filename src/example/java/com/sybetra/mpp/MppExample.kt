@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tapandpay.TapAndPay
 import com.google.android.gms.tapandpay.issuer.TokenInfo
 import com.google.android.gms.tapandpay.issuer.UserAddress
 import com.google.gson.JsonParser
@@ -117,13 +119,16 @@ class MppExample {
         val address = UserAddress.newBuilder().setName("Card Holder").setAddress1("1 Main Street").setLocality("Springfield")
             .setAdministrativeArea("IL").setPostalCode("62701").setCountryCode("US").build()
         var googleToken: String? = null
-        out += "Google Pay push: " + listen({ WalletDevice.walletAnswers(activity) }) { done ->
+        val screens = mutableListOf<String>()
+        shadowOf(activity).clearNextStartedActivities()
+        out += "Google Pay active wallet: ${activeWallet()}"
+        out += "Google Pay push: " + listen({ WalletDevice.walletAnswers(activity)?.let { screens += it.substringAfterLast('.') } }) { done ->
             MeaPushProvisioning.GooglePay.pushCard(card, "Example Bank card", address, activity, object : MppPushCardToGooglePayListener {
                 override fun onSuccess(tokenId: String, cardLastFourDigits: String, cardNetwork: MppPaymentNetwork) =
                     done("token $tokenId, $cardNetwork ...$cardLastFourDigits").also { googleToken = tokenId }
                 override fun onFailure(error: MppError) = done(error(error))
             })
-        }
+        } + " (wallet screens answered RESULT_OK: ${screens.joinToString().ifEmpty { "none" }}); active wallet now ${activeWallet()}"
         var samsungCard: String? = null
         out += "Samsung Pay push: " + listen { done ->
             MeaPushProvisioning.SamsungPay.pushCard(card, activity, object : MppPushCardToSamsungPayListener {
@@ -137,7 +142,7 @@ class MppExample {
         out += "Google Pay holds: " + listen { done ->
             MeaPushProvisioning.GooglePay.getRegisteredTokens(object : GooglePayRegisteredTokensListener {
                 override fun onSuccess(tokens: List<*>) = done(tokens.map { it as TokenInfo }.joinToString {
-                    "${it.issuerTokenId} ${MppPaymentNetwork.getPaymentNetwork(it.network)} ...${it.fpanLastFour} " +
+                    "${it.issuerTokenId} ${MppPaymentNetwork.getPaymentNetwork(it.network)} ...${it.fpanLastFour} (device ...${it.dpanLastFour}) " +
                         "${GooglePayTokenState.getTokenState(it.tokenState)}${if (it.isDefaultToken) " (default)" else ""}"
                 }.ifEmpty { "nothing" })
                 override fun onFailure(error: MppError) = done(error(error))
@@ -146,7 +151,7 @@ class MppExample {
         out += "Samsung Pay holds: " + listen { done ->
             MeaPushProvisioning.SamsungPay.getRegisteredTokens(object : SamsungPayRegisteredTokensListener {
                 override fun onSuccess(cards: List<com.samsung.android.sdk.samsungpay.v2.card.Card>) = done(cards.joinToString {
-                    "${it.cardId} ${it.cardBrand} ...${it.cardInfo.getString("last4Fpan")} ${it.cardStatus}" +
+                    "${it.cardId} ${it.cardBrand} ...${it.cardInfo.getString("last4Fpan")} (device ...${it.cardInfo.getString("last4Dpan")}) ${it.cardStatus}" +
                         if (it.cardInfo.getBoolean("defaultCard")) " (default)" else ""
                 }.ifEmpty { "nothing" })
                 override fun onFailure(error: MppError) = done(error(error))
@@ -157,6 +162,11 @@ class MppExample {
         googleToken?.let { out += "Google Pay asks to activate $it: " + activate(it, true) }
         samsungCard?.let { out += "Samsung Pay asks to activate $it: " + activate(it, false) }
         return out.joinToString("\n  ")
+    }
+
+    /** The Google Pay wallet's id as Play services tells it to the app, or the wallet's error code. */
+    private fun activeWallet(): String = TapAndPay.getClient(app).activeWalletId.let {
+        if (it.isSuccessful) it.result else "none (${(it.exception as ApiException).statusCode})"
     }
 
     /** The issuer app's part when a wallet asks it to activate a token: find it in the wallet, activate it, answer the wallet. */

@@ -13,6 +13,7 @@ import android.nfc.cardemulation.HostApduService
 import android.util.Base64
 import com.example.issuerapp.PushCardActivity
 import com.example.issuerapp.TokenProvider
+import com.google.android.gms.tapandpay.TapAndPay
 import com.google.android.gms.tapandpay.TapAndPayClient
 import com.samsung.android.sdk.samsungpay.v2.SamsungPay
 import org.robolectric.Robolectric
@@ -79,11 +80,14 @@ object WalletDevice {
 
     /**
      * The Google Pay screen the SDK opened on [activity] closes with [resultCode] and its data; the
-     * app hands the result to the SDK, as its onActivityResult would. False when no screen is open.
+     * app hands the result to the SDK, as its onActivityResult would. Returns the screen's action,
+     * null when no screen is open.
      */
-    fun walletAnswers(activity: Activity, resultCode: Int = Activity.RESULT_OK): Boolean {
-        val screen = shadowOf(activity).nextStartedActivityForResult ?: return false
-        return MeaPushProvisioning.GooglePay.handleOnActivityResult(screen.requestCode, resultCode, Intent().putExtras(screen.intent), activity)
+    fun walletAnswers(activity: Activity, resultCode: Int = Activity.RESULT_OK): String? {
+        val screen = shadowOf(activity).nextStartedActivityForResult ?: return null
+        TapAndPay.getClient(activity).screenAnswered(screen.intent, resultCode)
+        MeaPushProvisioning.GooglePay.handleOnActivityResult(screen.requestCode, resultCode, Intent().putExtras(screen.intent), activity)
+        return screen.intent.action
     }
 
     /** The user picks the issuer app in the chooser the SDK opened on [activity]; returns the app's answer. */
@@ -94,6 +98,9 @@ object WalletDevice {
 
     /** The issuer app's activity as a wallet starts it to have a token activated: the reference is in EXTRA_TEXT. */
     fun activationRequest(tokenReference: String): Activity = Robolectric.buildActivity(Activity::class.java,
-        Intent().putExtra(Intent.EXTRA_TEXT, Base64.encodeToString("{\"tokenReferenceID\":\"$tokenReference\"}".toByteArray(), Base64.NO_WRAP)))
-        .setup().get()
+        Intent().putExtra(Intent.EXTRA_TEXT, activationText(tokenReference))).setup().get()
+
+    /** The EXTRA_TEXT a wallet hands over with a token reference: Base64 of JSON. */
+    fun activationText(tokenReference: String): String =
+        Base64.encodeToString("{\"tokenReferenceID\":\"$tokenReference\"}".toByteArray(), Base64.NO_WRAP)
 }

@@ -41,6 +41,8 @@ class GooglePayManager
     private final static int tokenizeRequestCode = 0x4D51;
     private final static int deleteRequestCode = 0x4D52;
     private final static int selectRequestCode = 0x4D53;
+    private final static int createWalletRequestCode = 0x4D54;
+    private final static int noActiveWallet = 15002;
 
     private final Context context;
     private final TapAndPayManager tapAndPay;
@@ -48,6 +50,7 @@ class GooglePayManager
     private final Map<GooglePayDataChangedListener, TapAndPay.DataChangedListener> dataChangedListeners = new HashMap<>();
     private String pushedLastDigits;
     private MppPaymentNetwork pushedNetwork;
+    private Runnable walletCreated;
 
     GooglePayManager(Context context)
     {
@@ -191,13 +194,15 @@ class GooglePayManager
 
     /**
      * The chain is wallet ID, stable hardware ID, OEM tokenization data from the backend, then the
-     * wallet's push tokenize screen. A missing wallet sends a null wallet ID; a missing hardware ID
-     * fails with 2. The outcome arrives through handleActivityResult.
+     * wallet's push tokenize screen. With no active wallet (15002) the wallet app is first asked to
+     * create one; once it answers RESULT_OK (through handleActivityResult) the new wallet ID is read.
+     * A wallet ID that cannot be read sends a null wallet ID; a missing hardware ID fails with 2. The
+     * outcome arrives through handleActivityResult.
      */
     void pushCard(final MppCardDataParameters parameters, final String displayName, final UserAddress userAddress,
                   final Activity activity, final MppPushCardToGooglePayListener listener)
     {
-        tapAndPay.getActiveWalletId(new ResultCallback<String>()
+        final ResultCallback<String> push = new ResultCallback<String>()
         {
             @Override
             public void onSuccess(String walletId)
@@ -209,6 +214,27 @@ class GooglePayManager
             public void onError(Integer errorCode)
             {
                 pushCard(null, parameters, displayName, userAddress, activity, listener);
+            }
+        };
+        tapAndPay.getActiveWalletId(new ResultCallback<String>()
+        {
+            @Override
+            public void onSuccess(String walletId)
+            {
+                push.onSuccess(walletId);
+            }
+
+            @Override
+            public void onError(Integer errorCode)
+            {
+                if (errorCode == null || errorCode != noActiveWallet)
+                {
+                    push.onError(errorCode);
+                    return;
+                }
+                walletCreated = () -> tapAndPay.getActiveWalletId(push);
+                pendingListeners.put(createWalletRequestCode, listener);
+                tapAndPay.launchTapAndPay(activity, createWalletRequestCode);
             }
         });
     }
@@ -383,8 +409,8 @@ class GooglePayManager
 
     /**
      * Returns false for a request code this class did not start or no longer waits for. RESULT_OK
-     * reports success (a push with the wallet's EXTRA_ISSUER_TOKEN_ID), RESULT_CANCELED reports 1,
-     * any other result 701.
+     * reports success (a push with the wallet's EXTRA_ISSUER_TOKEN_ID) or, for the wallet created
+     * before a push, goes on with the push; RESULT_CANCELED reports 1, any other result 701.
      */
     boolean handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity)
     {
@@ -402,6 +428,10 @@ class GooglePayManager
         else if (resultCode != Activity.RESULT_OK)
         {
             listener.onFailure(walletError(701, resultCode));
+        }
+        else if (requestCode == createWalletRequestCode)
+        {
+            walletCreated.run();
         }
         else if (listener instanceof MppPushCardToGooglePayListener)
         {
@@ -426,7 +456,8 @@ class GooglePayManager
     boolean canHandleRequestCode(int requestCode)
     {
         return requestCode == pushRequestCode || requestCode == tokenizeRequestCode
-                || requestCode == deleteRequestCode || requestCode == selectRequestCode;
+                || requestCode == deleteRequestCode || requestCode == selectRequestCode
+                || requestCode == createWalletRequestCode;
     }
 
     void addDataChangedListener(final GooglePayDataChangedListener listener)

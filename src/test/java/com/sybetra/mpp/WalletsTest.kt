@@ -91,7 +91,10 @@ class WalletsTest {
     @Test
     fun googlePayPushThenActivationAnswersTheWallet() {
         WalletDevice.installWallet(WalletDevice.googlePayService)
+        val wallet = TapAndPay.getClient(context)
+        assertFalse(wallet.activeWalletId.isSuccessful)
         val pushed = pushToGooglePay(card1001) as List<*>
+        assertTrue("the push had the wallet app create a wallet", wallet.activeWalletId.isSuccessful)
         val tokenId = pushed[0] as String
         assertEquals(listOf("1234", MppPaymentNetwork.MASTERCARD), pushed.drop(1))
         assertEquals("INACTIVE", serverToken(tokenId).get("state").asString)

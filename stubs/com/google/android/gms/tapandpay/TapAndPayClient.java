@@ -3,9 +3,11 @@
 // queries; each change is told to the registered DataChangedListeners; wallet screens are started
 // for result on the caller's activity, carrying the token id in EXTRA_ISSUER_TOKEN_ID. The wallet
 // reads a pushed card's token reference, issuer and FPAN suffix from the opaque payment card when it
-// is Base64 JSON, as the MPP server stand-in makes it; otherwise it makes up a reference. Without the
-// wallet app (WALLET_PACKAGE) installed, wallet queries fail with TAP_AND_PAY_NO_ACTIVE_WALLET and
-// the screens keep nothing.
+// is Base64 JSON, as the MPP server stand-in makes it; otherwise it makes up a reference. Each token
+// it takes gets a device account number (DPAN) of its own, of which it reports the last four. Without
+// the wallet app (WALLET_PACKAGE) installed, wallet queries fail with TAP_AND_PAY_NO_ACTIVE_WALLET and
+// the screens keep nothing. The installed app has no active wallet until its create-wallet screen
+// is answered RESULT_OK (screenAnswered).
 package com.google.android.gms.tapandpay;
 
 import android.app.Activity;
@@ -26,6 +28,7 @@ import com.google.android.gms.tasks.Task;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -36,12 +39,13 @@ public class TapAndPayClient {
     public static final int TAP_AND_PAY_NO_ACTIVE_WALLET = 15002;
     public static final int TOKEN_NOT_FOUND = 15003;
 
+    private static final SecureRandom random = new SecureRandom();
     private static TapAndPayClient wallet;
 
     private final Context context;
     private final List<TokenInfo> tokens = new ArrayList<>();
     private final List<TapAndPay.DataChangedListener> listeners = new ArrayList<>();
-    private final String walletId = UUID.randomUUID().toString();
+    private String walletId;
     private final String hardwareId = UUID.randomUUID().toString();
 
     private TapAndPayClient(Context context) {
@@ -60,7 +64,7 @@ public class TapAndPayClient {
     }
 
     public Task<String> getActiveWalletId() {
-        return installed() ? Task.forResult(walletId) : noWallet();
+        return installed() && walletId != null ? Task.forResult(walletId) : noWallet();
     }
 
     public Task<List<TokenInfo>> listTokens() {
@@ -114,7 +118,7 @@ public class TapAndPayClient {
             // An opaque card the wallet cannot read keeps the made-up reference.
         }
         add(new TokenInfo(issuerTokenId, request.network, request.tokenServiceProvider, lastDigits,
-                null, issuerName, request.displayName, TOKEN_STATE_ACTIVE));
+                dpanLastFour(), issuerName, request.displayName, TOKEN_STATE_ACTIVE));
         activity.startActivityForResult(walletScreen("PUSH_TOKENIZE", issuerTokenId), requestCode);
     }
 
@@ -122,8 +126,8 @@ public class TapAndPayClient {
                          int network, int requestCode) {
         final TokenInfo token = find(issuerTokenId, tokenServiceProvider);
         if (token == null) {
-            add(new TokenInfo(issuerTokenId, network, tokenServiceProvider, null, null, null, displayName,
-                    TOKEN_STATE_ACTIVE));
+            add(new TokenInfo(issuerTokenId, network, tokenServiceProvider, null, dpanLastFour(), null,
+                    displayName, TOKEN_STATE_ACTIVE));
         } else {
             token.setTokenState(TOKEN_STATE_ACTIVE);
             changed();
@@ -133,6 +137,13 @@ public class TapAndPayClient {
 
     public void createWallet(Activity activity, int requestCode) {
         activity.startActivityForResult(walletScreen("CREATE_WALLET", null), requestCode);
+    }
+
+    /** The wallet app's screen closes with resultCode: its create-wallet screen answered RESULT_OK makes the wallet. */
+    public void screenAnswered(Intent screen, int resultCode) {
+        if (installed() && resultCode == Activity.RESULT_OK && (WALLET_PACKAGE + ".CREATE_WALLET").equals(screen.getAction())) {
+            walletId = UUID.randomUUID().toString();
+        }
     }
 
     public void requestDeleteToken(Activity activity, String issuerTokenId, int tokenServiceProvider, int requestCode) {
@@ -192,6 +203,11 @@ public class TapAndPayClient {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The last four digits of a new 16-digit device account number, as the token service gives each token. */
+    private static String dpanLastFour() {
+        return String.format("%016d", Math.floorMod(random.nextLong(), 10_000_000_000_000_000L)).substring(12);
     }
 
     private static <T> Task<T> noWallet() {

@@ -1,7 +1,8 @@
 // Stand-in for the Samsung Pay SDK's CardManager: the cards of the device's wallet (SamsungPay.cards).
 // addCard keeps the pushed card (reference, FPAN suffix and issuer read from the provisionPayload
-// when it is Base64 JSON, as the MPP server stand-in makes it); later calls see it. While Samsung Pay
-// is not ready, every call fails with SamsungPay.ERROR_NOT_READY.
+// when it is Base64 JSON, as the MPP server stand-in makes it) with a device account number (DPAN) of
+// its own, whose last four it reports; later calls see it. While Samsung Pay is not ready, every call
+// fails with SamsungPay.ERROR_NOT_READY.
 package com.samsung.android.sdk.samsungpay.v2.card;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.samsung.android.sdk.samsungpay.v2.StatusListener;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -23,6 +25,7 @@ import java.util.UUID;
 public class CardManager {
     public static final int ERROR_NOT_FOUND = -6;
     public static final int ERROR_INVALID_PARAMETER = -5;
+    private static final SecureRandom random = new SecureRandom();
 
     private final Context context;
 
@@ -61,6 +64,8 @@ public class CardManager {
         } catch (Exception notJson) {
             // A payload the wallet cannot read keeps the made-up id.
         }
+        final String dpan = String.format("%016d", Math.floorMod(random.nextLong(), 10_000_000_000_000_000L));
+        cardInfo.putString("last4Dpan", dpan.substring(12));
         cardInfo.putString("cardType", info.cardType);
         cardInfo.putBoolean("defaultCard", cards.isEmpty());
         final Card card = new Card(cardId, brand(info.tokenizationProvider), "ACTIVE", cardInfo);
