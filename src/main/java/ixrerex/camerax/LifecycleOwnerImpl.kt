@@ -1,8 +1,10 @@
 package ixrerex.camerax
 
+import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 internal class LifecycleOwnerImpl(val mainScope: CoroutineScope) : LifecycleHandler {
@@ -15,9 +17,11 @@ internal class LifecycleOwnerImpl(val mainScope: CoroutineScope) : LifecycleHand
     get() = lifecycleRegistry
 
   /**
-   * The state is applied on mainScope, where the registry must be moved, after this call returns.
+   * The registry must be moved on the main thread: there the state is applied before this call
+   * returns, from any other thread it is applied on mainScope afterwards.
    */
   override fun setLifecycleState(state: Lifecycle.State) {
-    mainScope.launch(block = LifecycleStateSetter(this, state))
+    val start = if (Looper.myLooper() == Looper.getMainLooper()) CoroutineStart.UNDISPATCHED else CoroutineStart.DEFAULT
+    mainScope.launch(start = start, block = LifecycleStateSetter(this, state))
   }
 }

@@ -232,6 +232,14 @@ class CameraXManagerTest {
     }
 
     @Test
+    fun torchLightsOnStartWhenAsked() {
+        manager.enableFlashOnStart = true
+        start()
+        assertTrue(manager.isFlashOn())
+        assertTrue(frames.single().metadata.flashOn)
+    }
+
+    @Test
     fun tapsFocusWhileThePreviewRuns() {
         manager.requestFocus(10, 10)
         assertNull(StandInDevice.focus)
