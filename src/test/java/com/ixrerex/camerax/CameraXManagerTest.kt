@@ -250,8 +250,8 @@ class CameraXManagerTest {
         previewView.performClick()
         assertPoint(0.5f, 0.5f, StandInDevice.focus)
 
-        manager.stopPreview(true)
-        idle()
+        // paused while the camera still runs
+        manager.isPausePreview = true
         StandInDevice.focus = null
         previewView.performClick()
         assertNull(StandInDevice.focus)
@@ -280,8 +280,8 @@ class CameraXManagerTest {
     @Test
     fun noRebindWhilePaused() {
         start()
-        manager.stopPreview(true)
-        idle()
+        // paused while the camera still runs
+        manager.isPausePreview = true
         manager.setCameraFacing(true)
         idle()
         assertTrue(manager.isFrontFacing)
