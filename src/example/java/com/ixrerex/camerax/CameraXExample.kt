@@ -27,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraXExample {
+    @Volatile
+    private var frames = 0
     private val callback = object : CameraCallbackInterface {
         override fun onCameraAvailable(hasFlash: Boolean) = println("onCameraAvailable(hasFlash=$hasFlash)")
 
@@ -35,6 +37,7 @@ class CameraXExample {
         override fun onPreviewAvailable(cameraSettings: CameraSettings) = println("onPreviewAvailable($cameraSettings)")
 
         override fun onPreviewFrame(frame: Frame) {
+            frames++
             val luma = frame.byteArray.copyOf(frame.metadata.size.width * frame.metadata.size.height)
             println("onPreviewFrame(${frame.byteArray.size} NV21 bytes, mean luma ${luma.sumOf { it.toInt() and 0xFF } / luma.size}, ${frame.metadata})")
         }
@@ -60,14 +63,10 @@ class CameraXExample {
         val manager = CameraXManager()
         println("plug-in ${manager.version}")
 
-        step("setup") { manager.setup(activity, scanView, callback) }
-        println("high resolution: ${manager.hasHighResolutionSupport}, several cameras: ${manager.hasMultipleCameras}")
-        step("let frames through") {
-            repeat(2) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(34))
-                Thread.sleep(300)
-            }
-        }
+        manager.enableFlashOnStart = true
+        step("setup (enableFlashOnStart)") { manager.setup(activity, scanView, callback) }
+        println("high resolution: ${manager.hasHighResolutionSupport}, several cameras: ${manager.hasMultipleCameras}, flash on: ${manager.isFlashOn()}")
+        letFramesThrough()
         step("captureImage") { manager.captureImage() }
         step("setFlash(true)") { manager.setFlash(true) }
         println("flash on: ${manager.isFlashOn()}")
@@ -90,16 +89,36 @@ class CameraXExample {
         println("frozen frame shown: ${frozenFrame.isShown}")
         println("image data: " + ImageData().also(manager::fillImageData).run { "$cameraPosition, orientation $orientationMode" })
 
+        step("stopPreview(pause) while the camera runs, requestFocus(10,10)") {
+            manager.stopPreview(true)
+            manager.requestFocus(10, 10)
+        }
+        println("lens focused at ${StandInDevice.focus}")
+        frames = 0
+        letFramesThrough()
+        println("frames while paused: $frames")
+        step("startPreview (resume)") { manager.startPreview() }
+        step("requestFocus(10,10)") { manager.requestFocus(10, 10) }
+        println("lens focused at ${StandInDevice.focus}")
+        step("reinitCamera") { manager.reinitCamera() }
+
         step("another app takes the camera: stopPreview(false), startPreview()") {
             StandInDevice.inUse = true
             manager.stopPreview(false)
             manager.startPreview()
         }
         println("analytics: ${Analytics.events}")
-        step("stopPreview(pause)") { manager.stopPreview(true) }
-        step("requestFocus while paused") { manager.requestFocus(10, 10) }
-        println("lens focused at ${StandInDevice.focus}")
         step("destroy") { manager.destroy() }
+        frames = 0
+        letFramesThrough()
+        println("frames after destroy: $frames, several cameras: ${manager.hasMultipleCameras}")
+    }
+
+    private fun letFramesThrough() = step("let frames through") {
+        repeat(2) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(34))
+            Thread.sleep(300)
+        }
     }
 
     /** Runs [action], then lets the plug-in's executor and the main thread finish what it started. */
