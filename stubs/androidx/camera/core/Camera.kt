@@ -29,7 +29,7 @@ interface CameraControl {
 }
 
 class CameraState(val type: Type, val error: StateError? = null) {
-    enum class Type { PENDING_OPEN, OPENING, OPEN, CLOSING, CLOSED }
+    enum class Type { PENDING_OPEN, OPEN, CLOSED }
 
     class StateError(val code: Int) {
         override fun toString() = "StateError(code=$code)"

@@ -10,13 +10,12 @@ class SurfaceOrientedMeteringPointFactory(private val width: Float, private val 
     fun createPoint(x: Float, y: Float) = MeteringPoint(x / width, y / height)
 }
 
-class FocusMeteringAction private constructor(val point: MeteringPoint, val flags: Int, val isAutoCancelEnabled: Boolean) {
-    class Builder(private val point: MeteringPoint, private val flags: Int) {
-        private var autoCancel = true
+/** The stand-in focuses on [point] and keeps that focus: the code always disables auto-cancel. */
+class FocusMeteringAction private constructor(val point: MeteringPoint) {
+    class Builder(private val point: MeteringPoint, flags: Int) {
+        fun disableAutoCancel() = this
 
-        fun disableAutoCancel() = apply { autoCancel = false }
-
-        fun build() = FocusMeteringAction(point, flags, autoCancel)
+        fun build() = FocusMeteringAction(point)
     }
 
     companion object {
@@ -24,4 +23,4 @@ class FocusMeteringAction private constructor(val point: MeteringPoint, val flag
     }
 }
 
-class FocusMeteringResult(val isFocusSuccessful: Boolean)
+class FocusMeteringResult

@@ -7,7 +7,6 @@ import java.nio.ByteBuffer
 interface ImageProxy : AutoCloseable {
     val width: Int
     val height: Int
-    val format: Int
     val imageInfo: ImageInfo
     val planes: Array<PlaneProxy>
 

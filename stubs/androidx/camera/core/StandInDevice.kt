@@ -10,7 +10,6 @@
 package androidx.camera.core
 
 import android.graphics.Bitmap
-import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.CaptureResult
@@ -132,7 +131,6 @@ internal fun plane(bytes: ByteArray, offset: Int, length: Int, rowStride: Int, p
 internal class StandInImage(
     override val width: Int,
     override val height: Int,
-    override val format: Int,
     rotation: Int,
     override val planes: Array<ImageProxy.PlaneProxy>,
     private val onClose: () -> Unit
@@ -292,7 +290,7 @@ internal class StandInCamera(private val lens: StandInDevice.Lens, private val l
             if (analyzer != null && executor != null && size != null && !frameOut) {
                 frameOut = true
                 val pixels = StandInDevice.scene.frame(size.width, size.height, lens.sensorRotation)
-                val image = StandInImage(size.width, size.height, ImageFormat.YUV_420_888, lens.sensorRotation, yuvPlanes(pixels, size.width, size.height)) {
+                val image = StandInImage(size.width, size.height, lens.sensorRotation, yuvPlanes(pixels, size.width, size.height)) {
                     frameOut = false
                 }
                 executor.execute { analyzer.analyze(image) }
@@ -316,12 +314,12 @@ internal class StandInCamera(private val lens: StandInDevice.Lens, private val l
     fun takePicture(capture: ImageCapture, executor: Executor, callback: ImageCapture.OnImageCapturedCallback) = onCameraThread {
         val size = capture.resolution
         if (!open || size == null) {
-            executor.execute { callback.onError(ImageCaptureException(ImageCapture.ERROR_CAMERA_CLOSED, "Camera is closed", null)) }
+            executor.execute { callback.onError(ImageCaptureException("Camera is closed", null)) }
         } else {
             val pixels = StandInDevice.scene.frame(size.width, size.height, lens.sensorRotation)
             val image = BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, size.width, size.height, pixels, 0, size.width) }
             val jpeg = ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
-            val proxy = StandInImage(size.width, size.height, ImageFormat.JPEG, lens.sensorRotation, arrayOf(plane(jpeg, 0, jpeg.size, 0, 0))) {}
+            val proxy = StandInImage(size.width, size.height, lens.sensorRotation, arrayOf(plane(jpeg, 0, jpeg.size, 0, 0))) {}
             executor.execute { callback.onCaptureSuccess(proxy) }
         }
     }
@@ -336,12 +334,8 @@ internal class StandInCamera(private val lens: StandInDevice.Lens, private val l
     override fun startFocusAndMetering(action: FocusMeteringAction) = future {
         if (!open) throw OperationCanceledException("Camera is not active")
         StandInDevice.focus = action.point
-        handler.removeCallbacks(cancelFocus)
-        if (action.isAutoCancelEnabled) handler.postDelayed(cancelFocus, 5000)
-        FocusMeteringResult(true)
+        FocusMeteringResult()
     }
-
-    private val cancelFocus = Runnable { StandInDevice.focus = null }
 
     private fun onCameraThread(work: Runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) work.run() else handler.post(work)
@@ -366,10 +360,7 @@ internal class StandInCamera(private val lens: StandInDevice.Lens, private val l
         val lower = kept.filter { it.width * it.height < area }
         val higher = kept.filter { it.width * it.height > area }.asReversed()
         return kept.firstOrNull { it == strategy.boundSize } ?: when (strategy.fallbackRule) {
-            ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER -> higher.firstOrNull() ?: lower.firstOrNull()
-            ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER -> higher.firstOrNull()
             ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER_THEN_HIGHER -> lower.firstOrNull() ?: higher.firstOrNull()
-            ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER -> lower.firstOrNull()
             else -> null
         } ?: throw IllegalArgumentException("No offered size fits ${strategy.boundSize}")
     }

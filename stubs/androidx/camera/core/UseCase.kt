@@ -80,10 +80,10 @@ class ImageAnalysis private constructor(selector: ResolutionSelector?) : UseCase
     }
 }
 
-class ImageCapture private constructor(selector: ResolutionSelector?, val flashMode: Int) : UseCase(selector) {
+class ImageCapture private constructor(selector: ResolutionSelector?) : UseCase(selector) {
     fun takePicture(executor: Executor, callback: OnImageCapturedCallback) {
         camera?.takePicture(this, executor, callback)
-            ?: executor.execute { callback.onError(ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a camera", null)) }
+            ?: executor.execute { callback.onError(ImageCaptureException("Not bound to a camera", null)) }
     }
 
     abstract class OnImageCapturedCallback {
@@ -94,24 +94,22 @@ class ImageCapture private constructor(selector: ResolutionSelector?, val flashM
 
     class Builder {
         private var selector: ResolutionSelector? = null
-        private var flashMode = FLASH_MODE_OFF
 
         /** setCaptureMode. */
         fun j(captureMode: Int) = this
 
         fun setResolutionSelector(selector: ResolutionSelector) = apply { this.selector = selector }
 
-        fun setFlashMode(flashMode: Int) = apply { this.flashMode = flashMode }
+        /** The stand-in fires no flash. */
+        fun setFlashMode(flashMode: Int) = this
 
-        fun build() = ImageCapture(selector, flashMode)
+        fun build() = ImageCapture(selector)
     }
 
     companion object {
         const val FLASH_MODE_ON = 1
         const val FLASH_MODE_OFF = 2
-        const val ERROR_CAMERA_CLOSED = 3
-        const val ERROR_INVALID_CAMERA = 4
     }
 }
 
-class ImageCaptureException(val imageCaptureError: Int, message: String, cause: Throwable?) : Exception(message, cause)
+class ImageCaptureException(message: String, cause: Throwable?) : Exception(message, cause)

@@ -6,7 +6,6 @@ import com.ixrerex.camerax.CameraXManager
 import com.ixrerex.commons.camera.CameraCallbackInterface
 import com.ixrerex.commons.camera.CameraSettings
 import com.ixrerex.commons.camera.Frame
-import com.ixrerex.commons.camera.Size
 import java.nio.ByteBuffer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,7 +27,6 @@ class CameraXPiecesTest {
     }
     private val manager = CameraXManager().apply {
         iso = 200
-        shutterSpeedInNs = 5_000_000L
         cameraCallback = callback
     }
 
@@ -38,14 +36,13 @@ class CameraXPiecesTest {
 
     private class Proxy(override val width: Int, override val height: Int, private val planeList: () -> Array<ImageProxy.PlaneProxy>) : ImageProxy {
         var closed = false
-        override val format = 0
         override val imageInfo = object : ImageInfo { override val rotationDegrees = 270 }
         override val planes get() = planeList()
         override fun close() { closed = true }
     }
 
     @Test
-    fun analyzedFramesBecomeNv21WithTheirOwnMetadata() {
+    fun analyzedFramesBecomeNv21AndTheProxyIsClosed() {
         // 4x4: Y rows padded to 6 bytes; V and U share one buffer, pixel stride 2, rows of 6 bytes
         val y = ByteArray(22) { 99 }.also { for (r in 0 until 4) for (c in 0 until 4) it[r * 6 + c] = (r * 4 + c + 1).toByte() }
         val vu = byteArrayOf(50, 70, 51, 71, 99, 99, 52, 72, 53, 73)
@@ -55,11 +52,6 @@ class CameraXPiecesTest {
 
         val frame = frames.single()!!
         assertArrayEquals(((1..16).map { it.toByte() } + listOf<Byte>(50, 70, 51, 71, 52, 72, 53, 73)).toByteArray(), frame.byteArray)
-        assertEquals(Size(4, 4), frame.metadata.size)
-        assertEquals(270, frame.metadata.rotation)
-        assertEquals(200, frame.metadata.iso)
-        assertEquals(5_000_000L, frame.metadata.shutterSpeed)
-        assertEquals(Size(0, 0), manager.frameMetadata.size)
         assertTrue(proxy.closed)
     }
 

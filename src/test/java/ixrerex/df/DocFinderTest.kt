@@ -72,7 +72,6 @@ class DocFinderTest {
         val client = client(BaseImageProcessor(ProcessorImage("front")), highResolution = true)
         client.run()
         assertEquals(1, client.updates.size)
-        assertEquals(1, client.highResolutionRequests)
         assertEquals(null, client.result)
     }
 

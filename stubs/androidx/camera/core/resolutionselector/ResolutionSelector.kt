@@ -24,10 +24,6 @@ fun interface ResolutionFilter {
 
 class ResolutionStrategy(val boundSize: Size, val fallbackRule: Int) {
     companion object {
-        const val FALLBACK_RULE_NONE = 0
-        const val FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER = 1
-        const val FALLBACK_RULE_CLOSEST_HIGHER = 2
         const val FALLBACK_RULE_CLOSEST_LOWER_THEN_HIGHER = 3
-        const val FALLBACK_RULE_CLOSEST_LOWER = 4
     }
 }

@@ -10,15 +10,15 @@ class RumMonitor {
         calls += listOf("addAction", type, name, attributes)
     }
 
-    fun startView(key: Any, name: String, attributes: Map<String, Any?> = emptyMap()) {
+    fun startView(key: Any, name: String, attributes: Map<String, Any?>) {
         calls += listOf("startView", key, name, attributes)
     }
 
-    fun stopView(key: Any, attributes: Map<String, Any?> = emptyMap()) {
+    fun stopView(key: Any, attributes: Map<String, Any?>) {
         calls += listOf("stopView", key, attributes)
     }
 
-    fun startResource(key: String, method: String, url: String, attributes: Map<String, Any?> = emptyMap()) {
+    fun startResource(key: String, method: String, url: String, attributes: Map<String, Any?>) {
         calls += listOf("startResource", key, method, url, attributes)
     }
 

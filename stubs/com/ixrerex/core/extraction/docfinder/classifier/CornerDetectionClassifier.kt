@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 
 class CornerDetectionClassifier {
     /** One corner, [x] and [y] relative to the image (0..1). */
-    data class Recognition(val title: String, val confidence: Float, val x: Float, val y: Float)
+    data class Recognition(val title: String, val x: Float, val y: Float)
 
     /** The four corners (top-left, top-right, bottom-right, bottom-left), or none in a flat image. */
     fun recognizeImage(bitmap: Bitmap): List<Recognition> {
@@ -19,7 +19,6 @@ class CornerDetectionClassifier {
         val high = luma.max()
         if (high - low < 32_000) return emptyList()
         val light = luma.indices.filter { luma[it] > (low + high) / 2 }
-        val confidence = (high - low) / 255_000f
         return listOf<Pair<String, (Int, Int) -> Int>>(
             "top_left" to { x, y -> -x - y },
             "top_right" to { x, y -> x - y },
@@ -27,7 +26,7 @@ class CornerDetectionClassifier {
             "bottom_left" to { x, y -> y - x }
         ).map { (title, score) ->
             val best = light.maxBy { score(it % w, it / w) }
-            Recognition(title, confidence, (best % w + 0.5f) / w, (best / w + 0.5f) / h)
+            Recognition(title, (best % w + 0.5f) / w, (best / w + 0.5f) / h)
         }
     }
 }

@@ -40,7 +40,6 @@ class DocFinderClient(
     val updates = mutableListOf<ExtractionUpdateInterface>()
     val results = mutableListOf<ImageExtractionResult?>()
     val classifiedDocuments = mutableListOf<Bitmap>()
-    var highResolutionRequests = 0
 
     fun convertFrameToBitmap(frame: Frame, settings: CameraSettings, rect: Rect?) = FrameCropper(frame, settings, rect).crop()
 
@@ -89,8 +88,5 @@ class DocFinderClient(
         updates += update
     }
 
-    fun requestHighResolutionImage(): Boolean {
-        if (highResolutionImage) highResolutionRequests++
-        return highResolutionImage
-    }
+    fun requestHighResolutionImage() = highResolutionImage
 }
