@@ -232,6 +232,14 @@ class CameraXManagerTest {
     }
 
     @Test
+    fun torchLightsOnStartWhenAsked() {
+        manager.enableFlashOnStart = true
+        start()
+        assertTrue(manager.isFlashOn())
+        assertTrue(frames.single().metadata.flashOn)
+    }
+
+    @Test
     fun tapsFocusWhileThePreviewRuns() {
         manager.requestFocus(10, 10)
         assertNull(StandInDevice.focus)
@@ -242,8 +250,8 @@ class CameraXManagerTest {
         previewView.performClick()
         assertPoint(0.5f, 0.5f, StandInDevice.focus)
 
-        manager.stopPreview(true)
-        idle()
+        // paused while the camera still runs
+        manager.isPausePreview = true
         StandInDevice.focus = null
         previewView.performClick()
         assertNull(StandInDevice.focus)
@@ -272,8 +280,8 @@ class CameraXManagerTest {
     @Test
     fun noRebindWhilePaused() {
         start()
-        manager.stopPreview(true)
-        idle()
+        // paused while the camera still runs
+        manager.isPausePreview = true
         manager.setCameraFacing(true)
         idle()
         assertTrue(manager.isFrontFacing)
