@@ -89,11 +89,12 @@ class CameraXExample {
         println("frozen frame shown: ${frozenFrame.isShown}")
         println("image data: " + ImageData().also(manager::fillImageData).run { "$cameraPosition, orientation $orientationMode" })
 
+        val focusBefore = StandInDevice.focus
         step("stopPreview(pause) while the camera runs, requestFocus(10,10)") {
             manager.stopPreview(true)
             manager.requestFocus(10, 10)
         }
-        println("lens focused at ${StandInDevice.focus}")
+        println((if (StandInDevice.focus == focusBefore) "focus refused, " else "") + "lens focused at ${StandInDevice.focus}")
         frames = 0
         letFramesThrough()
         println("frames while paused: $frames")
