@@ -115,8 +115,8 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
           // The promise settles before the wallet step runs. An exception from that step is only
           // logged and never reaches JS.
           promise.resolve(null);
-          // Wallet activation must run on the UI thread
-          currentActivity.runOnUiThread(() -> activate(currentActivity));
+          // Wallet activation must run on the UI thread; with no activity it is skipped.
+          if (currentActivity != null) currentActivity.runOnUiThread(() -> activate(currentActivity));
         }
 
         private static void activate(final Activity activity) {
@@ -455,6 +455,8 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
       // this promise.
       mppActivityEventListener.addPendingPromise(requestCode, promise);
       MeaPushProvisioning.GooglePay.setAsDefaultPaymentApplication(currentActivity, requestCode);
+    } else {
+      promise.reject("INCORRECT_INPUT_DATA", "Activity is null");
     }
   }
 

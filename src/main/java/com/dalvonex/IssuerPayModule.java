@@ -121,6 +121,7 @@ public class IssuerPayModule extends ReactContextBaseJavaModule {
           mppCardDataParameters.getEncryptedCardData(), mppCardDataParameters.getPublicKeyFingerprint(),
           mppCardDataParameters.getEncryptedKey(), mppCardDataParameters.getInitialVector());
       }
+      promise.resolve(null);
     } catch (MppException e) {
       Log.e(TAG, "pushCard() exception: " + e);
       promise.reject(e.getMppError().getName(), e.getMessage());

@@ -132,8 +132,8 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
         // JS is told of success before the follow-up activity-bound `activate` runs. A failure in
         // that second step is only logged and never reaches the promise.
         promise.resolve(null);
-        // The activity-bound step is posted to that activity's UI thread.
-        currentActivity.runOnUiThread(() -> activateSamsungPay(currentActivity));
+        // The activity-bound step is posted to that activity's UI thread; with no activity it is skipped.
+        if (currentActivity != null) currentActivity.runOnUiThread(() -> activateSamsungPay(currentActivity));
       }
 
       private static void activateSamsungPay(Activity activity) {
@@ -453,6 +453,8 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
       // a `requestCode` all settle on the same result.
       mppActivityEventListener.addPendingPromise(requestCode, promise);
       MeaPushProvisioning.SamsungPay.setAsDefaultPaymentApplication(activity, requestCode);
+    } else {
+      promise.reject("INCORRECT_INPUT_DATA", "Activity is null");
     }
   }
 

@@ -23,7 +23,6 @@ import com.sybetra.mpp.MppServerFixture.writeConfig
 import com.sybetra.mpp.server.MppServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -251,7 +250,7 @@ class MppPackageTest {
         val push = Promise()
         issuer.pushCard(app, map("type" to "SECRET", "cardId" to "card-2002", "cardSecret" to "secret-2002"), push)
         assertEquals(Activity.RESULT_OK, WalletDevice.chooseIssuerApp(activity))
-        assertFalse(push.isSettled)
+        assertTrue(push.isResolved)
         assertEquals(mapOf("cardId" to "card-2002", "tokenState" to "TOKEN_STATE_ACTIVE", "tokenPanSuffix" to null, "accountPanSuffix" to null,
             "tokenExpiry" to null), (js { issuer.getRegisteredTokens(app, it) } as List<*>).last())
         assertEquals("rejected INCORRECT_INPUT_DATA", js { issuer.getRegisteredTokens("com.example.absent", it) })
@@ -266,6 +265,16 @@ class MppPackageTest {
         val failed = Promise().also { mpp.initializeWithConfig("missing", it) }
         assertEquals("MPP initialization failed.", failed.code)
         assertEquals(511, (failed.throwable as MppException).mppError.code)
+    }
+
+    @Test
+    fun promisesSettleWithNoCurrentActivity() {
+        initialize()
+        react.onHostResume(null)
+        assertEquals("rejected INCORRECT_INPUT_DATA", js { google.setAsDefaultPaymentApplication(7, it) })
+        assertEquals("rejected INCORRECT_INPUT_DATA", js { samsung.setAsDefaultPaymentApplication(9, it) })
+        assertNull(js { google.activateWithTokenUniqueReference("TUR-GP-1001-A", "MASTERCARD", it) })
+        assertNull(js { samsung.activateWithTokenUniqueReference("TUR-SP-1001-A", "MASTERCARD", it) })
     }
 
     @Test
