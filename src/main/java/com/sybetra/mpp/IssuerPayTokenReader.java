@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Reads issuer tokens through an app's content provider and pushes card data to apps that handle
- * com.sybetra.PUSH_CARD.
+ * Reads issuer tokens through an app's content provider and pushes card data to a chosen app that
+ * handles com.sybetra.PUSH_CARD.
  */
 class IssuerPayTokenReader
 {
@@ -45,9 +45,10 @@ class IssuerPayTokenReader
      * Card ID and secret are serialized to JSON, encoded as UTF-8, then Base64 without line
      * breaks, and stored under "opc". A receiver must reverse these steps in order.
      */
-    void pushCard(Activity activity, String appLabel, String cardId, String cardSecret)
+    void pushCard(Activity activity, String packageName, String cardId, String cardSecret)
     {
-        Intent pushCardIntent = new Intent("com.sybetra.PUSH_CARD");
+        // Only the caller's chosen app (a package from queryPushProviders) may receive the card.
+        Intent pushCardIntent = new Intent("com.sybetra.PUSH_CARD").setPackage(packageName);
 
         Card card;
         card = new Card(cardId, cardSecret);
@@ -59,18 +60,18 @@ class IssuerPayTokenReader
 
         Objects.toString(pushCardIntent.getExtras());
 
-        // The chooser, titled appLabel, lets the user pick the receiving app.
-        activity.startActivity(Intent.createChooser(pushCardIntent, appLabel));
+        // The chooser, titled with the package name, offers only that app's push activities.
+        activity.startActivity(Intent.createChooser(pushCardIntent, packageName));
     }
 
     /**
      * Uses the same "opc" extra and encoding as pushCard, but the JSON holds the encrypted payload
      * instead of card credentials.
      */
-    void pushCardWithOemData(Activity activity, String appLabel, String encryptedData, String publicKeyFingerprint,
+    void pushCardWithOemData(Activity activity, String packageName, String encryptedData, String publicKeyFingerprint,
                              String oaepHashingAlgorithm, String iv)
     {
-        Intent pushCardIntent = new Intent("com.sybetra.PUSH_CARD");
+        Intent pushCardIntent = new Intent("com.sybetra.PUSH_CARD").setPackage(packageName);
 
         EncryptedPayload encryptedPayload;
         encryptedPayload = new EncryptedPayload(encryptedData, publicKeyFingerprint, oaepHashingAlgorithm, iv);
@@ -82,7 +83,7 @@ class IssuerPayTokenReader
 
         Objects.toString(pushCardIntent.getExtras());
 
-        activity.startActivity(Intent.createChooser(pushCardIntent, appLabel));
+        activity.startActivity(Intent.createChooser(pushCardIntent, packageName));
     }
 
     List queryPushProviders()

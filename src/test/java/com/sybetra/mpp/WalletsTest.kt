@@ -3,6 +3,7 @@ package com.sybetra.mpp
 import android.app.Activity
 import android.app.Application
 import android.app.PendingIntent
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import com.google.android.gms.tapandpay.TapAndPay
@@ -217,9 +218,14 @@ class WalletsTest {
         assertTrue(IssuerPay.isPushAvailable())
         assertEquals(listOf(app), IssuerPay.getPushApps().map { it.activityInfo.packageName })
         assertEquals(1, IssuerPay.getPushAppsCount())
+        // The card goes only to the chosen app, not to any app that takes the push action.
+        @Suppress("DEPRECATION") fun pushedTo() =
+            shadowOf(activity).peekNextStartedActivity().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.`package`
         IssuerPay.pushCard(activity, app, "card-1001", "secret-1001")
+        assertEquals(app, pushedTo())
         assertEquals(Activity.RESULT_OK, WalletDevice.chooseIssuerApp(activity))
         IssuerPay.pushCard(activity, app, "encrypted-data", "fingerprint", "encrypted-key", "iv")
+        assertEquals(app, pushedTo())
         assertEquals(Activity.RESULT_OK, WalletDevice.chooseIssuerApp(activity))
         assertEquals(listOf("card-1001", null), IssuerPay.getRegisteredTokens(app).map { it.cardId })
         assertEquals(IssuerPayTokenState.TOKEN_STATE_ACTIVE, IssuerPay.getRegisteredTokens(app)[0].tokenState)
