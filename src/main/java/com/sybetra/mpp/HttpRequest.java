@@ -152,9 +152,6 @@ class HttpRequest
             {
                 Map.Entry<String, String> entry = it.next();
                 conn.setRequestProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
-                // Each entry is removed from the caller's map after use. The map must therefore be
-                // mutable and is left empty, so a second execute sends only Content-Type.
-                it.remove();
             }
         }
     }

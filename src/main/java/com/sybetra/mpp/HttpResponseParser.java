@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * Builds an HttpResponse from a connection. Status and headers are always kept. On 200 the body
- * comes from the input stream; on 204 and 205 no body is read; on any other code it comes from the
- * error stream.
+ * comes from the input stream; on 204 and 205 no body is read; on any other code below 400 it comes
+ * from the input stream, and on an error code from the error stream.
  */
 class HttpResponseParser implements HttpResponseHandler
 {
@@ -35,8 +35,9 @@ class HttpResponseParser implements HttpResponseHandler
             return response;
         }
 
-        // Every other code, including other 2xx and all 3xx, reads its body from the error stream.
-        try (InputStream es = urlConnection.getErrorStream())
+        // Other 2xx and 3xx codes carry their body in the input stream; only errors use the error stream.
+        try (InputStream es = responseCode < HttpURLConnection.HTTP_BAD_REQUEST
+                ? urlConnection.getInputStream() : urlConnection.getErrorStream())
         {
             response.setBody(StreamUtils.readStream(es));
         }

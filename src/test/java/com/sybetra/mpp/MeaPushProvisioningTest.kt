@@ -27,6 +27,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
 class MeaPushProvisioningTest {
@@ -210,6 +214,25 @@ class MeaPushProvisioningTest {
         assertTrue(error.message, error.message.endsWith("Request validation failed.; cardId; Unknown card card-9999, or wrong secret."))
         assertEquals(36, error.traceId.length)
         assertCode(601) { MeaPushProvisioning.getAsset("no-such-asset") }
+    }
+
+    @Test
+    fun requestKeepsTheCallersHeadersAndA201BodyIsRead() {
+        MeaPushProvisioning.initialize(context)
+        val request = HttpRequest(MeaHttpMethod.GET, server.url + "/GET_ASSET/asset-terms", HttpResponseParser())
+            .setHeaders(Collections.unmodifiableMap(RequestHeaderProvider().headers))
+        assertEquals(200, request.execute().statusCode)
+        // All headers are sent again, so the server sees the key and secret and refuses only the reused trace id.
+        assertTrue(String(request.execute().body).contains("MEA_TRACE_ID_HEADER_DUPLICATE_REQUEST"))
+
+        val created = object : HttpURLConnection(URL(server.url)) {
+            override fun getResponseCode() = HTTP_CREATED
+            override fun getInputStream(): InputStream = """{"data":{}}""".byteInputStream()
+            override fun connect() {}
+            override fun disconnect() {}
+            override fun usingProxy() = false
+        }
+        assertEquals("""{"data":{}}""", String(HttpResponseParser().parseResponse(created).body))
     }
 
     @Test
