@@ -28,10 +28,11 @@ public class MeaPushProvisioning {
      * and isInitialized stays false.
      */
     public static void initialize(Context context, String configuration) throws MppException {
+        boolean locked = false;
         try {
             // Paired with releaseLock in finally, so early returns and thrown exceptions both give
-            // the permit back.
-            acquireLock();
+            // the permit back, when this call took it.
+            locked = acquireLock();
 
             if (provider != null) {
                 return;
@@ -54,7 +55,9 @@ public class MeaPushProvisioning {
 
             ConfigLoader.getClientConfig();
         } finally {
-            releaseLock();
+            if (locked) {
+                releaseLock();
+            }
         }
     }
 
@@ -113,13 +116,13 @@ public class MeaPushProvisioning {
 
     /**
      * Waits at most 15 seconds for the single permit, so a stuck holder cannot block initialize
-     * forever.
+     * forever. True when the permit was taken.
      */
-    private static void acquireLock() {
+    private static boolean acquireLock() {
         lock.availablePermits();
 
         try {
-            lock.tryAcquire(15, TimeUnit.SECONDS);
+            return lock.tryAcquire(15, TimeUnit.SECONDS);
         } catch (InterruptedException exception) {
             // The interrupt is logged and the thread's interrupt flag is set again, so code higher
             // up the stack can still see it.
@@ -127,6 +130,7 @@ public class MeaPushProvisioning {
 
             // Restore interrupted state
             Thread.currentThread().interrupt();
+            return false;
         }
     }
 
