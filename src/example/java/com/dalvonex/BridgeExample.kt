@@ -34,9 +34,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * React Native's part for the bridge (README: example command): creates MppPackage's modules over
- * the app with a current activity, replays the JS calls of the input file on them, answers the
- * screens they start for result, idles the main looper, and prints each promise's outcome and
- * each event sent to JS. The MPP server stand-in and the sample configuration are set up as in
+ * the app with a current activity (Host.background() leaves none, Host.resume() brings it back),
+ * replays the JS calls of the input file on them, answers the screens they start for result, idles
+ * the main looper, and prints each promise's outcome and each event sent to JS. The MPP server stand-in and the sample configuration are set up as in
  * MppExample.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +75,10 @@ class BridgeExample {
         input.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             println("> $line")
             val (module, method, args, answer) = call.matchEntire(line)?.destructured ?: return@forEach println("  not a call")
+            if (module == "Host") {
+                context.onHostResume(activity.takeIf { method == "resume" })
+                return@forEach println("  current activity: ${context.currentActivity}")
+            }
             println("  " + try {
                 val arguments = args.replace(intentText) { json(WalletDevice.activationText(path(lastValue, it.groupValues[1]).toString())) }
                     .replace(last) { json(path(lastValue, it.groupValues[1])) }
