@@ -36,8 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger
  * React Native's part for the bridge (README: example command): creates MppPackage's modules over
  * the app with a current activity (Host.background() leaves none, Host.resume() brings it back),
  * replays the JS calls of the input file on them, answers the screens they start for result, idles
- * the main looper, and prints each promise's outcome and each event sent to JS. The MPP server stand-in and the sample configuration are set up as in
- * MppExample.
+ * the main looper, and prints each promise's outcome and each event sent to JS. The MPP server
+ * stand-in and the sample configuration are set up as in MppExample.
  */
 @RunWith(RobolectricTestRunner::class)
 class BridgeExample {
