@@ -76,10 +76,9 @@ internal class DocFinderProcessingFunction(
                 )
 
             /* on the first run (or after an error) don't run the processor, just take its current state */
-            val firstRunLegacy = client.isFirstRun
             var state: ProcessorState
             // The stored state is taken as is, and nothing is published on this run.
-            if (firstRunLegacy) {
+            if (client.isFirstRun) {
                 client.isFirstRun = false
                 state = processor.state
             } else {
