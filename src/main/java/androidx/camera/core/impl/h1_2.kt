@@ -10,7 +10,7 @@ object h1_2 {
         if (!dynamicRangeToTest.e()) {
             // An under-specified range matches if any fully specified range is compatible with it
             for (fullySpecifiedRange in fullySpecifiedDynamicRanges) {
-                if (d(dynamicRangeToTest, fullySpecifiedRange)) {
+                if (canResolveUnderSpecifiedTo(dynamicRangeToTest, fullySpecifiedRange)) {
                     return true
                 }
             }
@@ -19,14 +19,14 @@ object h1_2 {
         return fullySpecifiedDynamicRanges.contains(dynamicRangeToTest)
     }
 
-    private fun d(rangeToTest: DynamicRange, fullySpecifiedRange: DynamicRange): Boolean {
-        return a(rangeToTest, fullySpecifiedRange) && b(rangeToTest, fullySpecifiedRange)
+    private fun canResolveUnderSpecifiedTo(rangeToTest: DynamicRange, fullySpecifiedRange: DynamicRange): Boolean {
+        return canMatchBitDepth(rangeToTest, fullySpecifiedRange) && canMatchEncoding(rangeToTest, fullySpecifiedRange)
     }
 
     /**
      * An unspecified bit depth matches any bit depth.
      */
-    private fun a(rangeToTest: DynamicRange, fullySpecifiedRange: DynamicRange): Boolean {
+    private fun canMatchBitDepth(rangeToTest: DynamicRange, fullySpecifiedRange: DynamicRange): Boolean {
         Preconditions.checkState(fullySpecifiedRange.e(), "Fully specified range is not actually fully specified.")
         val bitDepth = rangeToTest.a()
         return bitDepth == DynamicRange.BIT_DEPTH_UNSPECIFIED || bitDepth == fullySpecifiedRange.a()
@@ -36,7 +36,7 @@ object h1_2 {
      * For example, ENCODING_HDR_UNSPECIFIED matches any HDR encoding but not ENCODING_SDR, while
      * ENCODING_UNSPECIFIED matches every encoding.
      */
-    private fun b(rangeToTest: DynamicRange, fullySpecifiedRange: DynamicRange): Boolean {
+    private fun canMatchEncoding(rangeToTest: DynamicRange, fullySpecifiedRange: DynamicRange): Boolean {
         Preconditions.checkState(fullySpecifiedRange.e(), "Fully specified range is not actually fully specified.")
         val encoding = rangeToTest.b()
         if (encoding == DynamicRange.ENCODING_UNSPECIFIED) {
