@@ -3,8 +3,8 @@ package app
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.DynamicRange
-import androidx.camera.core.impl.h1_2
-import androidx.camera.core.processing.w_2
+import androidx.camera.core.impl.DynamicRanges
+import androidx.camera.core.processing.ConsumerRelay
 import androidx.core.util.Consumer
 import androidx.privacysandbox.ads.adservices.common.AdData
 import androidx.privacysandbox.ads.adservices.common.AdTechIdentifier
@@ -78,13 +78,13 @@ class AppExample {
             val (test, set) = rest.split(":").map { part ->
                 part.split(",").map { it.trim().split(" ").map(String::toInt) }.map { DynamicRange(it[0], it[1]) }
             }
-            "matches: ${h1_2.c(test.single(), set.toSet())}"
+            "matches: ${DynamicRanges.canResolve(test.single(), set.toSet())}"
         }
         "relay" -> {
-            val relay = w_2()
+            val relay = ConsumerRelay()
             val before = runCatching { relay.accept(args[0]) }.exceptionOrNull()
             val received = mutableListOf<Any?>()
-            relay.a(Consumer { received += it })
+            relay.setListener(Consumer { received += it })
             args.forEach(relay::accept)
             "before a consumer: $before; relayed: $received"
         }

@@ -1,6 +1,5 @@
 // Stand-in for CameraX's DynamicRange (androidx.camera:camera-core is not served): the encoding and
-// bit depth of a range, under the member names the code calls (e() = isFullySpecified(), a() = bit
-// depth, b() = encoding).
+// bit depth of a range.
 package androidx.camera.core;
 
 import java.util.Objects;
@@ -23,16 +22,16 @@ public final class DynamicRange {
         this.bitDepth = bitDepth;
     }
 
-    public boolean e() {
+    public boolean isFullySpecified() {
         return encoding != ENCODING_UNSPECIFIED && encoding != ENCODING_HDR_UNSPECIFIED
                 && bitDepth != BIT_DEPTH_UNSPECIFIED;
     }
 
-    public int a() {
+    public int getBitDepth() {
         return bitDepth;
     }
 
-    public int b() {
+    public int getEncoding() {
         return encoding;
     }
 

@@ -1,7 +1,7 @@
 package androidx.camera.core
 
-import androidx.camera.core.impl.h1_2
-import androidx.camera.core.processing.w_2
+import androidx.camera.core.impl.DynamicRanges
+import androidx.camera.core.processing.ConsumerRelay
 import androidx.core.util.Consumer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,36 +15,36 @@ class CameraCoreUtilitiesTest {
 
     @Test
     fun fullySpecifiedRangesMatchOnlyExactMembers() {
-        assertTrue(h1_2.c(hlg, setOf(sdr, hlg)))
-        assertFalse(h1_2.c(DynamicRange(DynamicRange.ENCODING_HLG, DynamicRange.BIT_DEPTH_8_BIT), setOf(sdr, hlg)))
-        assertFalse(h1_2.c(hlg, emptySet()))
+        assertTrue(DynamicRanges.canResolve(hlg, setOf(sdr, hlg)))
+        assertFalse(DynamicRanges.canResolve(DynamicRange(DynamicRange.ENCODING_HLG, DynamicRange.BIT_DEPTH_8_BIT), setOf(sdr, hlg)))
+        assertFalse(DynamicRanges.canResolve(hlg, emptySet()))
     }
 
     @Test
     fun underSpecifiedRangesMatchByBitDepthAndEncoding() {
         val anyHdr = DynamicRange(DynamicRange.ENCODING_HDR_UNSPECIFIED, DynamicRange.BIT_DEPTH_UNSPECIFIED)
-        assertTrue(h1_2.c(anyHdr, setOf(sdr, hlg)))
-        assertFalse(h1_2.c(anyHdr, setOf(sdr)))
-        assertTrue(h1_2.c(DynamicRange(DynamicRange.ENCODING_UNSPECIFIED, DynamicRange.BIT_DEPTH_8_BIT), setOf(sdr)))
-        assertFalse(h1_2.c(DynamicRange(DynamicRange.ENCODING_UNSPECIFIED, DynamicRange.BIT_DEPTH_10_BIT), setOf(sdr)))
-        assertFalse(h1_2.c(anyHdr, emptySet()))
+        assertTrue(DynamicRanges.canResolve(anyHdr, setOf(sdr, hlg)))
+        assertFalse(DynamicRanges.canResolve(anyHdr, setOf(sdr)))
+        assertTrue(DynamicRanges.canResolve(DynamicRange(DynamicRange.ENCODING_UNSPECIFIED, DynamicRange.BIT_DEPTH_8_BIT), setOf(sdr)))
+        assertFalse(DynamicRanges.canResolve(DynamicRange(DynamicRange.ENCODING_UNSPECIFIED, DynamicRange.BIT_DEPTH_10_BIT), setOf(sdr)))
+        assertFalse(DynamicRanges.canResolve(anyHdr, emptySet()))
     }
 
     @Test
     fun anUnderSpecifiedMemberOfTheSetFailsTheCheck() {
         val anyHdr = DynamicRange(DynamicRange.ENCODING_HDR_UNSPECIFIED, DynamicRange.BIT_DEPTH_UNSPECIFIED)
-        assertThrows(IllegalStateException::class.java) { h1_2.c(anyHdr, setOf(anyHdr)) }
+        assertThrows(IllegalStateException::class.java) { DynamicRanges.canResolve(anyHdr, setOf(anyHdr)) }
     }
 
     @Test
     fun relayForwardsToTheConsumerAndThrowsWithoutOne() {
-        val relay = w_2()
+        val relay = ConsumerRelay()
         assertEquals("Listener is not set.", assertThrows(NullPointerException::class.java) { relay.accept(1) }.message)
         val seen = mutableListOf<Any?>()
-        relay.a(Consumer { seen += it })
+        relay.setListener(Consumer { seen += it })
         relay.accept("frame")
         assertEquals(listOf<Any?>("frame"), seen)
-        relay.a(null)
+        relay.setListener(null)
         assertThrows(NullPointerException::class.java) { relay.accept(2) }
     }
 }
