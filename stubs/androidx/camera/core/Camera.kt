@@ -42,5 +42,4 @@ class CameraState(val type: Type, val error: StateError? = null) {
     }
 }
 
-/** CameraInfoUnavailableException under the (obfuscated) name the code catches. */
-class t_2(message: String) : Exception(message)
+class CameraInfoUnavailableException(message: String) : Exception(message)

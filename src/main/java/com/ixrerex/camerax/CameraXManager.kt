@@ -6,6 +6,7 @@ import android.view.Surface
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.annotation.Keep
+import androidx.camera.core.CameraInfoUnavailableException
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.CameraSelector.LensFacing
 import androidx.camera.core.CameraState
@@ -14,7 +15,6 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceOrientedMeteringPointFactory
-import androidx.camera.core.t_2
 import androidx.camera.core.resolutionselector.ResolutionSelector
 import androidx.camera.core.resolutionselector.ResolutionStrategy
 import androidx.camera.view.PreviewView
@@ -494,7 +494,7 @@ class CameraXManager(
                             .build()
                     )
                 }
-            } catch (e: t_2) {
+            } catch (e: CameraInfoUnavailableException) {
                 Log.w("DefaultCameraX", "Cannot access camera", e)
             }
         }
