@@ -1,6 +1,6 @@
 // Stand-in for CameraX's use cases (androidx.camera:camera-core is not served): preview, analysis
-// and capture, with the builder members the code calls (k and j under their obfuscated names). The
-// stand-in camera in StandInDevice.kt runs them once they are bound.
+// and capture, with the builder members the code calls. The stand-in camera in StandInDevice.kt runs
+// them once they are bound.
 package androidx.camera.core
 
 import android.graphics.Bitmap
@@ -69,8 +69,7 @@ class ImageAnalysis private constructor(selector: ResolutionSelector?) : UseCase
 
         fun setOutputImageFormat(format: Int) = this
 
-        /** setBackpressureStrategy. */
-        fun k(strategy: Int) = this
+        fun setBackpressureStrategy(strategy: Int) = this
 
         fun build() = ImageAnalysis(selector)
     }
@@ -95,8 +94,7 @@ class ImageCapture private constructor(selector: ResolutionSelector?) : UseCase(
     class Builder {
         private var selector: ResolutionSelector? = null
 
-        /** setCaptureMode. */
-        fun j(captureMode: Int) = this
+        fun setCaptureMode(captureMode: Int) = this
 
         fun setResolutionSelector(selector: ResolutionSelector) = apply { this.selector = selector }
 

@@ -231,13 +231,13 @@ class CameraXManager(
             .Builder()
             .setResolutionSelector(getPreviewResolutionSelector())
             .setOutputImageFormat(androidImageFormat)
-            .k(0)
+            .setBackpressureStrategy(0)
             .build()
 
         // setup capture use case
         imageCapture = ImageCapture
             .Builder()
-            .j(1)
+            .setCaptureMode(1)
             .setResolutionSelector(getCaptureResolutionSelector())
             .setFlashMode(
                 if (enableFlashOnStart) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
