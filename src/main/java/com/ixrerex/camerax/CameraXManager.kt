@@ -175,7 +175,7 @@ class CameraXManager(
             .setResolutionStrategy(
                 ResolutionStrategy(
                     android.util.Size(resolution.width, resolution.height),
-                    3
+                    ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER_THEN_HIGHER
                 )
             )
             .build()
@@ -194,7 +194,7 @@ class CameraXManager(
             .setResolutionStrategy(
                 ResolutionStrategy(
                     android.util.Size(resolution.width, resolution.height),
-                    3
+                    ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER_THEN_HIGHER
                 )
             )
             .build()
