@@ -15,7 +15,7 @@ interface CameraInfo {
     /** The camera's state; an error state carries the error. */
     val cameraState: LiveData<CameraState>
 
-    /** 1 while the torch is on, else 0. */
+    /** TorchState.ON while the torch is on, else TorchState.OFF. */
     val torchState: LiveData<Int>
     val sensorRotationDegrees: Int
 
@@ -26,6 +26,11 @@ interface CameraControl {
     fun enableTorch(torch: Boolean): ListenableFuture<Void>
 
     fun startFocusAndMetering(action: FocusMeteringAction): ListenableFuture<FocusMeteringResult>
+}
+
+object TorchState {
+    const val OFF = 0
+    const val ON = 1
 }
 
 class CameraState(val type: Type, val error: StateError? = null) {

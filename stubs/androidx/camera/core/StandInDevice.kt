@@ -191,7 +191,7 @@ internal class StandInCamera(private val lens: StandInDevice.Lens, private val l
     override val cameraInfo: CameraInfo get() = this
     override val cameraControl: CameraControl get() = this
     override val cameraState = MutableLiveData(CameraState(CameraState.Type.CLOSED))
-    override val torchState = MutableLiveData(0)
+    override val torchState = MutableLiveData(TorchState.OFF)
     override val sensorRotationDegrees get() = lens.sensorRotation
 
     override fun hasFlashUnit() = lens.hasFlash
@@ -260,7 +260,7 @@ internal class StandInCamera(private val lens: StandInDevice.Lens, private val l
         if (!open) return
         open = false
         handler.removeCallbacks(frameTick)
-        torchState.value = 0
+        torchState.value = TorchState.OFF
         useCases.filterIsInstance<Preview>().forEach { it.surfaceProvider?.onFrame(null) }
         setState(CameraState(CameraState.Type.CLOSED))
     }
@@ -327,7 +327,7 @@ internal class StandInCamera(private val lens: StandInDevice.Lens, private val l
     override fun enableTorch(torch: Boolean): ListenableFuture<Void> = future {
         if (!lens.hasFlash) throw IllegalStateException("No flash unit")
         if (!open) throw OperationCanceledException("Camera is not active")
-        torchState.value = if (torch) 1 else 0
+        torchState.value = if (torch) TorchState.ON else TorchState.OFF
         null
     }
 

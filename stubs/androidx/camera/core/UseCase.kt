@@ -75,6 +75,7 @@ class ImageAnalysis private constructor(selector: ResolutionSelector?) : UseCase
     }
 
     companion object {
+        const val STRATEGY_KEEP_ONLY_LATEST = 0
         const val OUTPUT_IMAGE_FORMAT_YUV_420_888 = 1
     }
 }
@@ -105,6 +106,7 @@ class ImageCapture private constructor(selector: ResolutionSelector?) : UseCase(
     }
 
     companion object {
+        const val CAPTURE_MODE_MINIMIZE_LATENCY = 1
         const val FLASH_MODE_ON = 1
         const val FLASH_MODE_OFF = 2
     }

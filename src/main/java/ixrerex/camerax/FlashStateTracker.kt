@@ -1,6 +1,7 @@
 package ixrerex.camerax
 
 import androidx.camera.core.Camera
+import androidx.camera.core.TorchState
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 import com.ixrerex.commons.log.Log
@@ -39,7 +40,6 @@ internal class FlashStateTracker(override val camera: Camera?) : BoundCamera {
       Log.d("DefaultCameraX", e)
     }
 
-    // A torch state of 1 means the torch is on
-    tracker.torchOn = (tracker.camera?.cameraInfo?.torchState?.value == 1)
+    tracker.torchOn = (tracker.camera?.cameraInfo?.torchState?.value == TorchState.ON)
   }
 }

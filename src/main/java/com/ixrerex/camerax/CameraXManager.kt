@@ -231,13 +231,13 @@ class CameraXManager(
             .Builder()
             .setResolutionSelector(getPreviewResolutionSelector())
             .setOutputImageFormat(androidImageFormat)
-            .setBackpressureStrategy(0)
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
             .build()
 
         // setup capture use case
         imageCapture = ImageCapture
             .Builder()
-            .setCaptureMode(1)
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
             .setResolutionSelector(getCaptureResolutionSelector())
             .setFlashMode(
                 if (enableFlashOnStart) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
