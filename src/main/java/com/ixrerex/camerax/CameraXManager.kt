@@ -6,6 +6,7 @@ import android.view.Surface
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.annotation.Keep
+import androidx.camera.camera2.interop.Camera2Interop
 import androidx.camera.core.CameraInfoUnavailableException
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.CameraSelector.LensFacing
@@ -34,7 +35,6 @@ import com.ixrerex.commons.utils.DeviceRotationManager
 import com.ixrerex.core.plugins.Plugin
 import com.ixrerex.core.views.CameraScanView
 import com.ixrerex.sdk.enums.IxrerexCameraFacing
-import interop.SessionCaptureExtender
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import ixrerex.camerax.BoundCamera
@@ -215,7 +215,7 @@ class CameraXManager(
             .Builder()
             .setResolutionSelector(previewLimit)
             .apply {
-                SessionCaptureExtender(this).apply {
+                Camera2Interop.Extender(this).apply {
                     setSessionCaptureCallback(CameraCaptureCallback(this@CameraXManager))
                 }
             }

@@ -2,13 +2,15 @@
 // androidx.camera:camera-camera2, not served), under the package and name the code uses: it adds a
 // Camera2 session capture callback to a preview being built; the stand-in camera calls it with each
 // frame's capture result.
-package interop
+package androidx.camera.camera2.interop
 
 import android.hardware.camera2.CameraCaptureSession
 import androidx.camera.core.Preview
 
-class SessionCaptureExtender(private val builder: Preview.Builder) {
-    fun setSessionCaptureCallback(callback: CameraCaptureSession.CaptureCallback) = apply {
-        builder.sessionCaptureCallback = callback
+class Camera2Interop private constructor() {
+    class Extender(private val builder: Preview.Builder) {
+        fun setSessionCaptureCallback(callback: CameraCaptureSession.CaptureCallback) = apply {
+            builder.sessionCaptureCallback = callback
+        }
     }
 }
