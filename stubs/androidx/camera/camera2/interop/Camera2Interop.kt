@@ -1,7 +1,6 @@
-// Stand-in for CameraX's Camera2 interop extender (Camera2Interop.Extender in
-// androidx.camera:camera-camera2, not served), under the package and name the code uses: it adds a
-// Camera2 session capture callback to a preview being built; the stand-in camera calls it with each
-// frame's capture result.
+// Stand-in for CameraX's Camera2 interop (androidx.camera:camera-camera2 is not served): its
+// extender, here for a preview being built, adds a Camera2 session capture callback; the stand-in
+// camera calls it with each frame's capture result.
 package androidx.camera.camera2.interop
 
 import android.hardware.camera2.CameraCaptureSession
