@@ -222,7 +222,7 @@ class CameraXManager(
             .build()
 
         // connect preview to surface
-        (cameraUi as PreviewOverlayView).previewView?.surfaceProvider?.also {
+        cameraUi.previewView?.surfaceProvider?.also {
             preview?.setSurfaceProvider(it)
         }
 
@@ -330,7 +330,7 @@ class CameraXManager(
     }
 
     private fun updateCameraSettings(isPortrait: Boolean, sensorRotationDegrees: Int) {
-        val previewSize = (cameraUi as PreviewOverlayView).previewView?.run {
+        val previewSize = cameraUi.previewView?.run {
             Size(width, height)
         } ?: Size(0, 0)
 
