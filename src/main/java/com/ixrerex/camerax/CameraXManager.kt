@@ -330,19 +330,18 @@ class CameraXManager(
     }
 
     private fun updateCameraSettings(isPortrait: Boolean, sensorRotationDegrees: Int) {
-        val previewSize = cameraUi.previewView?.run {
+        val surfaceSize = cameraUi.previewView?.run {
             Size(width, height)
         } ?: Size(0, 0)
 
         // stop if there is no surface yet
-        if (previewSize.isEmpty()) {
+        if (surfaceSize.isEmpty()) {
             return
         }
 
         // set image size
         imageAnalysis?.resolutionInfo?.resolution?.also {
             // The shared previewSize instance is updated in place with the analyzer's resolution.
-            // The local previewSize is the view size.
             this.previewSize.run {
                 width = it.width
                 height = it.height
@@ -350,7 +349,7 @@ class CameraXManager(
         }
 
         cameraSettings.apply {
-            surface = previewSize
+            surface = surfaceSize
 
             // flip preview resolution for portrait mode only
             preview = this@CameraXManager.previewSize.run {
