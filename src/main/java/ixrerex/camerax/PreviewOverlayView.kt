@@ -28,7 +28,7 @@ internal class PreviewOverlayView :
     }
   }
 
-  internal fun PreviewOverlayView.hideFrozenFrame() {
+  internal fun hideFrozenFrame() {
     imageView?.apply {
       visibility = View.GONE
       // The background is cleared before recycling, so the drawable never shows a recycled bitmap.
