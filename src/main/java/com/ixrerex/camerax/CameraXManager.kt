@@ -6,6 +6,8 @@ import android.view.Surface
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.annotation.Keep
+import androidx.camera.camera2.interop.Camera2Interop
+import androidx.camera.core.CameraInfoUnavailableException
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.CameraSelector.LensFacing
 import androidx.camera.core.CameraState
@@ -14,7 +16,6 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceOrientedMeteringPointFactory
-import androidx.camera.core.t_2
 import androidx.camera.core.resolutionselector.ResolutionSelector
 import androidx.camera.core.resolutionselector.ResolutionStrategy
 import androidx.camera.view.PreviewView
@@ -34,7 +35,6 @@ import com.ixrerex.commons.utils.DeviceRotationManager
 import com.ixrerex.core.plugins.Plugin
 import com.ixrerex.core.views.CameraScanView
 import com.ixrerex.sdk.enums.IxrerexCameraFacing
-import interop.SessionCaptureExtender
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import ixrerex.camerax.BoundCamera
@@ -175,7 +175,7 @@ class CameraXManager(
             .setResolutionStrategy(
                 ResolutionStrategy(
                     android.util.Size(resolution.width, resolution.height),
-                    3
+                    ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER_THEN_HIGHER
                 )
             )
             .build()
@@ -194,7 +194,7 @@ class CameraXManager(
             .setResolutionStrategy(
                 ResolutionStrategy(
                     android.util.Size(resolution.width, resolution.height),
-                    3
+                    ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER_THEN_HIGHER
                 )
             )
             .build()
@@ -215,14 +215,14 @@ class CameraXManager(
             .Builder()
             .setResolutionSelector(previewLimit)
             .apply {
-                SessionCaptureExtender(this).apply {
+                Camera2Interop.Extender(this).apply {
                     setSessionCaptureCallback(CameraCaptureCallback(this@CameraXManager))
                 }
             }
             .build()
 
         // connect preview to surface
-        (cameraUi as PreviewOverlayView).previewView?.surfaceProvider?.also {
+        cameraUi.previewView?.surfaceProvider?.also {
             preview?.setSurfaceProvider(it)
         }
 
@@ -231,13 +231,13 @@ class CameraXManager(
             .Builder()
             .setResolutionSelector(getPreviewResolutionSelector())
             .setOutputImageFormat(androidImageFormat)
-            .k(0)
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
             .build()
 
         // setup capture use case
         imageCapture = ImageCapture
             .Builder()
-            .j(1)
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
             .setResolutionSelector(getCaptureResolutionSelector())
             .setFlashMode(
                 if (enableFlashOnStart) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
@@ -330,19 +330,18 @@ class CameraXManager(
     }
 
     private fun updateCameraSettings(isPortrait: Boolean, sensorRotationDegrees: Int) {
-        val previewSize = (cameraUi as PreviewOverlayView).previewView?.run {
+        val surfaceSize = cameraUi.previewView?.run {
             Size(width, height)
         } ?: Size(0, 0)
 
         // stop if there is no surface yet
-        if (previewSize.isEmpty()) {
+        if (surfaceSize.isEmpty()) {
             return
         }
 
         // set image size
         imageAnalysis?.resolutionInfo?.resolution?.also {
             // The shared previewSize instance is updated in place with the analyzer's resolution.
-            // The local previewSize is the view size.
             this.previewSize.run {
                 width = it.width
                 height = it.height
@@ -350,7 +349,7 @@ class CameraXManager(
         }
 
         cameraSettings.apply {
-            surface = previewSize
+            surface = surfaceSize
 
             // flip preview resolution for portrait mode only
             preview = this@CameraXManager.previewSize.run {
@@ -494,7 +493,7 @@ class CameraXManager(
                             .build()
                     )
                 }
-            } catch (e: t_2) {
+            } catch (e: CameraInfoUnavailableException) {
                 Log.w("DefaultCameraX", "Cannot access camera", e)
             }
         }
