@@ -9,13 +9,13 @@ import com.facebook.react.bridge.ReactMethod;
 import com.sybetra.mpp.MeaPushProvisioning;
 import com.sybetra.mpp.MppException;
 
-import annotations.ReactModuleName;
+import com.facebook.react.module.annotations.ReactModule;
 
 /**
  * Bridge module exposing the SDK's static configuration values to JS under the name
  * "Configuration". Each getter resolves its promise synchronously with the value the SDK returns.
  */
-@ReactModuleName(name = ConfigurationModule.NAME)
+@ReactModule(name = ConfigurationModule.NAME)
 public class ConfigurationModule extends ReactContextBaseJavaModule {
   public static final String NAME = "Configuration";
 

@@ -31,14 +31,14 @@ import com.sybetra.mpp.MppException;
 import com.sybetra.mpp.MppPaymentNetwork;
 import com.sybetra.mpp.MppPushCardToGooglePayListener;
 
-import annotations.ReactModuleName;
+import com.facebook.react.module.annotations.ReactModule;
 
 /**
  * Bridge module for Google Pay push provisioning. It also implements the SDK data-changed
  * callback, so wallet changes reach JS as the "GooglePayDataChanged" event. It is registered with
  * the SDK only while at least one JS subscription exists.
  */
-@ReactModuleName(name = GooglePayModule.NAME)
+@ReactModule(name = GooglePayModule.NAME)
 public class GooglePayModule extends ReactContextBaseJavaModule implements GooglePayDataChangedListener {
 
   public static final String NAME = "GooglePay";

@@ -17,7 +17,7 @@ import com.sybetra.mpp.MeaPushProvisioning;
 import com.sybetra.mpp.MppCardDataParameters;
 import com.sybetra.mpp.MppException;
 
-import annotations.ReactModuleName;
+import com.facebook.react.module.annotations.ReactModule;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Bridge module for pushing cards to other issuer apps installed on the device. SDK results are
  * converted to plain JS arrays and maps.
  */
-@ReactModuleName(name = IssuerPayModule.NAME)
+@ReactModule(name = IssuerPayModule.NAME)
 public class IssuerPayModule extends ReactContextBaseJavaModule {
 
   public static final String NAME = "IssuerPay";

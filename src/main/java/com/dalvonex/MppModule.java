@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import annotations.ReactModuleName;
+import com.facebook.react.module.annotations.ReactModule;
 import com.sybetra.mpp.MeaPushProvisioning;
 import com.sybetra.mpp.MppCardDataParameters;
 import com.sybetra.mpp.MppError;
@@ -30,7 +30,7 @@ import java.util.Map;
  * through a listener. On failure, the reject code is usually the SDK error name, so JS code can
  * branch on `error.code`.
  */
-@ReactModuleName(name = MppModule.NAME)
+@ReactModule(name = MppModule.NAME)
 public class MppModule extends ReactContextBaseJavaModule {
   public static final String NAME = "Mpp";
 

@@ -15,7 +15,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import annotations.ReactModuleName;
+import com.facebook.react.module.annotations.ReactModule;
 import com.sybetra.mpp.MeaPushProvisioning;
 import com.sybetra.mpp.MppActivateListener;
 import com.sybetra.mpp.MppActivationCodeListener;
@@ -42,7 +42,7 @@ import java.util.List;
  * JS module "SamsungPay". Most methods settle their promise either from an SDK listener or, when
  * the SDK call throws `MppException`, with that error's name and message.
  */
-@ReactModuleName(name = SamsungPayModule.NAME)
+@ReactModule(name = SamsungPayModule.NAME)
 public class SamsungPayModule extends ReactContextBaseJavaModule {
   public static final String NAME = "SamsungPay";
 

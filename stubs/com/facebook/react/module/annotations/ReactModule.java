@@ -1,7 +1,7 @@
 // Stand-in for React Native's module annotation, under the name the bridge's modules use: the JS
 // name a native module is registered under.
-package annotations;
+package com.facebook.react.module.annotations;
 
-public @interface ReactModuleName {
+public @interface ReactModule {
     String name();
 }
