@@ -37,7 +37,7 @@ class PromiseActivityResultListener extends BaseActivityEventListener {
         promises.add(promise);
     }
 
-    private synchronized boolean resolveActivityResultPromises2(int requestCode, int resultCode) {
+    private synchronized boolean resolveActivityResultPromises(int requestCode, int resultCode) {
         boolean result = false;
 
         // Removing the entry means each stored promise is resolved only once. A later result with
@@ -61,7 +61,7 @@ class PromiseActivityResultListener extends BaseActivityEventListener {
         Log.d(tag, "onActivityResult(" + activity + ", " + requestCode + ",  " + resultCode + ", " + data);
         try {
             // When stored promises claim the result, the SDK handler is not consulted.
-            if (resolveActivityResultPromises2(requestCode, resultCode)) {
+            if (resolveActivityResultPromises(requestCode, resultCode)) {
                 Log.d(tag, "onActivityResult() successfully handled by resolveActivityResultPromises()");
             }
             else if (MeaPushProvisioning.GooglePay.handleOnActivityResult(requestCode, resultCode, data, activity)) {
