@@ -24,9 +24,9 @@ import java.util.List;
  * given, so a new one must be created per call and never reused.
  */
 public class PromiseListeners {
-    private static final String tag = "c";
+    private static final String TAG = PromiseListeners.class.getSimpleName();
 
-    static String getTag() { return tag; }
+    static String getTag() { return TAG; }
 
     static MppGetOemTokenizationDataListener createOemTokenizationDataListener(final Promise promise)
     {
