@@ -25,12 +25,12 @@ class PromiseActivityResultListener extends BaseActivityEventListener {
      * Keyed by the boxed request code. Each value is a list of promises, so several calls with the
      * same code all settle on one result.
      */
-    private final Map pendingPromises = new HashMap();
+    private final Map<Integer, List<Promise>> pendingPromises = new HashMap<>();
 
     synchronized void addPendingPromise(int requestCode, Promise promise) {
-        List promises = (List)pendingPromises.get(requestCode);
+        List<Promise> promises = pendingPromises.get(requestCode);
         if (promises == null) {
-            promises = new ArrayList();
+            promises = new ArrayList<>();
             pendingPromises.put(requestCode, promises);
         }
 
@@ -42,10 +42,10 @@ class PromiseActivityResultListener extends BaseActivityEventListener {
 
         // Removing the entry means each stored promise is resolved only once. A later result with
         // the same code falls through to the SDK.
-        List promises = (List)pendingPromises.remove(requestCode);
+        List<Promise> promises = pendingPromises.remove(requestCode);
         if (promises != null) {
             Log.d(TAG, "resolveActivityResultPromises(" + requestCode + ", " + resultCode + ")");
-            for (Promise promise : (List<Promise>) promises) {
+            for (Promise promise : promises) {
                 // Resolves with a boolean and never rejects. Any result code other than
                 // `RESULT_OK` gives `false`.
                 promise.resolve(resultCode == Activity.RESULT_OK);
