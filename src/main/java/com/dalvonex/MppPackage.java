@@ -13,7 +13,7 @@ public class MppPackage implements ReactPackage {
      * One instance is shared by the Google Pay and Samsung Pay modules below, so both get their
      * activity results through the same listener object.
      */
-    private final PromiseActivityResultListener paymentCoordinator = new PromiseActivityResultListener();
+    private final PromiseActivityResultListener activityResultListener = new PromiseActivityResultListener();
 
     @Override
     public List createViewManagers(ReactApplicationContext reactContext) {
@@ -25,9 +25,9 @@ public class MppPackage implements ReactPackage {
         List modules = new ArrayList<>();
 
         modules.add(new MppModule(reactContext));
-        modules.add(new GooglePayModule(reactContext, paymentCoordinator));
-        modules.add(new SamsungPayModule(reactContext, paymentCoordinator));
-        // The remaining modules take only the context and do not share the coordinator.
+        modules.add(new GooglePayModule(reactContext, activityResultListener));
+        modules.add(new SamsungPayModule(reactContext, activityResultListener));
+        // The remaining modules take only the context and do not share the listener.
         modules.add(new IssuerPayModule(reactContext));
         modules.add(new ConfigurationModule(reactContext));
 
