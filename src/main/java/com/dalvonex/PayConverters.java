@@ -41,12 +41,12 @@ class PayConverters {
      * tokenState must be non-null, because name() is called on it; a null network becomes
      * CARD_NETWORK_NOT_FOUND.
      */
-    static WritableMap googlePayTokenToMap(GooglePayTokenInfo google) {
+    static WritableMap googlePayTokenToMap(GooglePayTokenInfo token) {
         WritableMap result = Arguments.createMap();
-        result.putString("tokenId", google.getTokenId());
-        result.putString("tokenState", google.getTokenState().name());
-        result.putString("paymentNetwork", paymentNetworkName(google.getPaymentNetwork()));
-        result.putBoolean("isSelectedAsDefault", google.isSelectedAsDefault());
+        result.putString("tokenId", token.getTokenId());
+        result.putString("tokenState", token.getTokenState().name());
+        result.putString("paymentNetwork", paymentNetworkName(token.getPaymentNetwork()));
+        result.putBoolean("isSelectedAsDefault", token.isSelectedAsDefault());
         return result;
     }
 

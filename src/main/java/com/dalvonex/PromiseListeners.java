@@ -46,7 +46,7 @@ public class PromiseListeners {
                     String lastFourDigits,
                     MppPaymentNetwork paymentNetwork,
                     MppBillingAddress billingAddress,
-                    List<String> googlePayTokens)
+                    List<String> tokenIds)
             {
                 WritableMap tokenizationDataMap = Arguments.createMap();
                 // JS sees the key `opaquePaymentCard`, not the parameter name
@@ -59,8 +59,8 @@ public class PromiseListeners {
                 // A null billing address is written as an explicit null under `billingAddress`. JS
                 // gets the key with a null value, not a missing key.
                 tokenizationDataMap.putMap("billingAddress", (billingAddress != null) ? PayConverters.billingAddressToMap(billingAddress) : null);
-                // The Google Pay token list is converted entry by entry.
-                tokenizationDataMap.putArray("tokens", PayConverters.listToArray(googlePayTokens));
+                // The token id list is converted entry by entry.
+                tokenizationDataMap.putArray("tokens", PayConverters.listToArray(tokenIds));
 
                 promise.resolve(tokenizationDataMap);
             }
@@ -75,13 +75,13 @@ public class PromiseListeners {
             }
 
             @Override
-            public void onSuccess(MppPaymentNetwork paymentNetwork, String lastFourDigits, List<String> googlePayTokenInfos) {
+            public void onSuccess(MppPaymentNetwork paymentNetwork, String lastFourDigits, List<String> tokenIds) {
                 // Holds the same `paymentNetwork`, `lastFourDigits` and `tokens` keys as the
                 // tokenization data map, so JS can read both results the same way.
                 WritableMap tokensContainer = Arguments.createMap();
                 tokensContainer.putString("paymentNetwork", PayConverters.paymentNetworkName(paymentNetwork));
                 tokensContainer.putString("lastFourDigits", lastFourDigits);
-                tokensContainer.putArray("tokens", PayConverters.listToArray(googlePayTokenInfos));
+                tokensContainer.putArray("tokens", PayConverters.listToArray(tokenIds));
 
                 promise.resolve(tokensContainer);
             }
@@ -163,10 +163,10 @@ public class PromiseListeners {
 
                 // JS receives the keys `receipt` and `availablePushMethods`. The push methods are
                 // converted by `PayConverters.pushMethodsToArray`.
-                WritableMap tokenizationReceipt2 = Arguments.createMap();
-                tokenizationReceipt2.putString("receipt", tokenizationReceipt);
-                tokenizationReceipt2.putArray("availablePushMethods", PayConverters.pushMethodsToArray(availablePushMethods));
-                promise.resolve(tokenizationReceipt2);
+                WritableMap receiptMap = Arguments.createMap();
+                receiptMap.putString("receipt", tokenizationReceipt);
+                receiptMap.putArray("availablePushMethods", PayConverters.pushMethodsToArray(availablePushMethods));
+                promise.resolve(receiptMap);
             }
         };
     }
