@@ -58,8 +58,8 @@ public class MppModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void getAsset(String assetType, Promise promise) {
-    MeaPushProvisioning.getAsset(assetType, new MppGetAssetListener() {
+  public void getAsset(String assetId, Promise promise) {
+    MeaPushProvisioning.getAsset(assetId, new MppGetAssetListener() {
       @Override
       public void onFailure(MppError error) {
         Log.d(getTag(), "MppGetAssetListener onFailure" + error);
@@ -92,21 +92,21 @@ public class MppModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void getTokenRequestors(ReadableArray tokenRequestorIds, Promise promise) {
+  public void getTokenRequestors(ReadableArray accountRanges, Promise promise) {
     final MppGetTokenRequestorsListener listener = PromiseListeners.createTokenRequestorsListener(promise);
 
-    MeaPushProvisioning.getTokenRequestors(PayConverters.toStringList(tokenRequestorIds), listener);
+    MeaPushProvisioning.getTokenRequestors(PayConverters.toStringList(accountRanges), listener);
   }
 
   @ReactMethod
-  public void getTokenRequestorsWithEncryptedPan(String tokenRequestorId, String encryptedData, String encryptedKey, String publicKeyFingerprint, Promise promise) {
+  public void getTokenRequestorsWithEncryptedPan(String encryptedCardData, String publicKeyFingerprint, String encryptedKey, String initialVector, Promise promise) {
     final MppGetTokenRequestorsListener listener = PromiseListeners.createTokenRequestorsListener(promise);
 
     MeaPushProvisioning.getTokenRequestorsWithEncryptedPan(
-      tokenRequestorId,
-      encryptedData,
-      encryptedKey,
+      encryptedCardData,
       publicKeyFingerprint,
+      encryptedKey,
+      initialVector,
       listener);
   }
 
@@ -122,13 +122,13 @@ public class MppModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void getTokenizationReceipt(String tokenUniqueReference, ReadableMap cardData, Promise promise)
+  public void getTokenizationReceipt(String tokenRequestorId, ReadableMap cardData, Promise promise)
   {
     final MppCardDataParameters cardDataParameters = PayConverters.toCardDataParameters(cardData);
     final MppGetTokenizationReceiptListener listener = PromiseListeners.createTokenizationReceiptListener(promise);
 
     MeaPushProvisioning.getTokenizationReceipt(
-      tokenUniqueReference,
+      tokenRequestorId,
       cardDataParameters,
       this.getReactApplicationContext(),
       listener
@@ -161,18 +161,18 @@ public class MppModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void sendUserToTokenRequestor(
-    String tokenRequestorId,
-    String tokenUniqueReference,
-    String language,
-    String productCode,
-    Boolean addCardIfNeeded,
-    Boolean useRemoteWallet,
+    String appUri,
+    String webUri,
+    String pushAccountReceipt,
+    String callbackUrl,
+    Boolean completeIssuerAppActivation,
+    Boolean completeWebsiteActivation,
     Promise promise)
   {
     try
     {
       // The current activity is read at call time and passed on as it is.
-      MeaPushProvisioning.sendUserToTokenRequestor(getCurrentActivity(), tokenRequestorId, tokenUniqueReference, language, productCode, addCardIfNeeded, useRemoteWallet);
+      MeaPushProvisioning.sendUserToTokenRequestor(getCurrentActivity(), appUri, webUri, pushAccountReceipt, callbackUrl, completeIssuerAppActivation, completeWebsiteActivation);
       promise.resolve(null);
     }
     catch (MppException e)
