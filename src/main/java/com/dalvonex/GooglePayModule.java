@@ -75,9 +75,9 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   }
 
   @ReactMethod
-  public void activate(final String issuerTokenId, final Promise promise) {
+  public void activate(final String activationCode, final Promise promise) {
     try {
-      MeaPushProvisioning.GooglePay.activate(getCurrentActivity(), issuerTokenId);
+      MeaPushProvisioning.GooglePay.activate(getCurrentActivity(), activationCode);
       promise.resolve(null);
     } catch (MppException e) {
       Log.e(TAG, "activate() exception: " + e);
@@ -201,10 +201,10 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   }
 
   @ReactMethod
-  public void getActivationCodeInternal(final ReadableMap cardData, final String cardholderLocale, final String cardArtImageSize, final Promise promise) {
+  public void getActivationCodeInternal(final ReadableMap cardData, final String walletId, final String deviceId, final Promise promise) {
     // The listener settles the promise with the activation code string, or rejects it with the SDK
     // error name and message.
-    MeaPushProvisioning.GooglePay.getActivationCode(PayConverters.toCardDataParameters(cardData), cardholderLocale, cardArtImageSize, getReactApplicationContext(), new MppActivationCodeListener() {
+    MeaPushProvisioning.GooglePay.getActivationCode(PayConverters.toCardDataParameters(cardData), walletId, deviceId, getReactApplicationContext(), new MppActivationCodeListener() {
       @Override
       public void onFailure(MppError error) {
         promise.reject(error.getName(), error.getMessage());
@@ -234,11 +234,11 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   }
 
   @ReactMethod
-  public void getTokenInfo(final String commaSeparated, final Promise promise) {
+  public void getTokenInfo(final String serializedPayload, final Promise promise) {
     Intent intent = new Intent();
-    // The comma-separated input reaches the SDK only as the EXTRA_TEXT of an otherwise empty
+    // The serialized payload reaches the SDK only as the EXTRA_TEXT of an otherwise empty
     // intent.
-    intent.putExtra(Intent.EXTRA_TEXT, commaSeparated);
+    intent.putExtra(Intent.EXTRA_TEXT, serializedPayload);
     try {
       MeaPushProvisioning.GooglePay.getTokenInfo(intent, new GooglePayTokenInfoListener() {
         @Override
@@ -258,24 +258,24 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   }
 
   @ReactMethod
-  public void getTokenizationData(final ReadableMap cardData, final String cardholderLocale, final String cardArtImageSize, final Promise promise) {
+  public void getTokenizationData(final ReadableMap cardData, final String walletId, final String deviceId, final Promise promise) {
     // Errors reach JS through the listener built from the promise, which also converts the
     // tokenization data on success.
     MeaPushProvisioning.GooglePay.getTokenizationData(
       PayConverters.toCardDataParameters(cardData),
-      cardholderLocale,
-      cardArtImageSize,
+      walletId,
+      deviceId,
       getReactApplicationContext(),
       PromiseListeners.createOemTokenizationDataListener(promise)
     );
   }
 
   @ReactMethod
-  public void getTokens(final ReadableMap cardData, final String cardholderLocale, final String cardArtImageSize, final Promise promise) {
+  public void getTokens(final ReadableMap cardData, final String walletId, final String deviceId, final Promise promise) {
     MeaPushProvisioning.GooglePay.getTokens(
       PayConverters.toCardDataParameters(cardData),
-      cardholderLocale,
-      cardArtImageSize,
+      walletId,
+      deviceId,
       getReactApplicationContext(),
       PromiseListeners.createTokensListener(promise)
     );
@@ -329,10 +329,10 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
 
   @ReactMethod
   public void pushCard(final ReadableMap cardData,
-                       final String cardholderName,
+                       final String displayName,
                        final ReadableMap billingAddress,
                        final Promise promise) {
-    Log.d(TAG, "pushCard() " + cardholderName + " " + billingAddress);
+    Log.d(TAG, "pushCard() " + displayName + " " + billingAddress);
     MppCardDataParameters cardDataParameters = PayConverters.toCardDataParameters(cardData);
     // Each of the eight billingAddress keys maps one-to-one onto a UserAddress builder setter, so
     // billingAddress must be a non-null map.
@@ -348,7 +348,7 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
       .build();
     try {
       if (false) throw (MppException) null;
-      MeaPushProvisioning.GooglePay.pushCard(cardDataParameters, cardholderName, userAddress, getCurrentActivity(),
+      MeaPushProvisioning.GooglePay.pushCard(cardDataParameters, displayName, userAddress, getCurrentActivity(),
         new MppPushCardToGooglePayListener() {
           @Override
           public void onFailure(MppError error) {
@@ -461,13 +461,13 @@ public class GooglePayModule extends ReactContextBaseJavaModule implements Googl
   }
 
   @ReactMethod
-  public void tokenize(final ReadableMap tokenInfo, final String activationData, final Promise promise) {
+  public void tokenize(final ReadableMap tokenInfo, final String displayName, final Promise promise) {
     try {
       if (false) throw (MppException) null;
       Activity currentActivity = getCurrentActivity();
-      // activationData is passed through unchanged, together with the token info converted from
+      // displayName is passed through unchanged, together with the token info converted from
       // the JS map.
-      MeaPushProvisioning.GooglePay.tokenize(PayConverters.toGooglePayTokenInfo(tokenInfo), activationData, currentActivity, new GooglePayTokenizeListener() {
+      MeaPushProvisioning.GooglePay.tokenize(PayConverters.toGooglePayTokenInfo(tokenInfo), displayName, currentActivity, new GooglePayTokenizeListener() {
         @Override
         public void onSuccess() {
           promise.resolve(null);
