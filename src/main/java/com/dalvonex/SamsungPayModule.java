@@ -84,10 +84,10 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void activate(String serviceId, Promise promise) {
+  public void activate(String activationCode, Promise promise) {
     Activity activity = getCurrentActivity();
     try {
-      MeaPushProvisioning.SamsungPay.activate(activity, serviceId);
+      MeaPushProvisioning.SamsungPay.activate(activity, activationCode);
       promise.resolve(null);
     } catch (MppException e) {
       Log.e(TAG, "activate() exception: " + e);
@@ -213,15 +213,15 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void getActivationCodeInternal(final ReadableMap cardData, final String tokenUniqueReference, final String productCode, final Promise promise)
+  public void getActivationCodeInternal(final ReadableMap cardData, final String walletId, final String deviceId, final Promise promise)
   {
     // Uses the application context, not an activity. No foreground activity is needed.
     final Context context = this.getReactApplicationContext();
 
     MeaPushProvisioning.SamsungPay.getActivationCode(
       PayConverters.toCardDataParameters(cardData),
-      tokenUniqueReference,
-      productCode,
+      walletId,
+      deviceId,
       context,
       new MppActivationCodeListener()
       {
@@ -321,8 +321,8 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getTokenizationData(
           final ReadableMap cardData,
-          final String tokenRequestorId,
-          final String productCode,
+          final String walletId,
+          final String deviceId,
           final Promise promise)
   {
     final Context context = this.getReactApplicationContext();
@@ -331,8 +331,8 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
     // last four digits, network, billing address and tokens.
     MeaPushProvisioning.SamsungPay.getTokenizationData(
             PayConverters.toCardDataParameters(cardData),
-            tokenRequestorId,
-            productCode,
+            walletId,
+            deviceId,
             context,
             PromiseListeners.createOemTokenizationDataListener(promise));
   }
@@ -340,8 +340,8 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getTokens(
           final ReadableMap cardData,
-          final String tokenRequestorId,
-          final String productCode,
+          final String walletId,
+          final String deviceId,
           final Promise promise)
   {
     final Context context = this.getReactApplicationContext();
@@ -350,8 +350,8 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
     // and token list.
     MeaPushProvisioning.SamsungPay.getTokens(
             PayConverters.toCardDataParameters(cardData),
-            tokenRequestorId,
-            productCode,
+            walletId,
+            deviceId,
             context,
             PromiseListeners.createTokensListener(promise));
   }
@@ -485,10 +485,10 @@ public class SamsungPayModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void verifyCardIdv(String tokenUniqueReference, String productCode, ReadableMap account, Promise promise) {
+  public void verifyCardIdv(String tokenUniqueReference, String idvTransactionId, ReadableMap idvData, Promise promise) {
     try {
-      // The JS account map is converted to a `Bundle` before it is passed to the SDK.
-      MeaPushProvisioning.SamsungPay.verifyCardIdv(tokenUniqueReference, productCode, PayConverters.toBundle(account), new MppListener() {
+      // The JS idvData map is converted to a `Bundle` before it is passed to the SDK.
+      MeaPushProvisioning.SamsungPay.verifyCardIdv(tokenUniqueReference, idvTransactionId, PayConverters.toBundle(idvData), new MppListener() {
         @Override
         public void onFailure(MppError mppError) {
           Log.e(getTag(), "verifyCardIdv() onFailure(): " + mppError);
