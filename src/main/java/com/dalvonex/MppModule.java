@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import annotations.ReactModuleName;
+import com.facebook.react.module.annotations.ReactModule;
 import com.sybetra.mpp.MeaPushProvisioning;
 import com.sybetra.mpp.MppCardDataParameters;
 import com.sybetra.mpp.MppError;
@@ -30,7 +30,7 @@ import java.util.Map;
  * through a listener. On failure, the reject code is usually the SDK error name, so JS code can
  * branch on `error.code`.
  */
-@ReactModuleName(name = MppModule.NAME)
+@ReactModule(name = MppModule.NAME)
 public class MppModule extends ReactContextBaseJavaModule {
   public static final String NAME = "Mpp";
 
@@ -58,8 +58,8 @@ public class MppModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void getAsset(String assetType, Promise promise) {
-    MeaPushProvisioning.getAsset(assetType, new MppGetAssetListener() {
+  public void getAsset(String assetId, Promise promise) {
+    MeaPushProvisioning.getAsset(assetId, new MppGetAssetListener() {
       @Override
       public void onFailure(MppError error) {
         Log.d(getTag(), "MppGetAssetListener onFailure" + error);
@@ -92,21 +92,21 @@ public class MppModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void getTokenRequestors(ReadableArray tokenRequestorIds, Promise promise) {
+  public void getTokenRequestors(ReadableArray accountRanges, Promise promise) {
     final MppGetTokenRequestorsListener listener = PromiseListeners.createTokenRequestorsListener(promise);
 
-    MeaPushProvisioning.getTokenRequestors(PayConverters.toStringList(tokenRequestorIds), listener);
+    MeaPushProvisioning.getTokenRequestors(PayConverters.toStringList(accountRanges), listener);
   }
 
   @ReactMethod
-  public void getTokenRequestorsWithEncryptedPan(String tokenRequestorId, String encryptedData, String encryptedKey, String publicKeyFingerprint, Promise promise) {
+  public void getTokenRequestorsWithEncryptedPan(String encryptedCardData, String publicKeyFingerprint, String encryptedKey, String initialVector, Promise promise) {
     final MppGetTokenRequestorsListener listener = PromiseListeners.createTokenRequestorsListener(promise);
 
     MeaPushProvisioning.getTokenRequestorsWithEncryptedPan(
-      tokenRequestorId,
-      encryptedData,
-      encryptedKey,
+      encryptedCardData,
       publicKeyFingerprint,
+      encryptedKey,
+      initialVector,
       listener);
   }
 
@@ -122,13 +122,13 @@ public class MppModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void getTokenizationReceipt(String tokenUniqueReference, ReadableMap cardData, Promise promise)
+  public void getTokenizationReceipt(String tokenRequestorId, ReadableMap cardData, Promise promise)
   {
     final MppCardDataParameters cardDataParameters = PayConverters.toCardDataParameters(cardData);
     final MppGetTokenizationReceiptListener listener = PromiseListeners.createTokenizationReceiptListener(promise);
 
     MeaPushProvisioning.getTokenizationReceipt(
-      tokenUniqueReference,
+      tokenRequestorId,
       cardDataParameters,
       this.getReactApplicationContext(),
       listener
@@ -161,18 +161,18 @@ public class MppModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void sendUserToTokenRequestor(
-    String tokenRequestorId,
-    String tokenUniqueReference,
-    String language,
-    String productCode,
-    Boolean addCardIfNeeded,
-    Boolean useRemoteWallet,
+    String appUri,
+    String webUri,
+    String pushAccountReceipt,
+    String callbackUrl,
+    Boolean completeIssuerAppActivation,
+    Boolean completeWebsiteActivation,
     Promise promise)
   {
     try
     {
       // The current activity is read at call time and passed on as it is.
-      MeaPushProvisioning.sendUserToTokenRequestor(getCurrentActivity(), tokenRequestorId, tokenUniqueReference, language, productCode, addCardIfNeeded, useRemoteWallet);
+      MeaPushProvisioning.sendUserToTokenRequestor(getCurrentActivity(), appUri, webUri, pushAccountReceipt, callbackUrl, completeIssuerAppActivation, completeWebsiteActivation);
       promise.resolve(null);
     }
     catch (MppException e)
