@@ -11,7 +11,7 @@ abstract class BaseTokenManageRequest<T> extends MppRequest<T> {
     private static Gson gson;
 
     BaseTokenManageRequest(RequestData data, Gson gson) {
-        super(data, new RequestHeaderProvider(), new HttpResponseParser(), new NetworkErrorMapper2(), gson);
+        super(data, new RequestHeaderProvider(), new HttpResponseParser(), new MppNetworkErrorMapper(), gson);
         this.gson = gson;
     }
 

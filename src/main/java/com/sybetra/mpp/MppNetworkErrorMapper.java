@@ -4,7 +4,7 @@ package com.sybetra.mpp;
  * Maps each network failure type to an MppError code. Three SSL and internal types share 501. A
  * type not listed here maps to null.
  */
-class NetworkErrorMapper2 extends NetworkErrorMapper {
+class MppNetworkErrorMapper extends NetworkErrorMapper {
 
     @Override
     public MppError buildResponse(NetworkErrorType type, String message) {
