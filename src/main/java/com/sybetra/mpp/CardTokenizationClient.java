@@ -256,7 +256,7 @@ class CardTokenizationClient {
 
     /**
      * Body for the get-tokens endpoints. SECRET builds WalletCredentials, ENCRYPTED_PAN builds
-     * PanPayloadRequest2, and any other type returns null.
+     * EncryptedWalletCredentials, and any other type returns null.
      */
     private static RequestData createTokensData(MppCardDataParameters cardDataParameters,
                                                 String walletId,
@@ -275,7 +275,7 @@ class CardTokenizationClient {
                     paymentAppInstanceId
             );
         } else if (MppCardDataParameters.CardDataType.ENCRYPTED_PAN.equals(cardDataParameters.getType())) {
-            data = new PanPayloadRequest2(
+            data = new EncryptedWalletCredentials(
                     cardDataParameters.getEncryptedCardData(),
                     cardDataParameters.getPublicKeyFingerprint(),
                     cardDataParameters.getEncryptedKey(),

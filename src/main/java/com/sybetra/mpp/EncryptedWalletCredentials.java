@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Request carrying an encrypted PAN payload together with wallet, device and payment app instance ids
  */
-class PanPayloadRequest2 extends RequestData
+class EncryptedWalletCredentials extends RequestData
 {
     @SerializedName("encryptedPayload")
     private EncryptedPayload encryptedPayload;
@@ -21,7 +21,7 @@ class PanPayloadRequest2 extends RequestData
     @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
-    PanPayloadRequest2(String encryptedKey,
+    EncryptedWalletCredentials(String encryptedKey,
                        String encryptedData,
                        String encryptionPublicKeyFingerprint,
                        String oaepHashingAlgorithm,
