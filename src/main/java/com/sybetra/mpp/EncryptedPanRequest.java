@@ -4,16 +4,16 @@ class EncryptedPanRequest extends RequestData
 {
     @com.google.gson.annotations.SerializedName("encryptedPayload") private EncryptedPayload encryptedPayload;
 
-    EncryptedPanRequest(String accountIdentifier,
-                        String accountSequenceNumber,
-                        String securePin,
-                        String encryptedPinBlock)
+    EncryptedPanRequest(String encryptedData,
+                        String publicKeyFingerprint,
+                        String encryptedKey,
+                        String initialVector)
     {
         this.encryptedPayload = new EncryptedPayload(
-                accountIdentifier,
-                accountSequenceNumber,
-                securePin,
-                encryptedPinBlock);
+                encryptedData,
+                publicKeyFingerprint,
+                encryptedKey,
+                initialVector);
     }
 
     /**

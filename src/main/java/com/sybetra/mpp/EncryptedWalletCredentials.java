@@ -21,15 +21,15 @@ class EncryptedWalletCredentials extends RequestData
     @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
-    EncryptedWalletCredentials(String encryptedKey,
-                       String encryptedData,
-                       String encryptionPublicKeyFingerprint,
-                       String oaepHashingAlgorithm,
+    EncryptedWalletCredentials(String encryptedData,
+                       String publicKeyFingerprint,
+                       String encryptedKey,
+                       String initialVector,
                        String walletId,
                        String deviceId,
                        String paymentAppInstanceId)
     {
-        this.encryptedPayload = new EncryptedPayload(encryptedKey, encryptedData, encryptionPublicKeyFingerprint, oaepHashingAlgorithm);
+        this.encryptedPayload = new EncryptedPayload(encryptedData, publicKeyFingerprint, encryptedKey, initialVector);
         this.walletId = walletId;
         this.deviceId = deviceId;
         this.paymentAppInstanceId = paymentAppInstanceId;

@@ -6,16 +6,16 @@ class GetTokenRequestorsRequest extends BaseTokenManageRequest<TokenRequestorsRe
     private com.google.gson.Gson gson;
 
     GetTokenRequestorsRequest(
-            String accountIdentifier,
-            String accountSequenceNumber,
-            String securePin,
-            String encryptedPinBlock,
-            com.google.gson.Gson keyStoreGson,
+            String encryptedData,
+            String publicKeyFingerprint,
+            String encryptedKey,
+            String initialVector,
+            com.google.gson.Gson gson,
             MppGetTokenRequestorsListener listener)
     {
-        super(new EncryptedPanRequest(accountIdentifier, accountSequenceNumber, securePin, encryptedPinBlock), keyStoreGson);
+        super(new EncryptedPanRequest(encryptedData, publicKeyFingerprint, encryptedKey, initialVector), gson);
 
-        this.gson = keyStoreGson;
+        this.gson = gson;
         this.listener = listener;
     }
 

@@ -69,12 +69,12 @@ class IssuerPayTokenReader
      * instead of card credentials.
      */
     void pushCardWithOemData(Activity activity, String packageName, String encryptedData, String publicKeyFingerprint,
-                             String oaepHashingAlgorithm, String iv)
+                             String encryptedKey, String initialVector)
     {
         Intent pushCardIntent = new Intent("com.sybetra.PUSH_CARD").setPackage(packageName);
 
         EncryptedPayload encryptedPayload;
-        encryptedPayload = new EncryptedPayload(encryptedData, publicKeyFingerprint, oaepHashingAlgorithm, iv);
+        encryptedPayload = new EncryptedPayload(encryptedData, publicKeyFingerprint, encryptedKey, initialVector);
 
         final byte[] dataJsonByteArray = gson.toJson(encryptedPayload).getBytes(StandardCharsets.UTF_8);
 

@@ -12,10 +12,10 @@ class PanPayloadRequest extends RequestData {
     @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
-    PanPayloadRequest(String encryptedOaepHashingAlgorithm, String encryptedPublicKeyFingerprint,
-        String encryptedOaepKey, String encryptedData, String tokenRequestorId, String paymentAppInstanceId) {
-        this.encryptedPayload = new EncryptedPayload(encryptedOaepHashingAlgorithm,
-            encryptedPublicKeyFingerprint, encryptedOaepKey, encryptedData);
+    PanPayloadRequest(String encryptedData, String publicKeyFingerprint,
+        String encryptedKey, String initialVector, String tokenRequestorId, String paymentAppInstanceId) {
+        this.encryptedPayload = new EncryptedPayload(encryptedData,
+            publicKeyFingerprint, encryptedKey, initialVector);
         this.tokenRequestorId = tokenRequestorId;
         this.paymentAppInstanceId = paymentAppInstanceId;
     }

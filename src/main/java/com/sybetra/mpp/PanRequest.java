@@ -21,10 +21,10 @@ class PanRequest extends RequestData
     @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
-    PanRequest(String encryptedData, String publicKeyFingerprint, String oaepHashingAlgorithm, String iv,
+    PanRequest(String encryptedData, String publicKeyFingerprint, String encryptedKey, String initialVector,
                String walletId, String deviceId, String paymentAppInstanceId)
     {
-        encryptedPayload = new EncryptedPayload(encryptedData, publicKeyFingerprint, oaepHashingAlgorithm, iv);
+        encryptedPayload = new EncryptedPayload(encryptedData, publicKeyFingerprint, encryptedKey, initialVector);
         this.walletId = walletId;
         this.deviceId = deviceId;
         this.paymentAppInstanceId = paymentAppInstanceId;
