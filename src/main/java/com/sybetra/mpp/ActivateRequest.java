@@ -13,12 +13,12 @@ import com.google.gson.annotations.SerializedName;
 class ActivateRequest extends BaseTokenManageRequest<StatusResponse> {
 
     private MppActivateListener listener;
-    private Gson gson7;
+    private Gson gson;
 
-    ActivateRequest(String paymentNetwork, String wallet, String unused, String tokenUniqueReference, Gson gson7,
+    ActivateRequest(String paymentNetwork, String wallet, String unused, String tokenUniqueReference, Gson gson,
                     MppActivateListener listener) {
-        super(new ActivationData(paymentNetwork, wallet, tokenUniqueReference), gson7);
-        this.gson7 = gson7;
+        super(new ActivationData(paymentNetwork, wallet, tokenUniqueReference), gson);
+        this.gson = gson;
         this.listener = listener;
     }
 
@@ -46,7 +46,7 @@ class ActivateRequest extends BaseTokenManageRequest<StatusResponse> {
 
     @Override
     StatusResponse parseBody(RemoteResponse response) {
-        return super.fromJson(response.getData(), StatusResponse.class, gson7);
+        return super.fromJson(response.getData(), StatusResponse.class, gson);
     }
 
     static class ActivationData extends RequestData {

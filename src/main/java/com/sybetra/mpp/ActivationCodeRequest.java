@@ -9,12 +9,12 @@ class ActivationCodeRequest extends BaseTokenManageRequest<ActivationCodeData> {
 
     private RequestCommand command;
     private MppActivationCodeListener listener;
-    private Gson gson6;
+    private Gson gson;
 
-    ActivationCodeRequest(RequestCommand command, RequestData data, Gson gson6, MppActivationCodeListener listener) {
-        super(data, gson6);
+    ActivationCodeRequest(RequestCommand command, RequestData data, Gson gson, MppActivationCodeListener listener) {
+        super(data, gson);
         this.command = command;
-        this.gson6 = gson6;
+        this.gson = gson;
         this.listener = listener;
     }
 
@@ -48,6 +48,6 @@ class ActivationCodeRequest extends BaseTokenManageRequest<ActivationCodeData> {
 
     @Override
     ActivationCodeData parseBody(RemoteResponse response) {
-        return super.fromJson(response.getData(), ActivationCodeData.class, gson6);
+        return super.fromJson(response.getData(), ActivationCodeData.class, gson);
     }
 }

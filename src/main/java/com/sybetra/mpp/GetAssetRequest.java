@@ -8,13 +8,13 @@ import com.google.gson.Gson;
 class GetAssetRequest extends BaseTokenManageRequest<MediaContentsResponse> {
     private String assetId;
     private MppGetAssetListener listener;
-    private Gson gson4;
+    private Gson gson;
 
-    GetAssetRequest(String assetId, Gson gson4, MppGetAssetListener listener) {
+    GetAssetRequest(String assetId, Gson gson, MppGetAssetListener listener) {
         // Passes null as the request body because a GET sends none.
-        super(null, gson4);
+        super(null, gson);
         this.assetId = assetId;
-        this.gson4 = gson4;
+        this.gson = gson;
         this.listener = listener;
     }
 
@@ -35,7 +35,7 @@ class GetAssetRequest extends BaseTokenManageRequest<MediaContentsResponse> {
 
     @Override
     MediaContentsResponse parseBody(RemoteResponse response) {
-        return super.fromJson(response.getData(), MediaContentsResponse.class, gson4);
+        return super.fromJson(response.getData(), MediaContentsResponse.class, gson);
     }
 
     @Override

@@ -10,15 +10,15 @@ class GetOemTokenizationDataRequest extends BaseTokenManageRequest<MppGetOemToke
 
     private RequestCommand command;
     private MppGetOemTokenizationDataListener listener;
-    private Gson gson5;
+    private Gson gson;
 
     GetOemTokenizationDataRequest(RequestCommand command,
                                   RequestData data,
-                                  Gson gson5,
+                                  Gson gson,
                                   MppGetOemTokenizationDataListener listener) {
-        super(data, gson5);
+        super(data, gson);
         this.command = command;
-        this.gson5 = gson5;
+        this.gson = gson;
         this.listener = listener;
     }
 
@@ -59,6 +59,6 @@ class GetOemTokenizationDataRequest extends BaseTokenManageRequest<MppGetOemToke
 
     @Override
     MppGetOemTokenizationDataResponseData parseBody(RemoteResponse response) {
-        return super.fromJson(response.getData(), MppGetOemTokenizationDataResponseData.class, gson5);
+        return super.fromJson(response.getData(), MppGetOemTokenizationDataResponseData.class, gson);
     }
 }
