@@ -635,25 +635,26 @@ class CardTokenizationClient {
     }
 
     /**
-     * Activation always uses encrypted card fields; there is no SECRET variant.
+     * Activation names the token (payment network, wallet and token unique reference), not the
+     * card, so there is no SECRET or ENCRYPTED_PAN variant.
      */
-    static void activateAsync(String encryptedCardData,
-                              String publicKeyFingerprint,
-                              String encryptedKey,
-                              String initialVector,
+    static void activateAsync(String paymentNetwork,
+                              String wallet,
+                              String unused,
+                              String tokenUniqueReference,
                               MppActivateListener listener) {
-        new ActivateRequest(encryptedCardData, publicKeyFingerprint, encryptedKey, initialVector, gson, listener).executeAsync();
+        new ActivateRequest(paymentNetwork, wallet, unused, tokenUniqueReference, gson, listener).executeAsync();
     }
 
     /**
      * Succeeds only when the server status reports success. A missing response throws 507, and an
      * unsuccessful status throws 507 with the server's message.
      */
-    static void activate(String encryptedCardData,
-                         String publicKeyFingerprint,
-                         String encryptedKey,
-                         String initialVector) throws MppException {
-        final ActivateRequest request = new ActivateRequest(encryptedCardData, publicKeyFingerprint, encryptedKey, initialVector, gson, null);
+    static void activate(String paymentNetwork,
+                         String wallet,
+                         String unused,
+                         String tokenUniqueReference) throws MppException {
+        final ActivateRequest request = new ActivateRequest(paymentNetwork, wallet, unused, tokenUniqueReference, gson, null);
 
         final ResultHolder<StatusResponse, MppError> holder = request.execute();
 
