@@ -30,7 +30,7 @@ class DeviceInfo
     private static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private GooglePayManager googlePayManager;
-    private IssuerPayTokenReader cardManager;
+    private IssuerPayTokenReader issuerPayTokenReader;
     private SamsungPayManager samsungPayManager;
 
     static String getLogTag()
@@ -65,7 +65,7 @@ class DeviceInfo
     }
 
     /**
-     * Only the Google Pay manager is dropped; the card manager and Samsung Pay manager stay set on
+     * Only the Google Pay manager is dropped; the token reader and Samsung Pay manager stay set on
      * this object.
      */
     void delete()
@@ -90,13 +90,13 @@ class DeviceInfo
     }
 
     /**
-     * Blocking variant. A null card data or context throws code 505; network, requestor ID and
-     * policy ID are passed on unchecked.
+     * Blocking variant. A null card data or context throws code 505; network, wallet ID and
+     * device ID are passed on unchecked.
      */
     static MppGetTokensResponseData getTokens(final PaymentNetwork paymentNetwork,
                                                   final MppCardDataParameters cardData,
-                                                  final String tokenRequestorId,
-                                                  final String policyId,
+                                                  final String walletId,
+                                                  final String deviceId,
                                                   final Context context) throws MppException
     {
         if (cardData == null)
@@ -108,7 +108,7 @@ class DeviceInfo
             throw new MppException("Context is null", 505);
         }
 
-        return CardTokenizationClient.getTokens(paymentNetwork, cardData, tokenRequestorId, policyId, context);
+        return CardTokenizationClient.getTokens(paymentNetwork, cardData, walletId, deviceId, context);
     }
 
     /**
@@ -118,8 +118,8 @@ class DeviceInfo
      */
     static void getTokensAsync(final PaymentNetwork paymentNetwork,
                               final MppCardDataParameters cardData,
-                              final String tokenRequestorId,
-                              final String policyId,
+                              final String walletId,
+                              final String deviceId,
                               final Context context,
                               final MppGetTokensListener listener)
     {
@@ -144,8 +144,8 @@ class DeviceInfo
 
         CardTokenizationClient.getTokensAsync(paymentNetwork,
                                               cardData,
-                                              tokenRequestorId,
-                                              policyId,
+                                              walletId,
+                                              deviceId,
                                               context,
                                               listener);
     }
@@ -219,10 +219,10 @@ class DeviceInfo
         samsungPayManager.getRegisteredTokens(listener);
     }
 
-    void checkSamsungPayForCardSuffix(final String token,
+    void checkSamsungPayForCardSuffix(final String cardSuffix,
                                     final SamsungPayTokenInfoListListener listener) throws MppException
     {
-        samsungPayManager.checkWalletForCardSuffix(token, listener);
+        samsungPayManager.checkWalletForCardSuffix(cardSuffix, listener);
     }
 
     /**
@@ -230,41 +230,41 @@ class DeviceInfo
      */
     boolean isPushAvailable()
     {
-        return cardManager.isPushCardActivityAvailable();
+        return issuerPayTokenReader.isPushCardActivityAvailable();
     }
 
     void pushCardToIssuerApp(final Activity activity,
-                        final String fullPan,
-                        final String expirationDate,
-                        final String cvv)
+                        final String packageName,
+                        final String cardId,
+                        final String cardSecret)
     {
-        cardManager.pushCard(activity, fullPan, expirationDate, cvv);
+        issuerPayTokenReader.pushCard(activity, packageName, cardId, cardSecret);
     }
 
     void pushCardToIssuerApp(final Activity activity,
-                                   final String fullPan,
-                                   final String expirationDate,
-                                   final String cardholderName,
-                                   final String address,
-                                   final String cvv)
+                                   final String packageName,
+                                   final String encryptedData,
+                                   final String publicKeyFingerprint,
+                                   final String encryptedKey,
+                                   final String initialVector)
     {
-        cardManager.pushCardWithOemData(activity, fullPan, expirationDate, cardholderName, address, cvv);
+        issuerPayTokenReader.pushCardWithOemData(activity, packageName, encryptedData, publicKeyFingerprint, encryptedKey, initialVector);
     }
 
     List getPushApps()
     {
-        return cardManager.queryPushProviders();
+        return issuerPayTokenReader.queryPushProviders();
     }
 
-    List getIssuerPayTokens(final String token) throws MppException
+    List getIssuerPayTokens(final String packageName) throws MppException
     {
-        return cardManager.getIssuerPayTokens(token);
+        return issuerPayTokenReader.getIssuerPayTokens(packageName);
     }
 
     static MppGetOemTokenizationDataResponseData getTokenizationData(final PaymentNetwork paymentNetwork,
                                                                         final MppCardDataParameters cardData,
-                                                                        final String deviceCapabilities,
-                                                                        final String termsAndConditionsId,
+                                                                        final String walletId,
+                                                                        final String deviceId,
                                                                         final Context context) throws MppException
     {
         if (cardData == null)
@@ -276,10 +276,10 @@ class DeviceInfo
             throw new MppException("Context is null", 505);
         }
 
-        return CardTokenizationClient.getOemTokenizationData(paymentNetwork, cardData, deviceCapabilities, termsAndConditionsId, context);
+        return CardTokenizationClient.getOemTokenizationData(paymentNetwork, cardData, walletId, deviceId, context);
     }
 
-    static void getTokenizationDataAsync(final PaymentNetwork paymentNetwork, final MppCardDataParameters cardData, final String deviceCapabilities, final String termsAndConditionsId, final Context context, final MppGetOemTokenizationDataListener listener)
+    static void getTokenizationDataAsync(final PaymentNetwork paymentNetwork, final MppCardDataParameters cardData, final String walletId, final String deviceId, final Context context, final MppGetOemTokenizationDataListener listener)
     {
         if (listener == null)
         {
@@ -300,14 +300,14 @@ class DeviceInfo
             return;
         }
 
-        CardTokenizationClient.getOemTokenizationDataAsync(paymentNetwork, cardData, deviceCapabilities, termsAndConditionsId, context,
+        CardTokenizationClient.getOemTokenizationDataAsync(paymentNetwork, cardData, walletId, deviceId, context,
                                                            listener);
     }
 
     static String getActivationCode(final PaymentNetwork paymentNetwork,
                                       final MppCardDataParameters cardData,
-                                      final String deviceCapabilities,
-                                      final String termsAndConditionsId,
+                                      final String walletId,
+                                      final String deviceId,
                                       final Context context) throws MppException
     {
         if (cardData == null)
@@ -319,13 +319,13 @@ class DeviceInfo
             throw new MppException("Context is null", 505);
         }
 
-        return CardTokenizationClient.requestActivationCode(paymentNetwork, cardData, deviceCapabilities, termsAndConditionsId, context);
+        return CardTokenizationClient.requestActivationCode(paymentNetwork, cardData, walletId, deviceId, context);
     }
 
     static void getActivationCodeAsync(final PaymentNetwork paymentNetwork,
                                       final MppCardDataParameters cardData,
-                                      final String deviceCapabilities,
-                                      final String termsAndConditionsId,
+                                      final String walletId,
+                                      final String deviceId,
                                       final Context context,
                                       final MppActivationCodeListener listener)
     {
@@ -350,8 +350,8 @@ class DeviceInfo
 
         CardTokenizationClient.requestActivationCodeAsync(paymentNetwork,
                                                           cardData,
-                                                          deviceCapabilities,
-                                                          termsAndConditionsId,
+                                                          walletId,
+                                                          deviceId,
                                                           context,
                                                           listener);
     }
@@ -399,7 +399,7 @@ class DeviceInfo
         SamsungPayManager.setDefaultPaymentService(activity, errorCode);
     }
 
-    static void activateSamsungPay(final Activity activity, final String tokenUniqueReference) throws MppException
+    static void activateSamsungPay(final Activity activity, final String activationCode) throws MppException
     {
         if (activity == null)
         {
@@ -407,36 +407,36 @@ class DeviceInfo
                                    505);
         }
 
-        SamsungPayManager.finishStepUp(activity, tokenUniqueReference);
+        SamsungPayManager.finishStepUp(activity, activationCode);
     }
 
     /**
-     * Needs an activity and at least one of issuerAppId or issuerUrl. The app link is tried first
-     * and started only if some activity resolves it. Otherwise issuerUrl is opened. If the app
-     * link does not resolve and issuerUrl is empty, the method returns without error and starts
+     * Needs an activity and at least one of appUri or webUri. The app link is tried first
+     * and started only if some activity resolves it. Otherwise webUri is opened. If the app
+     * link does not resolve and webUri is empty, the method returns without error and starts
      * nothing.
      */
     static void sendUserToTokenRequestor(final Activity activity,
-                                    final String issuerAppId,
-                                    final String issuerUrl,
-                                    final String termsAndConditionsId,
+                                    final String appUri,
+                                    final String webUri,
+                                    final String pushAccountReceipts,
                                     final String callbackUrl,
-                                    final Boolean autoCompleteIssuerApp,
-                                    final Boolean autoCompleteIssuerWeb) throws MppException
+                                    final Boolean completeIssuerAppActivation,
+                                    final Boolean completeWebsiteActivation) throws MppException
     {
-        if (activity == null || (TextUtils.isEmpty(issuerAppId) && TextUtils.isEmpty(issuerUrl)))
+        if (activity == null || (TextUtils.isEmpty(appUri) && TextUtils.isEmpty(webUri)))
         {
             throw new MppException("Missing mandatory input data.",
                                    505);
         }
 
-        if (!TextUtils.isEmpty(issuerAppId))
+        if (!TextUtils.isEmpty(appUri))
         {
-            final Uri uri = buildActivationUri(issuerAppId,
-                                               termsAndConditionsId,
+            final Uri uri = buildActivationUri(appUri,
+                                               pushAccountReceipts,
                                                callbackUrl,
-                                               autoCompleteIssuerApp,
-                                               autoCompleteIssuerWeb);
+                                               completeIssuerAppActivation,
+                                               completeWebsiteActivation);
 
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             final List<ResolveInfo> intentActivities = activity.getPackageManager().queryIntentActivities(intent, 0);
@@ -447,13 +447,13 @@ class DeviceInfo
             }
         }
 
-        if (!TextUtils.isEmpty(issuerUrl))
+        if (!TextUtils.isEmpty(webUri))
         {
-            final Uri uri = buildActivationUri(issuerUrl,
-                                               termsAndConditionsId,
+            final Uri uri = buildActivationUri(webUri,
+                                               pushAccountReceipts,
                                                callbackUrl,
-                                               autoCompleteIssuerApp,
-                                               autoCompleteIssuerWeb);
+                                               completeIssuerAppActivation,
+                                               completeWebsiteActivation);
             // Started without a resolve check, so an unhandled URI surfaces as the platform's
             // ActivityNotFoundException.
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -461,7 +461,7 @@ class DeviceInfo
     }
 
     /**
-     * termsAndConditionsId from the callers arrives as pushAccountReceipts. Example: with receipts
+     * Example: with receipts
      * R, callback cb, completeIssuerAppActivation true and the last flag null, the query is
      * pushAccountReceipts=R&callbackURL=cb&completeIssuerAppActivation=true.
      */
@@ -491,14 +491,14 @@ class DeviceInfo
         return builder.build();
     }
 
-    static void activateGooglePay(final Activity activity, final String tokenUniqueReference) throws MppException
+    static void activateGooglePay(final Activity activity, final String activationCode) throws MppException
     {
         if (activity == null)
         {
             throw new MppException("Activity is null", 505);
         }
 
-        GooglePayManager.activateCard(activity, tokenUniqueReference);
+        GooglePayManager.activateCard(activity, activationCode);
     }
 
     static void reportGooglePayActivationResult(final Activity activity, final MeaPushProvisioning.GooglePay.ActivationResult result) throws MppException
@@ -591,7 +591,7 @@ class DeviceInfo
             {
                 try
                 {
-                    // A null token reference is passed deliberately in this path.
+                    // A null activation code is passed deliberately in this path.
                     DeviceInfo.activateGooglePay(issuerApp, null);
                 }
                 catch (final MppException e)
@@ -958,25 +958,25 @@ class DeviceInfo
         samsungPayManager.pushCard(cardData, activity, listener);
     }
 
-    void verifyCardIdv(final String apiCommand,
-                               final String apiKey,
-                               final Bundle attributesList,
+    void verifyCardIdv(final String tokenId,
+                               final String idvTransactionId,
+                               final Bundle idvBundle,
                                final MppListener listener) throws MppException
     {
-        samsungPayManager.verifyCardIdv(apiCommand, apiKey, attributesList, listener);
+        samsungPayManager.verifyCardIdv(tokenId, idvTransactionId, idvBundle, listener);
     }
 
-    void checkGooglePayForCardSuffix(final String tokenRequestorId,
+    void checkGooglePayForCardSuffix(final String cardSuffix,
                                          final GooglePayRegisteredTokensListener listener)
     {
-        googlePayManager.getRegisteredTokensFor(tokenRequestorId, listener);
+        googlePayManager.getRegisteredTokensFor(cardSuffix, listener);
     }
 
-    void viewToken(final String activationCode,
+    void viewToken(final String tokenUniqueReference,
                                    final MppPaymentNetwork paymentNetwork,
                                    final GooglePayPendingIntentListener listener)
     {
-        googlePayManager.getPendingIntent(activationCode, paymentNetwork, listener);
+        googlePayManager.getPendingIntent(tokenUniqueReference, paymentNetwork, listener);
     }
 
     void getRegisteredGooglePayTokens(final GooglePayRegisteredTokensListener listener)
@@ -984,12 +984,12 @@ class DeviceInfo
         googlePayManager.getRegisteredTokens(listener);
     }
 
-    void isTokenized(final String policyData,
-                              final String policyId,
+    void isTokenized(final String tokenUniqueReference,
+                              final String cardSuffix,
                               final MppPaymentNetwork paymentNetwork,
                               final GooglePayIsTokenizedListener listener)
     {
-        googlePayManager.isTokenized(policyData, policyId, paymentNetwork, listener);
+        googlePayManager.isTokenized(tokenUniqueReference, cardSuffix, paymentNetwork, listener);
     }
 
     /**
@@ -1092,9 +1092,9 @@ class DeviceInfo
         googlePayManager.removeDataChangedListener(listener);
     }
 
-    void setServiceId(final String samsungPayId)
+    void setServiceId(final String serviceId)
     {
-        samsungPayManager.setServiceId(samsungPayId);
+        samsungPayManager.setServiceId(serviceId);
     }
 
     void activatePay() throws MppException
@@ -1114,7 +1114,7 @@ class DeviceInfo
     private DeviceInfo(final Context applicationContext)
     {
         googlePayManager = new GooglePayManager(applicationContext);
-        cardManager = new IssuerPayTokenReader(applicationContext);
+        issuerPayTokenReader = new IssuerPayTokenReader(applicationContext);
         try
         {
             samsungPayManager = new SamsungPayManager(applicationContext);
