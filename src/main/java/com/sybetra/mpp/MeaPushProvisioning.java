@@ -202,20 +202,20 @@ public class MeaPushProvisioning {
      * even though most of these signatures do not declare it.
      */
     public static class IssuerPay {
-        public static void pushCard(Activity activity, String cardId, String lastFour, String cardDescription) {
+        public static void pushCard(Activity activity, String packageName, String cardId, String cardSecret) {
             getTag();
 
-            getProvider().pushCardToIssuerApp(activity, cardId, lastFour, cardDescription);
+            getProvider().pushCardToIssuerApp(activity, packageName, cardId, cardSecret);
         }
 
         /**
-         * Argument order differs from the four-argument overload: lastFour comes before cardId
-         * here. Each overload passes its arguments on in its own order.
+         * Pushes the encrypted card fields instead of the card id and secret of the four-argument
+         * overload.
          */
-        public static void pushCard(Activity activity, String lastFour, String cardId, String cardDescription, String assetUri, String tokenRequestorId) {
+        public static void pushCard(Activity activity, String packageName, String encryptedData, String publicKeyFingerprint, String encryptedKey, String initialVector) {
             getTag();
 
-            getProvider().pushCardToIssuerApp(activity, lastFour, cardId, cardDescription, assetUri, tokenRequestorId);
+            getProvider().pushCardToIssuerApp(activity, packageName, encryptedData, publicKeyFingerprint, encryptedKey, initialVector);
         }
 
         public static boolean isPushAvailable() {
@@ -224,10 +224,10 @@ public class MeaPushProvisioning {
             return getProvider().isPushAvailable();
         }
 
-        public static List<IssuerPayTokenInfo> getRegisteredTokens(String cardId) throws MppException {
+        public static List<IssuerPayTokenInfo> getRegisteredTokens(String packageName) throws MppException {
             getTag();
 
-            return getProvider().getIssuerPayTokens(cardId);
+            return getProvider().getIssuerPayTokens(packageName);
         }
 
         public static List<ResolveInfo> getPushApps() {
@@ -282,12 +282,12 @@ public class MeaPushProvisioning {
             getProvider().update();
         }
 
-        public static void activate(String cardId, MppPaymentNetwork paymentNetwork) throws MppException {
-            CardTokenizationClient.activate(paymentNetwork.toString(), "SAMSUNG_PAY", null, cardId);
+        public static void activate(String tokenUniqueReference, MppPaymentNetwork paymentNetwork) throws MppException {
+            CardTokenizationClient.activate(paymentNetwork.toString(), "SAMSUNG_PAY", null, tokenUniqueReference);
         }
 
-        public static void activate(String cardId, MppPaymentNetwork paymentNetwork, MppActivateListener activateListener) {
-            CardTokenizationClient.activateAsync(paymentNetwork.toString(), "SAMSUNG_PAY", null, cardId, activateListener);
+        public static void activate(String tokenUniqueReference, MppPaymentNetwork paymentNetwork, MppActivateListener activateListener) {
+            CardTokenizationClient.activateAsync(paymentNetwork.toString(), "SAMSUNG_PAY", null, tokenUniqueReference, activateListener);
         }
 
         public static void activate(com.samsung.android.sdk.samsungpay.v2.card.Card samsungPayCard, Activity activity, MppActivateListener listener) {
@@ -334,8 +334,8 @@ public class MeaPushProvisioning {
             DeviceInfo.setSamsungPayAsDefault(activity, callbackIdentifier);
         }
 
-        public static void verifyCardIdv(String cardId, String checkMethod, Bundle options, MppListener listener) throws MppException {
-            getProvider().verifyCardIdv(cardId, checkMethod, options, listener);
+        public static void verifyCardIdv(String cardId, String idvTransactionId, Bundle idvBundle, MppListener listener) throws MppException {
+            getProvider().verifyCardIdv(cardId, idvTransactionId, idvBundle, listener);
         }
 
         public static void declineActivation(Activity activity, ActivationResult activationResult) throws MppException {
@@ -346,20 +346,20 @@ public class MeaPushProvisioning {
             getProvider().setServiceId(serviceId);
         }
 
-        public static void activate(Activity activity, String cardId) throws MppException {
-            DeviceInfo.activateSamsungPay(activity, cardId);
+        public static void activate(Activity activity, String activationCode) throws MppException {
+            DeviceInfo.activateSamsungPay(activity, activationCode);
         }
 
         public static void activate(Activity activity) throws MppException {
             DeviceInfo.activateSamsungPay(activity, null);
         }
 
-        public static void getActivationCode(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppActivationCodeListener listener) {
-            DeviceInfo.getActivationCodeAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        public static void getActivationCode(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppActivationCodeListener listener) {
+            DeviceInfo.getActivationCodeAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context, listener);
         }
 
-        public static String getActivationCode(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-            return DeviceInfo.getActivationCode(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        public static String getActivationCode(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+            return DeviceInfo.getActivationCode(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context);
         }
 
         /**
@@ -378,20 +378,20 @@ public class MeaPushProvisioning {
          * These four forward to the deprecated top-level Samsung Pay methods, so those must stay
          * as long as this API does.
          */
-        public static MppGetOemTokenizationDataResponseData getTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-            return MeaPushProvisioning.getSamsungPayTokenizationData(cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        public static MppGetOemTokenizationDataResponseData getTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+            return MeaPushProvisioning.getSamsungPayTokenizationData(cardDataParameters, walletId, deviceId, context);
         }
 
-        public static void getTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetOemTokenizationDataListener listener) {
-            MeaPushProvisioning.getSamsungPayTokenizationData(cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        public static void getTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetOemTokenizationDataListener listener) {
+            MeaPushProvisioning.getSamsungPayTokenizationData(cardDataParameters, walletId, deviceId, context, listener);
         }
 
-        public static MppGetTokensResponseData getTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-            return MeaPushProvisioning.getSamsungPayTokens(cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        public static MppGetTokensResponseData getTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+            return MeaPushProvisioning.getSamsungPayTokens(cardDataParameters, walletId, deviceId, context);
         }
 
-        public static void getTokens(MppCardDataParameters cardDataParameters, String rpanDeviceId, String rpanRequestId, Context context, MppGetTokensListener listener) {
-            MeaPushProvisioning.getSamsungPayTokens(cardDataParameters, rpanDeviceId, rpanRequestId, context, listener);
+        public static void getTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetTokensListener listener) {
+            MeaPushProvisioning.getSamsungPayTokens(cardDataParameters, walletId, deviceId, context, listener);
         }
     }
 
@@ -416,20 +416,20 @@ public class MeaPushProvisioning {
             final String label;
         }
 
-        public static void pushCard(MppCardDataParameters cardDataParameters, String gPaySenderAccountId, UserAddress billingAddress, Activity activity, MppPushCardToGooglePayListener listener) {
-            getProvider().pushCardToGooglePay(cardDataParameters, gPaySenderAccountId, billingAddress, activity, listener);
+        public static void pushCard(MppCardDataParameters cardDataParameters, String displayName, UserAddress billingAddress, Activity activity, MppPushCardToGooglePayListener listener) {
+            getProvider().pushCardToGooglePay(cardDataParameters, displayName, billingAddress, activity, listener);
         }
 
         public static boolean isWalletAvailable(Context context) throws MppException {
             return DeviceInfo.isGooglePayAvailable(context);
         }
 
-        public static void activate(String cardId, MppPaymentNetwork paymentNetwork) throws MppException {
-            CardTokenizationClient.activate(paymentNetwork.toString(), "GOOGLE_PAY", null, cardId);
+        public static void activate(String tokenUniqueReference, MppPaymentNetwork paymentNetwork) throws MppException {
+            CardTokenizationClient.activate(paymentNetwork.toString(), "GOOGLE_PAY", null, tokenUniqueReference);
         }
 
-        public static void activate(String cardId, MppPaymentNetwork paymentNetwork, MppActivateListener activateListener) {
-            CardTokenizationClient.activateAsync(paymentNetwork.toString(), "GOOGLE_PAY", null, cardId, activateListener);
+        public static void activate(String tokenUniqueReference, MppPaymentNetwork paymentNetwork, MppActivateListener activateListener) {
+            CardTokenizationClient.activateAsync(paymentNetwork.toString(), "GOOGLE_PAY", null, tokenUniqueReference, activateListener);
         }
 
         public static void activate(com.google.android.gms.tapandpay.issuer.TokenInfo gPayPushCardData, Activity activity, MppActivateListener listener) {
@@ -481,8 +481,8 @@ public class MeaPushProvisioning {
             DeviceInfo.setGooglePayAsDefault(activity, callbackIdentifier);
         }
 
-        public static void tokenize(GooglePayTokenInfo info, String deviceTokenRefId, Activity activity, GooglePayTokenizeListener tokenizeListener) {
-            getProvider().tokenize(info, deviceTokenRefId, activity, tokenizeListener);
+        public static void tokenize(GooglePayTokenInfo info, String displayName, Activity activity, GooglePayTokenizeListener tokenizeListener) {
+            getProvider().tokenize(info, displayName, activity, tokenizeListener);
         }
 
         public static void requestTokenDeleteDialog(Activity activity, GooglePayTokenInfo tokenInfo, GooglePayTokenDeleteListener listener) {
@@ -501,8 +501,8 @@ public class MeaPushProvisioning {
             DeviceInfo.reportGooglePayActivationResult(activity, activationResult);
         }
 
-        public static void isTokenized(String panReferenceId, String mppServiceId, MppPaymentNetwork paymentNetwork, GooglePayIsTokenizedListener listener) {
-            getProvider().isTokenized(panReferenceId, mppServiceId, paymentNetwork, listener);
+        public static void isTokenized(String tokenUniqueReference, String cardSuffix, MppPaymentNetwork paymentNetwork, GooglePayIsTokenizedListener listener) {
+            getProvider().isTokenized(tokenUniqueReference, cardSuffix, paymentNetwork, listener);
         }
 
         public static void registerDataChangedListener(GooglePayDataChangedListener listener) {
@@ -518,8 +518,8 @@ public class MeaPushProvisioning {
             return getProvider().isPushCardRequestCode(requestCode);
         }
 
-        public static void activate(Activity activity, String cardId) throws MppException {
-            DeviceInfo.activateGooglePay(activity, cardId);
+        public static void activate(Activity activity, String activationCode) throws MppException {
+            DeviceInfo.activateGooglePay(activity, activationCode);
         }
 
         public static void activate(Activity activity) throws MppException {
@@ -527,38 +527,38 @@ public class MeaPushProvisioning {
         }
 
         /**
-         * Variant without rPan values: both are passed on as null.
+         * Variant without wallet and device ids: both are passed on as null.
          */
         public static void getActivationCode(MppCardDataParameters cardDataParameters, Context context, MppActivationCodeListener listener) {
             DeviceInfo.getActivationCodeAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, null, null, context, listener);
         }
 
-        public static void getActivationCode(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppActivationCodeListener listener) {
-            DeviceInfo.getActivationCodeAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        public static void getActivationCode(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppActivationCodeListener listener) {
+            DeviceInfo.getActivationCodeAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context, listener);
         }
 
-        public static String getActivationCode(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-            return DeviceInfo.getActivationCode(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        public static String getActivationCode(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+            return DeviceInfo.getActivationCode(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context);
         }
 
         /**
          * These four forward to the deprecated top-level Google Pay methods, so those must stay as
          * long as this API does.
          */
-        public static MppGetOemTokenizationDataResponseData getTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-            return MeaPushProvisioning.getGooglePayTokenizationData(cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        public static MppGetOemTokenizationDataResponseData getTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+            return MeaPushProvisioning.getGooglePayTokenizationData(cardDataParameters, walletId, deviceId, context);
         }
 
-        public static void getTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetOemTokenizationDataListener listener) {
-            MeaPushProvisioning.getGooglePayTokenizationData(cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        public static void getTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetOemTokenizationDataListener listener) {
+            MeaPushProvisioning.getGooglePayTokenizationData(cardDataParameters, walletId, deviceId, context, listener);
         }
 
-        public static MppGetTokensResponseData getTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-            return MeaPushProvisioning.getGooglePayTokens(cardDataParameters, rPanDeviceId, rPanRequestId, context);
+        public static MppGetTokensResponseData getTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+            return MeaPushProvisioning.getGooglePayTokens(cardDataParameters, walletId, deviceId, context);
         }
 
-        public static void getTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetTokensListener listener) {
-            MeaPushProvisioning.getGooglePayTokens(cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+        public static void getTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetTokensListener listener) {
+            MeaPushProvisioning.getGooglePayTokens(cardDataParameters, walletId, deviceId, context, listener);
         }
 
     }
@@ -593,22 +593,22 @@ public class MeaPushProvisioning {
     }
 
     /**
-     * tokenRequestorIds may be null and is passed on unchanged.
+     * accountRanges may be null and is passed on unchanged.
      */
-    public static List<MppTokenRequestor> getTokenRequestors(List<String> tokenRequestorIds) throws MppException {
-        if (tokenRequestorIds != null) {
-            Arrays.toString(tokenRequestorIds.toArray());
+    public static List<MppTokenRequestor> getTokenRequestors(List<String> accountRanges) throws MppException {
+        if (accountRanges != null) {
+            Arrays.toString(accountRanges.toArray());
         }
 
-        return CardTokenizationClient.fetchTokenRequestors(tokenRequestorIds);
+        return CardTokenizationClient.fetchTokenRequestors(accountRanges);
     }
 
-    public static void getTokenRequestors(List<String> tokenRequestorIds, MppGetTokenRequestorsListener listener) {
-        if (tokenRequestorIds != null) {
-            Arrays.toString(tokenRequestorIds.toArray());
+    public static void getTokenRequestors(List<String> accountRanges, MppGetTokenRequestorsListener listener) {
+        if (accountRanges != null) {
+            Arrays.toString(accountRanges.toArray());
         }
 
-        CardTokenizationClient.fetchTokenRequestorsAsync(tokenRequestorIds, listener);
+        CardTokenizationClient.fetchTokenRequestorsAsync(accountRanges, listener);
     }
 
     public static List<MppTokenRequestor> getTokenRequestors(MppCardDataParameters tokenRequestParameters) throws MppException {
@@ -625,62 +625,62 @@ public class MeaPushProvisioning {
      * constant.
      */
     @Deprecated
-    public static MppGetOemTokenizationDataResponseData getGooglePayTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-        return DeviceInfo.getTokenizationData(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+    public static MppGetOemTokenizationDataResponseData getGooglePayTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+        return DeviceInfo.getTokenizationData(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context);
     }
 
     @Deprecated
-    public static MppGetTokensResponseData getGooglePayTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-        return DeviceInfo.getTokens(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+    public static MppGetTokensResponseData getGooglePayTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+        return DeviceInfo.getTokens(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context);
     }
 
     @Deprecated
-    public static void getGooglePayTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetOemTokenizationDataListener listener) {
-        DeviceInfo.getTokenizationDataAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+    public static void getGooglePayTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetOemTokenizationDataListener listener) {
+        DeviceInfo.getTokenizationDataAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context, listener);
     }
 
     @Deprecated
-    public static void getGooglePayTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetTokensListener listener) {
-        DeviceInfo.getTokensAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+    public static void getGooglePayTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetTokensListener listener) {
+        DeviceInfo.getTokensAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context, listener);
     }
 
     @Deprecated
-    public static MppGetOemTokenizationDataResponseData getSamsungPayTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-        return DeviceInfo.getTokenizationData(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+    public static MppGetOemTokenizationDataResponseData getSamsungPayTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+        return DeviceInfo.getTokenizationData(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context);
     }
 
     @Deprecated
-    public static MppGetTokensResponseData getSamsungPayTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context) throws MppException {
-        return DeviceInfo.getTokens(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context);
+    public static MppGetTokensResponseData getSamsungPayTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
+        return DeviceInfo.getTokens(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context);
     }
 
     @Deprecated
-    public static void getSamsungPayTokenizationData(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetOemTokenizationDataListener listener) {
-        DeviceInfo.getTokenizationDataAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+    public static void getSamsungPayTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetOemTokenizationDataListener listener) {
+        DeviceInfo.getTokenizationDataAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context, listener);
     }
 
     @Deprecated
-    public static void getSamsungPayTokens(MppCardDataParameters cardDataParameters, String rPanDeviceId, String rPanRequestId, Context context, MppGetTokensListener listener) {
-        DeviceInfo.getTokensAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, rPanDeviceId, rPanRequestId, context, listener);
+    public static void getSamsungPayTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetTokensListener listener) {
+        DeviceInfo.getTokensAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context, listener);
     }
 
     /**
      * Overloads without an MppIntent pass null for it.
      */
-    public static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String panReferenceId, MppCardDataParameters tokenizationReceiptParameters, Context context) throws MppException {
-        return getTokenizationReceipt(panReferenceId, tokenizationReceiptParameters, null, context);
+    public static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String tokenRequestorId, MppCardDataParameters tokenizationReceiptParameters, Context context) throws MppException {
+        return getTokenizationReceipt(tokenRequestorId, tokenizationReceiptParameters, null, context);
     }
 
-    public static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String panReferenceId, MppCardDataParameters tokenizationReceiptParameters, MppIntent intent, Context context) throws MppException {
-        return CardTokenizationClient.getTokenizationReceipt(panReferenceId, tokenizationReceiptParameters, intent, context);
+    public static MppGetTokenizationReceiptResponseData getTokenizationReceipt(String tokenRequestorId, MppCardDataParameters tokenizationReceiptParameters, MppIntent intent, Context context) throws MppException {
+        return CardTokenizationClient.getTokenizationReceipt(tokenRequestorId, tokenizationReceiptParameters, intent, context);
     }
 
-    public static void getTokenizationReceipt(String panReferenceId, MppCardDataParameters tokenizationReceiptParameters, Context context, MppGetTokenizationReceiptListener listener) {
-        getTokenizationReceipt(panReferenceId, tokenizationReceiptParameters, null, context, listener);
+    public static void getTokenizationReceipt(String tokenRequestorId, MppCardDataParameters tokenizationReceiptParameters, Context context, MppGetTokenizationReceiptListener listener) {
+        getTokenizationReceipt(tokenRequestorId, tokenizationReceiptParameters, null, context, listener);
     }
 
-    public static void getTokenizationReceipt(String panReferenceId, MppCardDataParameters tokenizationReceiptParameters, MppIntent intent, Context context, MppGetTokenizationReceiptListener listener) {
-        CardTokenizationClient.requestTokenizationReceiptAsync(panReferenceId, tokenizationReceiptParameters, intent, context, listener);
+    public static void getTokenizationReceipt(String tokenRequestorId, MppCardDataParameters tokenizationReceiptParameters, MppIntent intent, Context context, MppGetTokenizationReceiptListener listener) {
+        CardTokenizationClient.requestTokenizationReceiptAsync(tokenRequestorId, tokenizationReceiptParameters, intent, context, listener);
     }
 
     /**
@@ -690,19 +690,19 @@ public class MeaPushProvisioning {
         return DeviceInfo.getTokenReferenceFromIntent(intentData);
     }
 
-    public static MppMediaContent[] getAsset(String uri) throws MppException {
-        return CardTokenizationClient.getAssetContents(uri);
+    public static MppMediaContent[] getAsset(String assetId) throws MppException {
+        return CardTokenizationClient.getAssetContents(assetId);
     }
 
-    public static void getAsset(String uri, MppGetAssetListener listener) {
-        CardTokenizationClient.getAssetAsync(uri, listener);
+    public static void getAsset(String assetId, MppGetAssetListener listener) {
+        CardTokenizationClient.getAssetAsync(assetId, listener);
     }
 
     /**
-     * checkInstance and finishActivity are boxed, so null is a possible value besides true and
-     * false.
+     * completeIssuerAppActivation and completeWebsiteActivation are boxed, so null is a possible
+     * value besides true and false.
      */
-    public static void sendUserToTokenRequestor(Activity activity, String uri, String cardId, String tokenUniqueReference, String locale, Boolean checkInstance, Boolean finishActivity) throws MppException {
-        DeviceInfo.sendUserToTokenRequestor(activity, uri, cardId, tokenUniqueReference, locale, checkInstance, finishActivity);
+    public static void sendUserToTokenRequestor(Activity activity, String appUri, String webUri, String pushAccountReceipts, String callbackUrl, Boolean completeIssuerAppActivation, Boolean completeWebsiteActivation) throws MppException {
+        DeviceInfo.sendUserToTokenRequestor(activity, appUri, webUri, pushAccountReceipts, callbackUrl, completeIssuerAppActivation, completeWebsiteActivation);
     }
 }
