@@ -174,7 +174,7 @@ class GooglePayManager
     void getTokenForReference(final MppPaymentNetwork paymentNetwork, final String tokenUniqueReference,
                               final GooglePayTokenListener listener)
     {
-        tapAndPay.getTokenInfo(paymentNetwork.getGooglePayTokenProvider(), tokenUniqueReference,
+        tapAndPay.getTokenStatus(paymentNetwork.getGooglePayTokenProvider(), tokenUniqueReference,
                 new ResultCallback<TokenStatus>()
         {
             @Override
@@ -234,7 +234,7 @@ class GooglePayManager
                 }
                 walletCreated = () -> tapAndPay.getActiveWalletId(push);
                 pendingListeners.put(createWalletRequestCode, listener);
-                tapAndPay.launchTapAndPay(activity, createWalletRequestCode);
+                tapAndPay.createWallet(activity, createWalletRequestCode);
             }
         });
     }
@@ -267,7 +267,7 @@ class GooglePayManager
                         pushedLastDigits = lastFourDigits;
                         pushedNetwork = paymentNetwork;
                         pendingListeners.put(pushRequestCode, listener);
-                        tapAndPay.startAddCardFlow(activity, request, pushRequestCode);
+                        tapAndPay.pushTokenize(activity, request, pushRequestCode);
                     }
 
                     @Override
@@ -291,7 +291,7 @@ class GooglePayManager
     {
         final MppPaymentNetwork network = tokenInfo.getPaymentNetwork();
         pendingListeners.put(tokenizeRequestCode, listener);
-        tapAndPay.launchPushFlow(activity, tokenInfo.getTokenId(), network.getGooglePayTokenProvider(), displayName,
+        tapAndPay.tokenize(activity, tokenInfo.getTokenId(), network.getGooglePayTokenProvider(), displayName,
                 network.getGooglePayCardNetwork(), tokenizeRequestCode);
     }
 
@@ -349,7 +349,7 @@ class GooglePayManager
                 .setIssuerTokenId(tokenUniqueReference)
                 .setTokenServiceProvider(paymentNetwork.getGooglePayTokenProvider())
                 .build();
-        tapAndPay.getProvisioningIntent(request, new ResultCallback<PendingIntent>()
+        tapAndPay.viewToken(request, new ResultCallback<PendingIntent>()
         {
             @Override
             public void onSuccess(PendingIntent pendingIntent)
@@ -377,7 +377,7 @@ class GooglePayManager
                 .setNetwork(paymentNetwork.getGooglePayCardNetwork())
                 .setTokenServiceProvider(paymentNetwork.getGooglePayTokenProvider())
                 .build();
-        tapAndPay.isCardEligible(request, new ResultCallback<Boolean>()
+        tapAndPay.isTokenized(request, new ResultCallback<Boolean>()
         {
             @Override
             public void onSuccess(Boolean tokenized)
@@ -396,14 +396,14 @@ class GooglePayManager
     void deleteToken(Activity activity, GooglePayTokenInfo tokenInfo, GooglePayTokenDeleteListener listener)
     {
         pendingListeners.put(deleteRequestCode, listener);
-        tapAndPay.launchCardFlow(activity, tokenInfo.getTokenId(),
+        tapAndPay.requestDeleteToken(activity, tokenInfo.getTokenId(),
                 tokenInfo.getPaymentNetwork().getGooglePayTokenProvider(), deleteRequestCode);
     }
 
     void selectToken(Activity activity, GooglePayTokenInfo tokenInfo, GooglePayTokenSelectListener listener)
     {
         pendingListeners.put(selectRequestCode, listener);
-        tapAndPay.launchWalletFlow(activity, tokenInfo.getTokenId(),
+        tapAndPay.requestSelectToken(activity, tokenInfo.getTokenId(),
                 tokenInfo.getPaymentNetwork().getGooglePayTokenProvider(), selectRequestCode);
     }
 

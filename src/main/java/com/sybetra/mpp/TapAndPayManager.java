@@ -60,9 +60,9 @@ class TapAndPayManager
         });
     }
 
-    void isCardEligible(com.google.android.gms.tapandpay.issuer.IsTokenizedRequest deviceData, final ResultCallback<Boolean> callback)
+    void isTokenized(com.google.android.gms.tapandpay.issuer.IsTokenizedRequest request, final ResultCallback<Boolean> callback)
     {
-        com.google.android.gms.tapandpay.TapAndPay.getClient(context).isTokenized(deviceData).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).isTokenized(request).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
         {
             @Override
             public void onComplete(com.google.android.gms.tasks.Task task)
@@ -80,7 +80,7 @@ class TapAndPayManager
         });
     }
 
-    void getProvisioningIntent(com.google.android.gms.tapandpay.issuer.ViewTokenRequest request, final ResultCallback<PendingIntent> callback)
+    void viewToken(com.google.android.gms.tapandpay.issuer.ViewTokenRequest request, final ResultCallback<PendingIntent> callback)
     {
         com.google.android.gms.tapandpay.TapAndPay.getClient(context).viewToken(request).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
         {
@@ -100,17 +100,17 @@ class TapAndPayManager
     }
 
     /**
-     * The launch methods return nothing and take no callback, so this class reports no outcome for
-     * them.
+     * The methods that start a wallet screen return nothing and take no callback, so this class
+     * reports no outcome for them.
      */
-    void startAddCardFlow(Activity activity, com.google.android.gms.tapandpay.issuer.PushTokenizeRequest createCardParams, int requestCode)
+    void pushTokenize(Activity activity, com.google.android.gms.tapandpay.issuer.PushTokenizeRequest request, int requestCode)
     {
-        com.google.android.gms.tapandpay.TapAndPay.getClient(context).pushTokenize(activity, createCardParams, requestCode);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).pushTokenize(activity, request, requestCode);
     }
 
-    void getTokenInfo(int accountSource, String tokenReferenceId, final ResultCallback<com.google.android.gms.tapandpay.issuer.TokenStatus> callback)
+    void getTokenStatus(int tokenServiceProvider, String issuerTokenId, final ResultCallback<com.google.android.gms.tapandpay.issuer.TokenStatus> callback)
     {
-        com.google.android.gms.tapandpay.TapAndPay.getClient(context).getTokenStatus(accountSource, tokenReferenceId).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).getTokenStatus(tokenServiceProvider, issuerTokenId).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener()
         {
             @Override
             public void onComplete(com.google.android.gms.tasks.Task task)
@@ -128,25 +128,25 @@ class TapAndPayManager
         });
     }
 
-    void launchWalletFlow(Activity activity, String homePanelHint, int resultCode, int token)
+    void requestSelectToken(Activity activity, String issuerTokenId, int tokenServiceProvider, int requestCode)
     {
-        com.google.android.gms.tapandpay.TapAndPay.getClient(context).requestSelectToken(activity, homePanelHint, resultCode, token);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).requestSelectToken(activity, issuerTokenId, tokenServiceProvider, requestCode);
     }
 
-    void launchTapAndPay(Activity activity, int requestCode)
+    void createWallet(Activity activity, int requestCode)
     {
         com.google.android.gms.tapandpay.TapAndPay.getClient(context).createWallet(activity, requestCode);
     }
 
-    void launchCardFlow(Activity activity, String tokenReferenceId, int resultCode, int requestCode)
+    void requestDeleteToken(Activity activity, String issuerTokenId, int tokenServiceProvider, int requestCode)
     {
-        com.google.android.gms.tapandpay.TapAndPay.getClient(context).requestDeleteToken(activity, tokenReferenceId, resultCode, requestCode);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).requestDeleteToken(activity, issuerTokenId, tokenServiceProvider, requestCode);
     }
 
-    void launchPushFlow(Activity activity, String message, int resultCode, String tokenReferenceId,
-                        int accountSource, int requestCode)
+    void tokenize(Activity activity, String issuerTokenId, int tokenServiceProvider, String displayName,
+                        int network, int requestCode)
     {
-        com.google.android.gms.tapandpay.TapAndPay.getClient(context).tokenize(activity, message, resultCode, tokenReferenceId, accountSource, requestCode);
+        com.google.android.gms.tapandpay.TapAndPay.getClient(context).tokenize(activity, issuerTokenId, tokenServiceProvider, displayName, network, requestCode);
     }
 
     void getActiveWalletId(final ResultCallback<String> callback)
