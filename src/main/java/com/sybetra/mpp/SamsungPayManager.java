@@ -232,7 +232,7 @@ class SamsungPayManager
                 new MppGetTokensListener()
         {
             @Override
-            public void onSuccess(MppPaymentNetwork paymentNetwork, String cardId, List tokenIds)
+            public void onSuccess(MppPaymentNetwork paymentNetwork, String lastFourDigits, List tokenIds)
             {
                 SamsungPayManager.getTag();
                 if (tokenIds != null)
@@ -261,9 +261,9 @@ class SamsungPayManager
     void getToken(String tokenId, SamsungPayTokenListener listener) throws MppException
     {
         final CardManager cardManager = new CardManager(context, buildPartnerInfo());
-        List tokenLock = Collections.singletonList(tokenId);
+        List tokenIds = Collections.singletonList(tokenId);
 
-        checkTokenList(tokenLock, cardManager, listener);
+        checkTokenList(tokenIds, cardManager, listener);
     }
 
     void getRegisteredTokens(SamsungPayRegisteredTokensListener listener) throws MppException
@@ -418,11 +418,11 @@ class SamsungPayManager
                                                            deviceId, activity,
         new MppGetOemTokenizationDataListener() {
             @Override
-            public void onSuccess(String oemTokenizationData, String cardId, MppPaymentNetwork paymentNetwork,
-                                  MppBillingAddress billingAddress, List tokenRequestors)
+            public void onSuccess(String oemTokenizationData, String lastFourDigits, MppPaymentNetwork paymentNetwork,
+                                  MppBillingAddress billingAddress, List tokenIds)
             {
                 SamsungPayManager.getTag();
-                addCard(oemTokenizationData, cardId, paymentNetwork, partnerInfo, listener);
+                addCard(oemTokenizationData, lastFourDigits, paymentNetwork, partnerInfo, listener);
             }
 
             @Override
@@ -437,9 +437,9 @@ class SamsungPayManager
     /**
      * The backend's OEM tokenization data becomes the provision payload, and the token provider is
      * derived from the card brand. On success the listener gets Samsung Pay's card ID first, then
-     * the backend card ID.
+     * the card's last four digits from the backend.
      */
-    private void addCard(String oemTokenizationData, final String cardId, final MppPaymentNetwork cardBrand,
+    private void addCard(String oemTokenizationData, final String lastFourDigits, final MppPaymentNetwork cardBrand,
                          PartnerInfo partnerInfo, final MppPushCardToSamsungPayListener listener)
     {
         Bundle cardInfo = new Bundle();
@@ -453,7 +453,7 @@ class SamsungPayManager
             {
                 SamsungPayManager.getTag();
 
-                listener.onSuccess(card.getCardId(), cardId, cardBrand);
+                listener.onSuccess(card.getCardId(), lastFourDigits, cardBrand);
             }
 
             @Override
