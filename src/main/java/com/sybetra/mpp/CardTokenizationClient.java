@@ -230,7 +230,7 @@ class CardTokenizationClient {
 
         // The instance id is read before the type is checked, so the lookup happens even for an
         // unsupported type.
-        final String paymentAppInstanceId = DeviceInfo.getPaymentAppInstanceId(context);
+        final String paymentAppInstanceId = MppProvider.getPaymentAppInstanceId(context);
 
         if (MppCardDataParameters.CardDataType.SECRET.equals(cardDataParameters.getType())) {
             data = new TokenRequestCredentials(
@@ -264,7 +264,7 @@ class CardTokenizationClient {
                                                 Context context) {
         RequestData data = null;
 
-        final String paymentAppInstanceId = DeviceInfo.getPaymentAppInstanceId(context);
+        final String paymentAppInstanceId = MppProvider.getPaymentAppInstanceId(context);
 
         if (MppCardDataParameters.CardDataType.SECRET.equals(cardDataParameters.getType())) {
             data = new WalletCredentials(
@@ -463,7 +463,7 @@ class CardTokenizationClient {
                                              String deviceId,
                                              Context context) {
         RequestData data = null;
-        final String paymentAppInstanceId = DeviceInfo.getPaymentAppInstanceId(context);
+        final String paymentAppInstanceId = MppProvider.getPaymentAppInstanceId(context);
 
         if (MppCardDataParameters.CardDataType.SECRET.equals(cardDataParameters.getType())) {
             data = new AppInstanceRequest(
@@ -609,7 +609,7 @@ class CardTokenizationClient {
                                                     String deviceId,
                                                     Context context) {
         RequestData data = null;
-        final String paymentAppInstanceId = DeviceInfo.getPaymentAppInstanceId(context);
+        final String paymentAppInstanceId = MppProvider.getPaymentAppInstanceId(context);
 
         if (MppCardDataParameters.CardDataType.SECRET.equals(cardDataParameters.getType())) {
             data = new SecretCardRequestData(

@@ -15,9 +15,9 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Static entry point of the SDK. initialize stores one DeviceInfo as the provider. Every call that
+ * Static entry point of the SDK. initialize stores one MppProvider as the provider. Every call that
  * goes through getProvider fails with MppException code 101 until then, and again after delete.
- * Calls that go straight to DeviceInfo or CardTokenizationClient static methods skip that check.
+ * Calls that go straight to MppProvider or CardTokenizationClient static methods skip that check.
  */
 public class MeaPushProvisioning {
 
@@ -49,7 +49,7 @@ public class MeaPushProvisioning {
             // The provider is set before the configuration loads. If loadClientConfig throws,
             // isInitialized already returns true, and a later initialize call returns early
             // without loading.
-            setProvider(DeviceInfo.create(applicationContext));
+            setProvider(MppProvider.create(applicationContext));
 
             ConfigLoader.loadClientConfig(configuration);
 
@@ -82,7 +82,7 @@ public class MeaPushProvisioning {
         return provider != null;
     }
 
-    static void setProvider(DeviceInfo provider) {
+    static void setProvider(MppProvider provider) {
         MeaPushProvisioning.provider = provider;
     }
 
@@ -91,9 +91,9 @@ public class MeaPushProvisioning {
      * Callers whose signatures omit "throws MppException", such as most GooglePay methods, can
      * still raise it.
      */
-    static DeviceInfo getProvider() {
+    static MppProvider getProvider() {
         try {
-            DeviceInfo provider = MeaPushProvisioning.provider;
+            MppProvider provider = MeaPushProvisioning.provider;
 
             if (provider == null) {
                 throw new MppException("MeaPushProvisioning is not initialized", 101);
@@ -154,7 +154,7 @@ public class MeaPushProvisioning {
     private MeaPushProvisioning() {}
 
     private static final String tag = "MeaPushProvisioning";
-    private static DeviceInfo provider;
+    private static MppProvider provider;
     private static Context applicationContext;
     /**
      * One permit: at most one thread inside initialize at a time.
@@ -249,7 +249,7 @@ public class MeaPushProvisioning {
     /**
      * Methods that call getProvider need initialize first. isWalletAvailable,
      * isDefaultPaymentApplication, the activate and getActivationCode variants, declineActivation
-     * and the other direct DeviceInfo or CardTokenizationClient calls do not pass through that
+     * and the other direct MppProvider or CardTokenizationClient calls do not pass through that
      * check.
      */
     public static class SamsungPay {
@@ -275,7 +275,7 @@ public class MeaPushProvisioning {
         }
 
         public static boolean isWalletAvailable(Context context) throws MppException {
-            return DeviceInfo.isSamsungPayAvailable(context);
+            return MppProvider.isSamsungPayAvailable(context);
         }
 
         public static void update() throws MppException {
@@ -291,7 +291,7 @@ public class MeaPushProvisioning {
         }
 
         public static void activate(com.samsung.android.sdk.samsungpay.v2.card.Card samsungPayCard, Activity activity, MppActivateListener listener) {
-            DeviceInfo.activateSamsungPayCard(samsungPayCard, activity, listener);
+            MppProvider.activateSamsungPayCard(samsungPayCard, activity, listener);
         }
 
         public static void checkWalletForCardToken(MppCardDataParameters tokenRequestParameters, SamsungPayTokenListener listener) throws MppException {
@@ -315,11 +315,11 @@ public class MeaPushProvisioning {
         }
 
         public static boolean isDefaultPaymentApplication(Context context) throws MppException {
-            return DeviceInfo.isSamsungPayDefault(context);
+            return MppProvider.isSamsungPayDefault(context);
         }
 
         public static void sendUserToSamsungPay(Activity activity) {
-            DeviceInfo.sendUserToSamsungPay(activity);
+            MppProvider.sendUserToSamsungPay(activity);
         }
 
         public static void getStatus(SamsungPayStatusListener listener) throws MppException {
@@ -331,7 +331,7 @@ public class MeaPushProvisioning {
         }
 
         public static void setAsDefaultPaymentApplication(Activity activity, int callbackIdentifier) {
-            DeviceInfo.setSamsungPayAsDefault(activity, callbackIdentifier);
+            MppProvider.setSamsungPayAsDefault(activity, callbackIdentifier);
         }
 
         public static void verifyCardIdv(String cardId, String idvTransactionId, Bundle idvBundle, MppListener listener) throws MppException {
@@ -339,7 +339,7 @@ public class MeaPushProvisioning {
         }
 
         public static void declineActivation(Activity activity, ActivationResult activationResult) throws MppException {
-            DeviceInfo.reportSamsungPayActivationResult(activity, activationResult);
+            MppProvider.reportSamsungPayActivationResult(activity, activationResult);
         }
 
         public static void setServiceId(String serviceId) {
@@ -347,19 +347,19 @@ public class MeaPushProvisioning {
         }
 
         public static void activate(Activity activity, String activationCode) throws MppException {
-            DeviceInfo.activateSamsungPay(activity, activationCode);
+            MppProvider.activateSamsungPay(activity, activationCode);
         }
 
         public static void activate(Activity activity) throws MppException {
-            DeviceInfo.activateSamsungPay(activity, null);
+            MppProvider.activateSamsungPay(activity, null);
         }
 
         public static void getActivationCode(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppActivationCodeListener listener) {
-            DeviceInfo.getActivationCodeAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context, listener);
+            MppProvider.getActivationCodeAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context, listener);
         }
 
         public static String getActivationCode(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
-            return DeviceInfo.getActivationCode(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context);
+            return MppProvider.getActivationCode(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context);
         }
 
         /**
@@ -397,7 +397,7 @@ public class MeaPushProvisioning {
 
     /**
      * Same split as SamsungPay. Provider-backed methods need initialize and may raise MppException
-     * code 101 despite having no throws clause. Direct DeviceInfo and CardTokenizationClient calls
+     * code 101 despite having no throws clause. Direct MppProvider and CardTokenizationClient calls
      * do not.
      */
     public static class GooglePay {
@@ -421,7 +421,7 @@ public class MeaPushProvisioning {
         }
 
         public static boolean isWalletAvailable(Context context) throws MppException {
-            return DeviceInfo.isGooglePayAvailable(context);
+            return MppProvider.isGooglePayAvailable(context);
         }
 
         public static void activate(String tokenUniqueReference, MppPaymentNetwork paymentNetwork) throws MppException {
@@ -433,7 +433,7 @@ public class MeaPushProvisioning {
         }
 
         public static void activate(com.google.android.gms.tapandpay.issuer.TokenInfo gPayPushCardData, Activity activity, MppActivateListener listener) {
-            DeviceInfo.activateGooglePayCard(gPayPushCardData, activity, listener);
+            MppProvider.activateGooglePayCard(gPayPushCardData, activity, listener);
         }
 
         public static void checkWalletForCardToken(MppCardDataParameters tokenRequestParameters, GooglePayTokenListener listener) {
@@ -453,11 +453,11 @@ public class MeaPushProvisioning {
         }
 
         public static boolean isDefaultPaymentApplication(Context context) throws MppException {
-            return DeviceInfo.isGooglePayDefault(context);
+            return MppProvider.isGooglePayDefault(context);
         }
 
         public static void sendUserToGooglePay(Activity activity) {
-            DeviceInfo.sendUserToGooglePay(activity);
+            MppProvider.sendUserToGooglePay(activity);
         }
 
         public static void getTokenInfo(Intent intentData, GooglePayTokenInfoListener listener) throws MppException {
@@ -478,7 +478,7 @@ public class MeaPushProvisioning {
         }
 
         public static void setAsDefaultPaymentApplication(Activity activity, int callbackIdentifier) {
-            DeviceInfo.setGooglePayAsDefault(activity, callbackIdentifier);
+            MppProvider.setGooglePayAsDefault(activity, callbackIdentifier);
         }
 
         public static void tokenize(GooglePayTokenInfo info, String displayName, Activity activity, GooglePayTokenizeListener tokenizeListener) {
@@ -498,7 +498,7 @@ public class MeaPushProvisioning {
         }
 
         public static void declineActivation(Activity activity, ActivationResult activationResult) throws MppException {
-            DeviceInfo.reportGooglePayActivationResult(activity, activationResult);
+            MppProvider.reportGooglePayActivationResult(activity, activationResult);
         }
 
         public static void isTokenized(String tokenUniqueReference, String cardSuffix, MppPaymentNetwork paymentNetwork, GooglePayIsTokenizedListener listener) {
@@ -519,26 +519,26 @@ public class MeaPushProvisioning {
         }
 
         public static void activate(Activity activity, String activationCode) throws MppException {
-            DeviceInfo.activateGooglePay(activity, activationCode);
+            MppProvider.activateGooglePay(activity, activationCode);
         }
 
         public static void activate(Activity activity) throws MppException {
-            DeviceInfo.activateGooglePay(activity, (String) null);
+            MppProvider.activateGooglePay(activity, (String) null);
         }
 
         /**
          * Variant without wallet and device ids: both are passed on as null.
          */
         public static void getActivationCode(MppCardDataParameters cardDataParameters, Context context, MppActivationCodeListener listener) {
-            DeviceInfo.getActivationCodeAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, null, null, context, listener);
+            MppProvider.getActivationCodeAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, null, null, context, listener);
         }
 
         public static void getActivationCode(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppActivationCodeListener listener) {
-            DeviceInfo.getActivationCodeAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context, listener);
+            MppProvider.getActivationCodeAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context, listener);
         }
 
         public static String getActivationCode(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
-            return DeviceInfo.getActivationCode(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context);
+            return MppProvider.getActivationCode(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context);
         }
 
         /**
@@ -626,42 +626,42 @@ public class MeaPushProvisioning {
      */
     @Deprecated
     public static MppGetOemTokenizationDataResponseData getGooglePayTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
-        return DeviceInfo.getTokenizationData(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context);
+        return MppProvider.getTokenizationData(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context);
     }
 
     @Deprecated
     public static MppGetTokensResponseData getGooglePayTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
-        return DeviceInfo.getTokens(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context);
+        return MppProvider.getTokens(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context);
     }
 
     @Deprecated
     public static void getGooglePayTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetOemTokenizationDataListener listener) {
-        DeviceInfo.getTokenizationDataAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context, listener);
+        MppProvider.getTokenizationDataAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context, listener);
     }
 
     @Deprecated
     public static void getGooglePayTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetTokensListener listener) {
-        DeviceInfo.getTokensAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context, listener);
+        MppProvider.getTokensAsync(PaymentNetwork.GOOGLE_PAY, cardDataParameters, walletId, deviceId, context, listener);
     }
 
     @Deprecated
     public static MppGetOemTokenizationDataResponseData getSamsungPayTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
-        return DeviceInfo.getTokenizationData(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context);
+        return MppProvider.getTokenizationData(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context);
     }
 
     @Deprecated
     public static MppGetTokensResponseData getSamsungPayTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context) throws MppException {
-        return DeviceInfo.getTokens(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context);
+        return MppProvider.getTokens(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context);
     }
 
     @Deprecated
     public static void getSamsungPayTokenizationData(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetOemTokenizationDataListener listener) {
-        DeviceInfo.getTokenizationDataAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context, listener);
+        MppProvider.getTokenizationDataAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context, listener);
     }
 
     @Deprecated
     public static void getSamsungPayTokens(MppCardDataParameters cardDataParameters, String walletId, String deviceId, Context context, MppGetTokensListener listener) {
-        DeviceInfo.getTokensAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context, listener);
+        MppProvider.getTokensAsync(PaymentNetwork.SAMSUNG_PAY, cardDataParameters, walletId, deviceId, context, listener);
     }
 
     /**
@@ -687,7 +687,7 @@ public class MeaPushProvisioning {
      * Static lookup on the intent; it does not need initialize.
      */
     public static String getTokenUniqueReference(Intent intentData) {
-        return DeviceInfo.getTokenReferenceFromIntent(intentData);
+        return MppProvider.getTokenReferenceFromIntent(intentData);
     }
 
     public static MppMediaContent[] getAsset(String assetId) throws MppException {
@@ -703,6 +703,6 @@ public class MeaPushProvisioning {
      * value besides true and false.
      */
     public static void sendUserToTokenRequestor(Activity activity, String appUri, String webUri, String pushAccountReceipts, String callbackUrl, Boolean completeIssuerAppActivation, Boolean completeWebsiteActivation) throws MppException {
-        DeviceInfo.sendUserToTokenRequestor(activity, appUri, webUri, pushAccountReceipts, callbackUrl, completeIssuerAppActivation, completeWebsiteActivation);
+        MppProvider.sendUserToTokenRequestor(activity, appUri, webUri, pushAccountReceipts, callbackUrl, completeIssuerAppActivation, completeWebsiteActivation);
     }
 }

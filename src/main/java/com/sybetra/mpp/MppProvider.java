@@ -23,7 +23,7 @@ import java.util.Random;
  * CardTokenizationClient. Static members need only a Context; instance members need an object from
  * initialize().
  */
-class DeviceInfo
+class MppProvider
 {
     private static final String logTag = "e1";
 
@@ -43,7 +43,7 @@ class DeviceInfo
      * instance ID is read only after the checks pass, so a failed initialization never creates and
      * stores one.
      */
-    static DeviceInfo create(final Context context) throws MppException
+    static MppProvider create(final Context context) throws MppException
     {
         // Create Preferences store
         PreferencesStore.initialize(context);
@@ -61,7 +61,7 @@ class DeviceInfo
         // Initialize payment app instance ID
         getPaymentAppInstanceId(context);
 
-        return new DeviceInfo(context);
+        return new MppProvider(context);
     }
 
     /**
@@ -565,7 +565,7 @@ class DeviceInfo
             {
                 try
                 {
-                    DeviceInfo.reportGooglePayActivationResult(issuerApp,
+                    MppProvider.reportGooglePayActivationResult(issuerApp,
                                                                MeaPushProvisioning.GooglePay.ActivationResult.FAILURE);
                 }
                 catch (final MppException e)
@@ -592,7 +592,7 @@ class DeviceInfo
                 try
                 {
                     // A null activation code is passed deliberately in this path.
-                    DeviceInfo.activateGooglePay(issuerApp, null);
+                    MppProvider.activateGooglePay(issuerApp, null);
                 }
                 catch (final MppException e)
                 {
@@ -675,7 +675,7 @@ class DeviceInfo
             {
                 try
                 {
-                    DeviceInfo.reportSamsungPayActivationResult(issuerApp,
+                    MppProvider.reportSamsungPayActivationResult(issuerApp,
                                                                 MeaPushProvisioning.SamsungPay.ActivationResult.FAILURE);
                 }
                 catch (final MppException e)
@@ -701,7 +701,7 @@ class DeviceInfo
             {
                 try
                 {
-                    DeviceInfo.activateSamsungPay(issuerApp, null);
+                    MppProvider.activateSamsungPay(issuerApp, null);
                 }
                 catch (final MppException e)
                 {
@@ -1111,7 +1111,7 @@ class DeviceInfo
      * A missing Samsung Pay SDK leaves samsungPayManager null instead of failing construction, so
      * Google Pay and card features keep working.
      */
-    private DeviceInfo(final Context applicationContext)
+    private MppProvider(final Context applicationContext)
     {
         googlePayManager = new GooglePayManager(applicationContext);
         issuerPayTokenReader = new IssuerPayTokenReader(applicationContext);
