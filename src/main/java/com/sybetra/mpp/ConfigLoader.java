@@ -165,20 +165,20 @@ class ConfigLoader
         }
         catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException e)
         {
-            MppLogger.e(TAG, e);
+            MppLogger.error(TAG, e);
 
             // Code 510 covers cipher setup failures.
             throw new MppException(e.getMessage(), 510);
         }
         catch (FileNotFoundException e)
         {
-            MppLogger.e(TAG, e);
+            MppLogger.error(TAG, e);
 
             throw new MppException("Configuration file not found.", 511);
         }
         catch (IOException | com.google.gson.JsonSyntaxException | com.google.gson.JsonIOException e)
         {
-            MppLogger.e(TAG, e);
+            MppLogger.error(TAG, e);
 
             // Code 511 covers read and JSON errors, and also a missing file.
             throw new MppException(e.getMessage(), 511);

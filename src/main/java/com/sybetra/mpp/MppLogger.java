@@ -25,8 +25,6 @@ final class MppLogger
 
     static void logException(String tag, Throwable throwable) { log(tag, throwable); }
 
-    static void e(String tag, Throwable throwable) { log(tag, throwable); }
-
     static void logError(String tag, int code, String message, Object... args) { log(tag, code, message, args); }
 
     static void log(String tag, String message, Object... args)
