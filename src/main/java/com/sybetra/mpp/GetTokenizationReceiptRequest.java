@@ -16,18 +16,18 @@ class GetTokenizationReceiptRequest extends BaseTokenManageRequest<MppGetTokeniz
     }
 
     @Override
-    void deliverResult(ResultHolder result) {
+    void deliverResult(ResultHolder<MppGetTokenizationReceiptResponseData, MppError> result) {
         if (listener == null) {
             return;
         }
 
         if (result != null) {
             if (result.hasSecond()) {
-                listener.onFailure((MppError) result.getSecond());
+                listener.onFailure(result.getSecond());
             } else if (result.getFirst() != null) {
                 listener.onSuccess(
-                        ((MppGetTokenizationReceiptResponseData) result.getFirst()).getPushAccountReceipt(),
-                        ((MppGetTokenizationReceiptResponseData) result.getFirst()).getAvailablePushMethods());
+                        result.getFirst().getPushAccountReceipt(),
+                        result.getFirst().getAvailablePushMethods());
             }
         } else {
             listener.onSuccess(null, null);

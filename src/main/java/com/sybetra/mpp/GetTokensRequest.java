@@ -15,16 +15,16 @@ class GetTokensRequest extends BaseTokenManageRequest<MppGetTokensResponseData> 
     }
 
     @Override
-    void deliverResult(ResultHolder result) {
+    void deliverResult(ResultHolder<MppGetTokensResponseData, MppError> result) {
         if (listener == null) {
             return;
         }
 
         if (result != null) {
             if (result.getSecond() != null) {
-                listener.onFailure((MppError) result.getSecond());
+                listener.onFailure(result.getSecond());
             } else if (result.getFirst() != null) {
-                MppGetTokensResponseData data = (MppGetTokensResponseData) result.getFirst();
+                MppGetTokensResponseData data = result.getFirst();
                 listener.onSuccess(data.getPaymentNetwork(), data.getLastFourDigits(),
                     data.getTokensIdList());
             } else {

@@ -38,7 +38,7 @@ public class MeaPushProvisioning {
                 return;
             }
 
-            if (MppErrorCode.isErrorCode(InitializationChecker.check(context, (CoreListener) null))) {
+            if (MppErrorCode.isErrorCode(InitializationChecker.check(context, null))) {
                 return;
             }
 
@@ -523,7 +523,7 @@ public class MeaPushProvisioning {
         }
 
         public static void activate(Activity activity) throws MppException {
-            MppProvider.activateGooglePay(activity, (String) null);
+            MppProvider.activateGooglePay(activity, null);
         }
 
         /**

@@ -50,7 +50,7 @@ abstract class MppRequest<T> {
         final ResultHolder<T, MppError> result = new ResultHolder<>();
 
         if (data != null) {
-            final MppError error = (MppError) data.validate();
+            final MppError error = data.validate();
             if (error != null) {
                 return result.setSecond(error);
             }

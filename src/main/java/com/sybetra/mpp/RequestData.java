@@ -12,7 +12,7 @@ abstract class RequestData {
         return gson.toJson(this);
     }
 
-    abstract Object validate();
+    abstract MppError validate();
 
     /**
      * Returns null unless a subclass overrides it.

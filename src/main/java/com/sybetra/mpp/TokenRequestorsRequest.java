@@ -8,7 +8,7 @@ import java.util.List;
  * Requests the token requestors for the given account ranges. The response is parsed into
  * TokenRequestorsData.
  */
-class TokenRequestorsRequest extends BaseTokenManageRequest
+class TokenRequestorsRequest extends BaseTokenManageRequest<TokenRequestorsData>
 {
     private Gson gson;
     private MppGetTokenRequestorsListener listener;
@@ -25,7 +25,7 @@ class TokenRequestorsRequest extends BaseTokenManageRequest
      * holder reports success with a null list. A holder with neither value calls nothing.
      */
     @Override
-    void deliverResult(ResultHolder result)
+    void deliverResult(ResultHolder<TokenRequestorsData, MppError> result)
     {
         if (listener != null)
         {
@@ -33,13 +33,11 @@ class TokenRequestorsRequest extends BaseTokenManageRequest
             {
                 if (result.hasSecond())
                 {
-                    MppError error = (MppError) result.getSecond();
-                    listener.onFailure(error);
+                    listener.onFailure(result.getSecond());
                 }
                 else if (result.getFirst() != null)
                 {
-                    TokenRequestorsData data = (TokenRequestorsData) result.getFirst();
-                    listener.onSuccess(data.getTokenRequestors());
+                    listener.onSuccess(result.getFirst().getTokenRequestors());
                 }
             }
             else
@@ -53,7 +51,7 @@ class TokenRequestorsRequest extends BaseTokenManageRequest
     TokenRequestorsData parseBody(RemoteResponse response)
     {
         // Parses with the Gson passed to the constructor.
-        return (TokenRequestorsData) super.fromJson(response.getData(), TokenRequestorsData.class, gson);
+        return super.fromJson(response.getData(), TokenRequestorsData.class, gson);
     }
 
     @Override
