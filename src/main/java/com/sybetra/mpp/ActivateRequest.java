@@ -34,11 +34,11 @@ class ActivateRequest extends BaseTokenManageRequest<StatusResponse> {
         }
 
         if (holder == null || (holder.getSecond() == null && holder.getFirst() == null)) {
-            listener.onFailure(new MppErrorImpl(507, "Empty response from server."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Empty response from server."));
         } else if (holder.getSecond() != null) {
             listener.onFailure(holder.getSecond());
         } else if (!holder.getFirst().isSuccess()) {
-            listener.onFailure(new MppErrorImpl(507, holder.getFirst().getMessage()));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, holder.getFirst().getMessage()));
         } else {
             listener.onSuccess();
         }
@@ -66,10 +66,10 @@ class ActivateRequest extends BaseTokenManageRequest<StatusResponse> {
         @Override
         MppError validate() {
             if (TextUtils.isEmpty(tokenUniqueReference)) {
-                return new MppErrorImpl(505, "Token unique reference is empty.");
+                return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Token unique reference is empty.");
             }
             if (TextUtils.isEmpty(paymentNetwork)) {
-                return new MppErrorImpl(505, "Payment network is empty.");
+                return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment network is empty.");
             }
             return null;
         }

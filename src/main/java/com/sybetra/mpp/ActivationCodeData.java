@@ -18,7 +18,7 @@ class ActivationCodeData implements Validatable {
     @Override
     public MppError validate() {
         if (TextUtils.isEmpty(activationCode)) {
-            return new MppErrorImpl(507, "Activation Code is empty.");
+            return new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Activation Code is empty.");
         }
 
         return null;

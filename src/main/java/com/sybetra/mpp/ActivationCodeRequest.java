@@ -39,10 +39,10 @@ class ActivationCodeRequest extends BaseTokenManageRequest<ActivationCodeData> {
             } else if (holder.getFirst() != null) {
                 listener.onSuccess(holder.getFirst().getActivationCode());
             } else {
-                listener.onFailure(new MppErrorImpl(501));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.INTERNAL_ERROR));
             }
         } else {
-            listener.onFailure(new MppErrorImpl(507));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR));
         }
     }
 

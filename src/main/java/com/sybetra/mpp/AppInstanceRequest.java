@@ -40,12 +40,12 @@ class AppInstanceRequest extends CardCredentials
 
         if (TextUtils.isEmpty(paymentAppInstanceId))
         {
-            return new MppErrorImpl(505, "Payment App Instance Id is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is empty.");
         }
 
         if (paymentAppInstanceId.length() > 48)
         {
-            return new MppErrorImpl(505, "Payment App Instance Id is too long.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is too long.");
         }
 
         return null;

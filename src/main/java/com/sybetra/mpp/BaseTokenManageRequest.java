@@ -55,7 +55,7 @@ abstract class BaseTokenManageRequest<T> extends MppRequest<T> {
                 }
             } catch (com.google.gson.JsonSyntaxException | IOException exception) {
                 MppLogger.logException(logTag, exception);
-                return new ResultHolder().setSecond(new MppErrorImpl(507, "Failed to process received remote response. "+exception.getCause(), traceId));
+                return new ResultHolder().setSecond(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Failed to process received remote response. "+exception.getCause(), traceId));
             }
         }
         return null;
@@ -68,7 +68,7 @@ abstract class BaseTokenManageRequest<T> extends MppRequest<T> {
             return error != null ? new ResultHolder().setSecond(error) : new ResultHolder().setFirst(data);
         } catch (com.google.gson.JsonSyntaxException e) {
             MppLogger.logException(logTag, e);
-            return new ResultHolder().setSecond(new MppErrorImpl(507, "Failed to parse received response data. " + e.getMessage(), remoteResponse.getTraceId()));
+            return new ResultHolder().setSecond(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Failed to parse received response data. " + e.getMessage(), remoteResponse.getTraceId()));
         }
     }
 

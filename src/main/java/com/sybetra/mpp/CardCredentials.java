@@ -23,27 +23,27 @@ class CardCredentials extends RequestData {
     @Override
     MppError validate() {
         if (TextUtils.isEmpty(cardId)) {
-            return new MppErrorImpl(505, "Card Id is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Card Id is empty.");
         }
 
         if (cardId.length() > 128) {
-            return new MppErrorImpl(505, "Card Id is too long.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Card Id is too long.");
         }
 
         if (!cardIdPattern.matcher(cardId).matches()) {
-            return new MppErrorImpl(505, "Card Id is invalid.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Card Id is invalid.");
         }
 
         if (TextUtils.isEmpty(cardSecret)) {
-            return new MppErrorImpl(505, "Card secret is null empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Card secret is null empty.");
         }
 
         if (cardSecret.length() > 64) {
-            return new MppErrorImpl(505, "Card secret is too long.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Card secret is too long.");
         }
 
         if (!cardSecretPattern.matcher(cardSecret).matches()) {
-            return new MppErrorImpl(505, "Card secret is invalid.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Card secret is invalid.");
         }
 
         return null;

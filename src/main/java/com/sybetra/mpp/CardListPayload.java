@@ -15,7 +15,7 @@ class CardListPayload extends RequestData {
     @Override
     MppError validate() {
         if (cards == null || cards.isEmpty()) {
-            return new MppErrorImpl(505);
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         for (Card card : cards) {

@@ -45,13 +45,13 @@ class CardTokenizationClient {
         final RequestCommand endpoint = selectCommandForNetwork(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final RequestData data = createTokensData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final GetTokensRequest getTokensRequest = new GetTokensRequest(endpoint, data, gson, null);
@@ -313,7 +313,7 @@ class CardTokenizationClient {
                                                 Context context,
                                                 MppGetTokenizationReceiptListener listener) {
         if (cardDataParameters == null) {
-            ErrorNotifier.notifyErrorCode(listener, 505);
+            ErrorNotifier.notifyErrorCode(listener, MppErrorCode.INCORRECT_INPUT_DATA);
             return;
         }
 
@@ -323,9 +323,9 @@ class CardTokenizationClient {
         final RequestData data = createReceiptData(tokenRequestorId, cardDataParameters, intent, context);
 
         if (endpoint == null) {
-            ErrorNotifier.notifyErrorCode(listener, 505, "Request command is null.");
+            ErrorNotifier.notifyErrorCode(listener, MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null.");
         } else if (data == null) {
-            ErrorNotifier.notifyErrorCode(listener, 505, "Request data is null.");
+            ErrorNotifier.notifyErrorCode(listener, MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null.");
         } else {
             final GetTokenizationReceiptRequest getTokenizationReceiptRequest = new GetTokenizationReceiptRequest(endpoint, data, gson, listener);
 
@@ -345,13 +345,13 @@ class CardTokenizationClient {
         final RequestCommand endpoint = selectOemCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final RequestData data = createOemData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final GetOemTokenizationDataRequest getOemTokenizationDataRequest = new GetOemTokenizationDataRequest(endpoint, data, gson, null);
@@ -379,16 +379,16 @@ class CardTokenizationClient {
                                                                         MppIntent intent,
                                                                         Context context) throws MppException {
         if (cardDataParameters == null) {
-            throw new MppException("Card data object is null.", 505);
+            throw new MppException("Card data object is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final RequestCommand endpoint = selectCommand(cardDataParameters);
         final RequestData data = createReceiptData(tokenRequestorId, cardDataParameters, intent, context);
 
         if (endpoint == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         } else if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         } else {
             final GetTokenizationReceiptRequest request = new GetTokenizationReceiptRequest(endpoint, data, gson, null);
 
@@ -440,14 +440,14 @@ class CardTokenizationClient {
         final RequestCommand endpoint = selectCommandForNetwork(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request command is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null."));
             return;
         }
 
         final RequestData data = createTokensData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request data is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null."));
             return;
         }
 
@@ -501,14 +501,14 @@ class CardTokenizationClient {
         final RequestCommand endpoint = selectOemCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request command is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null."));
             return;
         }
 
         final RequestData data = createOemData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request data is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null."));
             return;
         }
 
@@ -527,14 +527,14 @@ class CardTokenizationClient {
                                            final MppActivationCodeListener listener) {
         final RequestCommand endpoint = selectActivationCommand(paymentNetwork, cardDataParameters);
         if (endpoint == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request command is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null."));
             return;
         }
 
         final RequestData data = createActivationData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request data is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null."));
             return;
         }
 
@@ -553,13 +553,13 @@ class CardTokenizationClient {
         final RequestCommand endpoint = selectActivationCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final RequestData data = createActivationData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final ActivationCodeRequest activationCodeRequest = new ActivationCodeRequest(endpoint, data, gson, null);
@@ -665,11 +665,11 @@ class CardTokenizationClient {
         StatusResponse statusResponse = holder.getFirst();
 
         if (statusResponse == null) {
-            throw new MppException("Empty response from server.", 507);
+            throw new MppException("Empty response from server.", MppErrorCode.REMOTE_DATA_ERROR);
         }
 
         if (!statusResponse.isSuccess()) {
-            throw new MppException(statusResponse.getMessage(), 507);
+            throw new MppException(statusResponse.getMessage(), MppErrorCode.REMOTE_DATA_ERROR);
         }
     }
 
@@ -678,7 +678,7 @@ class CardTokenizationClient {
      */
     static void getAssetAsync(String assetId, MppGetAssetListener listener) {
         if (TextUtils.isEmpty(assetId)) {
-            ErrorNotifier.notifyFailure(listener, new MppErrorImpl(505, "Asset Id is empty."));
+            ErrorNotifier.notifyFailure(listener, new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Asset Id is empty."));
         } else {
             new GetAssetRequest(assetId, gson, listener).executeAsync();
         }
@@ -690,7 +690,7 @@ class CardTokenizationClient {
      */
     static MppMediaContent[] getAssetContents(String assetId) throws MppException {
         if (TextUtils.isEmpty(assetId)) {
-            throw new MppException("Asset Id is empty.", 505);
+            throw new MppException("Asset Id is empty.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final GetAssetRequest request = new GetAssetRequest(assetId, gson, null);

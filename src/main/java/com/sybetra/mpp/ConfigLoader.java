@@ -114,7 +114,7 @@ class ConfigLoader
             // called first; otherwise the error code is 101.
             if (ConfigLoader.context == null || ConfigLoader.gson == null)
             {
-                throw new MppException("Config reader is not initialized", 101);
+                throw new MppException("Config reader is not initialized", MppErrorCode.NOT_INITIALIZED);
             }
 
             Cipher encryptor = Cipher.getInstance("AES/CBC/PKCS7Padding");

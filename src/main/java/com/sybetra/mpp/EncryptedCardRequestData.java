@@ -30,15 +30,15 @@ class EncryptedCardRequestData extends RequestData {
     @Override
     MppError validate() {
         if (encryptedPayload == null) {
-            return new MppErrorImpl(505, "PAN payload is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
         }
 
         if (TextUtils.isEmpty(paymentAppInstanceId)) {
-            return new MppErrorImpl(505, "Payment App Instance Id is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is empty.");
         }
 
         if (paymentAppInstanceId.length() > 48) {
-            return new MppErrorImpl(505, "Payment App Instance Id is too long.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is too long.");
         }
 
         return encryptedPayload.validate();

@@ -24,7 +24,7 @@ class EncryptedPanRequest extends RequestData
     MppError validate()
     {
         return (encryptedPayload == null)
-                ? new MppErrorImpl(505, "PAN payload is empty.")
+                ? new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.")
                 : encryptedPayload.validate();
     }
 }

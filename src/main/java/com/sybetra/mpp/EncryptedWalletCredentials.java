@@ -42,15 +42,15 @@ class EncryptedWalletCredentials extends RequestData
         // checked here.
         if (encryptedPayload == null)
         {
-            return new MppErrorImpl(505, "PAN payload is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
         }
         else if (TextUtils.isEmpty(paymentAppInstanceId))
         {
-            return new MppErrorImpl(505, "Payment App Instance Id is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is empty.");
         }
         else if (paymentAppInstanceId.length() > 48)
         {
-            return new MppErrorImpl(505, "Payment App Instance Id is too long.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is too long.");
         }
 
         // Once the local checks pass, the result comes from the payload's own validation.

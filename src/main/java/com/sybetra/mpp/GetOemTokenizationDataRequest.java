@@ -49,10 +49,10 @@ class GetOemTokenizationDataRequest extends BaseTokenManageRequest<MppGetOemToke
                         data.getTokensIdList()
                 );
             } else {
-                listener.onFailure(new MppErrorImpl(501));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.INTERNAL_ERROR));
             }
         } else {
-            listener.onFailure(new MppErrorImpl(507));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR));
         }
 
     }

@@ -28,10 +28,10 @@ class GetTokensRequest extends BaseTokenManageRequest<MppGetTokensResponseData> 
                 listener.onSuccess(data.getPaymentNetwork(), data.getLastFourDigits(),
                     data.getTokensIdList());
             } else {
-                listener.onFailure(new MppErrorImpl(501));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.INTERNAL_ERROR));
             }
         } else {
-            listener.onFailure(new MppErrorImpl(507));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR));
         }
     }
 

@@ -187,7 +187,7 @@ class GooglePayManager
             @Override
             public void onError(Integer errorCode)
             {
-                listener.onFailure(walletError(702, errorCode));
+                listener.onFailure(walletError(MppErrorCode.GOOGLE_PAY_TOKEN_NOT_FOUND, errorCode));
             }
         });
     }
@@ -337,7 +337,7 @@ class GooglePayManager
             @Override
             public void onError(Integer errorCode)
             {
-                listener.onFailure(walletError(701, errorCode));
+                listener.onFailure(walletError(MppErrorCode.GOOGLE_PAY_ERROR, errorCode));
             }
         });
     }
@@ -360,7 +360,7 @@ class GooglePayManager
             @Override
             public void onError(Integer errorCode)
             {
-                listener.onFailure(walletError(702, errorCode));
+                listener.onFailure(walletError(MppErrorCode.GOOGLE_PAY_TOKEN_NOT_FOUND, errorCode));
             }
         });
     }
@@ -388,7 +388,7 @@ class GooglePayManager
             @Override
             public void onError(Integer errorCode)
             {
-                listener.onFailure(walletError(701, errorCode));
+                listener.onFailure(walletError(MppErrorCode.GOOGLE_PAY_ERROR, errorCode));
             }
         });
     }
@@ -427,7 +427,7 @@ class GooglePayManager
         }
         else if (resultCode != Activity.RESULT_OK)
         {
-            listener.onFailure(walletError(701, resultCode));
+            listener.onFailure(walletError(MppErrorCode.GOOGLE_PAY_ERROR, resultCode));
         }
         else if (requestCode == createWalletRequestCode)
         {
@@ -499,7 +499,7 @@ class GooglePayManager
                         }
                     }
                 }
-                listener.onFailure(new MppErrorImpl(702, "Tokens not found"));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.GOOGLE_PAY_TOKEN_NOT_FOUND, "Tokens not found"));
             }
 
             @Override

@@ -129,7 +129,7 @@ class IssuerPayTokenReader
             }
             catch (IllegalStateException | NumberFormatException e)
             {
-                throw new MppException("Error retrieving Issuer Pay tokens: " + e.getMessage(), 505);
+                throw new MppException("Error retrieving Issuer Pay tokens: " + e.getMessage(), MppErrorCode.INCORRECT_INPUT_DATA);
             }
             finally
             {
@@ -164,11 +164,11 @@ class IssuerPayTokenReader
                 }
             }
 
-            throw new MppException("Issuer Pay Token Provider not found.", 505);
+            throw new MppException("Issuer Pay Token Provider not found.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            throw new MppException("Package name not found: " + packageName, 505);
+            throw new MppException("Package name not found: " + packageName, MppErrorCode.INCORRECT_INPUT_DATA);
         }
     }
 

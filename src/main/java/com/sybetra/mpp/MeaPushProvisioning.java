@@ -96,7 +96,7 @@ public class MeaPushProvisioning {
             MppProvider provider = MeaPushProvisioning.provider;
 
             if (provider == null) {
-                throw new MppException("MeaPushProvisioning is not initialized", 101);
+                throw new MppException("MeaPushProvisioning is not initialized", MppErrorCode.NOT_INITIALIZED);
             }
 
             return provider;

@@ -15,7 +15,7 @@ class MediaContentsResponse implements Validatable {
     @Override
     public MppError validate() {
         if (mediaContents == null) {
-            return new MppErrorImpl(507, "Media contents are null.");
+            return new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Media contents are null.");
         }
 
         return null;

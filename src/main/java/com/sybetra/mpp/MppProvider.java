@@ -101,11 +101,11 @@ class MppProvider
     {
         if (cardData == null)
         {
-            throw new MppException("MppCardDataParameters is null", 505);
+            throw new MppException("MppCardDataParameters is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (context == null)
         {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return CardTokenizationClient.getTokens(paymentNetwork, cardData, walletId, deviceId, context);
@@ -131,13 +131,13 @@ class MppProvider
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
         if (context == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Context is null"));
             return;
         }
@@ -154,7 +154,7 @@ class MppProvider
     {
         if (context == null)
         {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return GooglePayManager.isAvailable(context);
@@ -169,7 +169,7 @@ class MppProvider
         if (context == null)
         {
             throw new MppException("Context is null.",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return GooglePayManager.findWalletApp(context) != null;
@@ -180,7 +180,7 @@ class MppProvider
         if (context == null)
         {
             throw new MppException("Context is null",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return SamsungPayManager.isHceServiceEnabled(context);
@@ -194,7 +194,7 @@ class MppProvider
         if (context == null)
         {
             throw new MppException("Context is null.",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return SamsungPayManager.getLaunchIntent(context) != null;
@@ -269,11 +269,11 @@ class MppProvider
     {
         if (cardData == null)
         {
-            throw new MppException("MppCardDataParameters is null", 505);
+            throw new MppException("MppCardDataParameters is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (context == null)
         {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return CardTokenizationClient.getOemTokenizationData(paymentNetwork, cardData, walletId, deviceId, context);
@@ -289,13 +289,13 @@ class MppProvider
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
         if (context == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Context is null"));
             return;
         }
@@ -312,11 +312,11 @@ class MppProvider
     {
         if (cardData == null)
         {
-            throw new MppException("MppCardDataParameters is null", 505);
+            throw new MppException("MppCardDataParameters is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (context == null)
         {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return CardTokenizationClient.requestActivationCode(paymentNetwork, cardData, walletId, deviceId, context);
@@ -337,13 +337,13 @@ class MppProvider
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
         if (context == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Context is null"));
             return;
         }
@@ -404,7 +404,7 @@ class MppProvider
         if (activity == null)
         {
             throw new MppException("Activity is null",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         SamsungPayManager.finishStepUp(activity, activationCode);
@@ -427,7 +427,7 @@ class MppProvider
         if (activity == null || (TextUtils.isEmpty(appUri) && TextUtils.isEmpty(webUri)))
         {
             throw new MppException("Missing mandatory input data.",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         if (!TextUtils.isEmpty(appUri))
@@ -495,7 +495,7 @@ class MppProvider
     {
         if (activity == null)
         {
-            throw new MppException("Activity is null", 505);
+            throw new MppException("Activity is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         GooglePayManager.activateCard(activity, activationCode);
@@ -505,11 +505,11 @@ class MppProvider
     {
         if (activity == null)
         {
-            throw new MppException("Activity is null", 505);
+            throw new MppException("Activity is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (result == null)
         {
-            throw new MppException("Activation result is null", 505);
+            throw new MppException("Activation result is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         GooglePayManager.setActivationResult(activity, result);
@@ -520,11 +520,11 @@ class MppProvider
     {
         if (activity == null)
         {
-            throw new MppException("Activity is null", 505);
+            throw new MppException("Activity is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (result == null)
         {
-            throw new MppException("Activation result is null", 505);
+            throw new MppException("Activation result is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         SamsungPayManager.finishActivation(activity, result);
@@ -612,7 +612,7 @@ class MppProvider
         final String tokenReferenceId = getTokenReferenceFromIntent(intent);
         if (tokenReferenceId == null)
         {
-            throw new MppException("Token unique reference is missing.", 505);
+            throw new MppException("Token unique reference is missing.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         getRegisteredGooglePayTokens(new GooglePayRegisteredTokensListener()
@@ -634,7 +634,7 @@ class MppProvider
                     }
                 }
 
-                listener.onFailure(new MppErrorImpl(702));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.GOOGLE_PAY_TOKEN_NOT_FOUND));
             }
 
             @Override
@@ -719,7 +719,7 @@ class MppProvider
         final String tokenReferenceId = getTokenReferenceFromIntent(intent);
         if (tokenReferenceId == null)
         {
-            throw new MppException("Token unique reference is missing.", 505);
+            throw new MppException("Token unique reference is missing.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         getRegisteredSamsungPayTokens(new SamsungPayRegisteredTokensListener()
@@ -739,7 +739,7 @@ class MppProvider
                     }
                 }
 
-                listener.onFailure(new MppErrorImpl(802));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_TOKEN_NOT_FOUND));
             }
 
             @Override
@@ -804,13 +804,13 @@ class MppProvider
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "GooglePayTokenListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenListener is null");
             return;
         }
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
@@ -824,13 +824,13 @@ class MppProvider
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "GooglePayTokenListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenListener is null");
             return;
         }
 
         if (paymentNetwork == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppPaymentNetwork is null"));
             return;
         }
@@ -838,7 +838,7 @@ class MppProvider
         // An empty reference is rejected too, though the message says null.
         if (TextUtils.isEmpty(tokenUniqueReference))
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "TokenId is null"));
             return;
         }
@@ -863,21 +863,21 @@ class MppProvider
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
 
         if (TextUtils.isEmpty(cardDisplayName))
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "CardDisplayName value is null"));
             return;
         }
 
         if (activity == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Activity is null"));
             return;
         }
@@ -898,13 +898,13 @@ class MppProvider
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "SamsungPayTokenListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "SamsungPayTokenListener is null");
             return;
         }
 
         if (TextUtils.isEmpty(tokenUniqueReference))
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "TokenId is null"));
             return;
         }
@@ -917,13 +917,13 @@ class MppProvider
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "SamsungPayTokenListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "SamsungPayTokenListener is null");
             return;
         }
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
@@ -943,14 +943,14 @@ class MppProvider
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
 
         if (activity == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Activity is null"));
             return;
         }
@@ -1002,7 +1002,7 @@ class MppProvider
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "GooglePayTokenDeleteListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenDeleteListener is null");
             return;
         }
 
@@ -1013,7 +1013,7 @@ class MppProvider
 
         if (tokenInfo == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "GooglePayToken is null"));
             return;
         }
@@ -1031,7 +1031,7 @@ class MppProvider
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "GooglePayTokenSelectListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenSelectListener is null");
             return;
         }
 
@@ -1042,7 +1042,7 @@ class MppProvider
 
         if (tokenInfo == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "GooglePayToken is null"));
             return;
         }
@@ -1057,7 +1057,7 @@ class MppProvider
     {
         if (activity == null)
         {
-            throw new MppException("Activity is null", 505);
+            throw new MppException("Activity is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return googlePayManager.handleActivityResult(requestCode, resultCode, data, activity);

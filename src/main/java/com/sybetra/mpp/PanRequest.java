@@ -39,17 +39,17 @@ class PanRequest extends RequestData
     {
         if (encryptedPayload == null)
         {
-            return new MppErrorImpl(505, "PAN payload is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
         }
 
         if (TextUtils.isEmpty(paymentAppInstanceId))
         {
-            return new MppErrorImpl(505, "Payment App Instance Id is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is empty.");
         }
 
         if (paymentAppInstanceId.length() > 48)
         {
-            return new MppErrorImpl(505, "Payment App Instance Id is too long.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is too long.");
         }
 
         // After the local checks pass, the payload's own check decides; null means valid.

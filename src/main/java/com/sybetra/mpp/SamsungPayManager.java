@@ -140,7 +140,7 @@ class SamsungPayManager
             {
                 MppLogger.log(tag, "getSamsungPayStatus(): onFail() errorCode=%d bundle=%s",
                         errorCode, errorData == null ? "null" : errorData);
-                listener.onFailure(new MppErrorImpl(801,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_ERROR,
                         "errorCode=" + errorCode, null, errorCode));
             }
         });
@@ -169,7 +169,7 @@ class SamsungPayManager
                 }
                 else
                 {
-                    listener.onFailure(new MppErrorImpl(804, "Missing wallet data"));
+                    listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_WALLET_ERROR, "Missing wallet data"));
                 }
             }
 
@@ -178,7 +178,7 @@ class SamsungPayManager
             {
                 MppLogger.log(tag, "getWalletInfo() onFail() errorCode=%d errorData=%s",
                         errorCode, errorData == null ? "null" : errorData);
-                listener.onFailure(new MppErrorImpl(804,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_WALLET_ERROR,
                         "errorCode=" + errorCode + " errorData=" + errorData, null, errorCode));
             }
         });
@@ -205,7 +205,7 @@ class SamsungPayManager
                 }
                 else
                 {
-                    listener.onFailure(new MppErrorImpl(804, "Missing wallet data"));
+                    listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_WALLET_ERROR, "Missing wallet data"));
                 }
             }
 
@@ -214,7 +214,7 @@ class SamsungPayManager
             {
                 MppLogger.log(tag, "getWalletInfo(): onFail(): errorCode=%d errorData=%s",
                         errorCode, errorData == null ? "null" : errorData);
-                listener.onFailure(new MppErrorImpl(804,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_WALLET_ERROR,
                         "errorCode=" + errorCode, null, errorCode));
             }
         });
@@ -241,7 +241,7 @@ class SamsungPayManager
                 }
                 else
                 {
-                    listener.onFailure(new MppErrorImpl(802, "Tokens Id list is null."));
+                    listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_TOKEN_NOT_FOUND, "Tokens Id list is null."));
                 }
             }
 
@@ -339,7 +339,7 @@ class SamsungPayManager
             public void onFail(int errorCode, Bundle bundle)
             {
                 MppLogger.log(tag, "getAllCards(): onFail() errorCode=%d", errorCode);
-                listener.onFailure(new MppErrorImpl(801,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_ERROR,
                         "Getting card list failed", null, errorCode));
             }
         });
@@ -375,7 +375,7 @@ class SamsungPayManager
                     }
                 }
 
-                listener.onFailure(new MppErrorImpl(802, "Tokens not found"));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_TOKEN_NOT_FOUND, "Tokens not found"));
             }
 
             @Override
@@ -461,7 +461,7 @@ class SamsungPayManager
             {
                 MppLogger.log(tag, "cardManager.addCard(): onFail() errorCode=%d", errorCode);
 
-                listener.onFailure(new MppErrorImpl(805,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_PUSH_ERROR,
                         "errorCode=" + errorCode + " bundle=" + errorData, null, errorCode));
             }
 
@@ -537,7 +537,7 @@ class SamsungPayManager
             @Override
             public void onFail(int errorCode, Bundle bundle)
             {
-                listener.onFailure(new MppErrorImpl(806,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_ERROR_VERIFY_CARD,
                         "Card Activation failed, errorCode=" + errorCode + " bundle=" + bundle,
                         null, errorCode));
 
@@ -601,7 +601,7 @@ class SamsungPayManager
         }
         if (TextUtils.isEmpty(sid))
         {
-            throw new MppException("Missing Samsung Service ID (SID)", 801);
+            throw new MppException("Missing Samsung Service ID (SID)", MppErrorCode.SAMSUNG_PAY_ERROR);
         }
         return new PartnerInfo(sid, partnerBundle);
     }

@@ -29,7 +29,7 @@ class TokenRequestCredentials extends CardCredentials {
         }
 
         if (TextUtils.isEmpty(tokenRequestorId)) {
-            return new MppErrorImpl(505, "Token requestor Id is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Token requestor Id is empty.");
         }
 
         return null;

@@ -23,24 +23,24 @@ class TokenRequestorsResponse implements Validatable
     {
         if (tokenRequestors == null)
         {
-            return new MppErrorImpl(507, "Token Requestors array is null.");
+            return new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestors array is null.");
         }
 
         for (MppTokenRequestor tokenRequestor : tokenRequestors)
         {
             if (TextUtils.isEmpty(tokenRequestor.getTokenRequestorId()))
             {
-                return new MppErrorImpl(507, "Token Requestor Id value is empty.");
+                return new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestor Id value is empty.");
             }
 
             if (tokenRequestor.getTokenRequestorType() == null)
             {
-                return new MppErrorImpl(507, "Token Requestor type is empty.");
+                return new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestor type is empty.");
             }
 
             if (TextUtils.isEmpty(tokenRequestor.getConsumerFacingEntityName()))
             {
-                return new MppErrorImpl(507, "Token Requestor Consumer Facing Entity Name is empty.");
+                return new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Token Requestor Consumer Facing Entity Name is empty.");
             }
         }
 
