@@ -21,16 +21,16 @@ class CardTokenizationClient {
      * Looks up requestors for several account ranges at once. The result goes to the listener, not
      * to the caller.
      */
-    static void fetchTokenRequestorsAsync(List<String> parameters, MppGetTokenRequestorsListener listener) {
-        new TokenRequestorsRequest(parameters, gson, listener).executeAsync();
+    static void fetchTokenRequestorsAsync(List<String> accountRanges, MppGetTokenRequestorsListener listener) {
+        new TokenRequestorsRequest(accountRanges, gson, listener).executeAsync();
     }
 
     /**
      * Takes a card list rather than account ranges, with a different request class and result
      * type, so the two are not interchangeable.
      */
-    static void fetchCardRequestorsAsync(List<Card> parameters, MppGetTokenRequestorsListener listener) {
-        new GetCardTokenRequestorsRequest(parameters, gson, listener).executeAsync();
+    static void fetchCardRequestorsAsync(List<Card> cards, MppGetTokenRequestorsListener listener) {
+        new GetCardTokenRequestorsRequest(cards, gson, listener).executeAsync();
     }
 
     /**
@@ -42,7 +42,7 @@ class CardTokenizationClient {
                                               String walletId, String deviceId, Context context) throws MppException {
         // The endpoint is chosen before the body is built. An unsupported pair therefore fails
         // without reading the payment app instance id.
-        final RequestCommand endpoint = selectCommandForNetwork(paymentNetwork, cardDataParameters);
+        final RequestCommand endpoint = selectTokensCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
             throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
@@ -75,8 +75,8 @@ class CardTokenizationClient {
      * Blocking form of fetchTokenRequestorsAsync. Returns null when the server gives neither an
      * error nor data.
      */
-    static List<MppTokenRequestor> fetchTokenRequestors(List<String> parameters) throws MppException {
-        final TokenRequestorsRequest request = new TokenRequestorsRequest(parameters, gson, null);
+    static List<MppTokenRequestor> fetchTokenRequestors(List<String> accountRanges) throws MppException {
+        final TokenRequestorsRequest request = new TokenRequestorsRequest(accountRanges, gson, null);
 
         final ResultHolder<TokenRequestorsData, MppError> holder = request.execute();
 
@@ -94,8 +94,8 @@ class CardTokenizationClient {
     /**
      * Blocking form of fetchCardRequestorsAsync, with the same null rule as fetchTokenRequestors.
      */
-    static List<MppTokenRequestor> fetchCardRequestors(List<Card> parameters) throws MppException {
-        final GetCardTokenRequestorsRequest request = new GetCardTokenRequestorsRequest(parameters, gson, null);
+    static List<MppTokenRequestor> fetchCardRequestors(List<Card> cards) throws MppException {
+        final GetCardTokenRequestorsRequest request = new GetCardTokenRequestorsRequest(cards, gson, null);
 
         final ResultHolder<TokenRequestorList, MppError> holder = request.execute();
 
@@ -165,7 +165,7 @@ class CardTokenizationClient {
      * Any other pair returns null, which callers report as 505. A new network or type needs
      * entries here and in createTokensData.
      */
-    private static RequestCommand selectCommandForNetwork(PaymentNetwork paymentNetwork, MppCardDataParameters cardDataParameters) {
+    private static RequestCommand selectTokensCommand(PaymentNetwork paymentNetwork, MppCardDataParameters cardDataParameters) {
 
         RequestCommand endpoint = null;
 
@@ -189,7 +189,7 @@ class CardTokenizationClient {
     /**
      * The receipt endpoint depends only on the card data type, never on the payment network.
      */
-    private static RequestCommand selectCommand(MppCardDataParameters cardDataParameters) {
+    private static RequestCommand selectReceiptCommand(MppCardDataParameters cardDataParameters) {
 
         RequestCommand endpoint = null;
 
@@ -221,7 +221,7 @@ class CardTokenizationClient {
     }
 
     /**
-     * The body must match the endpoint from selectCommand. SECRET builds TokenRequestCredentials,
+     * The body must match the endpoint from selectReceiptCommand. SECRET builds TokenRequestCredentials,
      * which carries the intent. ENCRYPTED_PAN builds PanPayloadRequest, which has no intent. Any
      * other type returns null.
      */
@@ -317,7 +317,7 @@ class CardTokenizationClient {
             return;
         }
 
-        final RequestCommand endpoint = selectCommand(cardDataParameters);
+        final RequestCommand endpoint = selectReceiptCommand(cardDataParameters);
         // Both endpoint and body are built before either is checked. A missing endpoint is
         // reported ahead of a missing body.
         final RequestData data = createReceiptData(tokenRequestorId, cardDataParameters, intent, context);
@@ -382,7 +382,7 @@ class CardTokenizationClient {
             throw new MppException("Card data object is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
-        final RequestCommand endpoint = selectCommand(cardDataParameters);
+        final RequestCommand endpoint = selectReceiptCommand(cardDataParameters);
         final RequestData data = createReceiptData(tokenRequestorId, cardDataParameters, intent, context);
 
         if (endpoint == null) {
@@ -403,7 +403,7 @@ class CardTokenizationClient {
     }
 
     /**
-     * Same network and type rules as selectCommandForNetwork, mapped to the OEM tokenization
+     * Same network and type rules as selectTokensCommand, mapped to the OEM tokenization
      * endpoints.
      */
     private static RequestCommand selectOemCommand(PaymentNetwork paymentNetwork, MppCardDataParameters cardDataParameters) {
@@ -437,7 +437,7 @@ class CardTokenizationClient {
                                String deviceId,
                                Context context,
                                MppGetTokensListener listener) {
-        final RequestCommand endpoint = selectCommandForNetwork(paymentNetwork, cardDataParameters);
+        final RequestCommand endpoint = selectTokensCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
             listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null."));
@@ -578,7 +578,7 @@ class CardTokenizationClient {
     }
 
     /**
-     * Same network and type rules as selectCommandForNetwork, mapped to the activation code
+     * Same network and type rules as selectTokensCommand, mapped to the activation code
      * endpoints.
      */
     private static RequestCommand selectActivationCommand(PaymentNetwork paymentNetwork, MppCardDataParameters cardDataParameters) {

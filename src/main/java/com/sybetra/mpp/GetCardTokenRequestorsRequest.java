@@ -12,11 +12,11 @@ class GetCardTokenRequestorsRequest extends BaseTokenManageRequest<TokenRequesto
 
     private MppGetTokenRequestorsListener listener;
 
-    GetCardTokenRequestorsRequest(final List<Card> tokens,
+    GetCardTokenRequestorsRequest(final List<Card> cards,
                                   final com.google.gson.Gson gson,
                                   final MppGetTokenRequestorsListener listener)
     {
-        super(new CardListPayload(tokens), gson);
+        super(new CardListPayload(cards), gson);
         this.gson = gson;
         this.listener = listener;
     }
