@@ -13,12 +13,12 @@ import com.google.gson.annotations.SerializedName;
 class ActivateRequest extends BaseTokenManageRequest<StatusResponse> {
 
     private MppActivateListener listener;
-    private Gson gson7;
+    private Gson gson;
 
-    ActivateRequest(String paymentNetwork, String wallet, String unused, String tokenUniqueReference, Gson gson7,
+    ActivateRequest(String paymentNetwork, String wallet, String unused, String tokenUniqueReference, Gson gson,
                     MppActivateListener listener) {
-        super(new ActivationData(paymentNetwork, wallet, tokenUniqueReference), gson7);
-        this.gson7 = gson7;
+        super(new ActivationData(paymentNetwork, wallet, tokenUniqueReference), gson);
+        this.gson = gson;
         this.listener = listener;
     }
 
@@ -34,11 +34,11 @@ class ActivateRequest extends BaseTokenManageRequest<StatusResponse> {
         }
 
         if (holder == null || (holder.getSecond() == null && holder.getFirst() == null)) {
-            listener.onFailure(new MppErrorImpl(507, "Empty response from server."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, "Empty response from server."));
         } else if (holder.getSecond() != null) {
             listener.onFailure(holder.getSecond());
         } else if (!holder.getFirst().isSuccess()) {
-            listener.onFailure(new MppErrorImpl(507, holder.getFirst().getMessage()));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR, holder.getFirst().getMessage()));
         } else {
             listener.onSuccess();
         }
@@ -46,7 +46,7 @@ class ActivateRequest extends BaseTokenManageRequest<StatusResponse> {
 
     @Override
     StatusResponse parseBody(RemoteResponse response) {
-        return super.fromJson(response.getData(), StatusResponse.class, gson7);
+        return super.fromJson(response.getData(), StatusResponse.class, gson);
     }
 
     static class ActivationData extends RequestData {
@@ -66,10 +66,10 @@ class ActivateRequest extends BaseTokenManageRequest<StatusResponse> {
         @Override
         MppError validate() {
             if (TextUtils.isEmpty(tokenUniqueReference)) {
-                return new MppErrorImpl(505, "Token unique reference is empty.");
+                return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Token unique reference is empty.");
             }
             if (TextUtils.isEmpty(paymentNetwork)) {
-                return new MppErrorImpl(505, "Payment network is empty.");
+                return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment network is empty.");
             }
             return null;
         }

@@ -9,12 +9,12 @@ class ActivationCodeRequest extends BaseTokenManageRequest<ActivationCodeData> {
 
     private RequestCommand command;
     private MppActivationCodeListener listener;
-    private Gson gson6;
+    private Gson gson;
 
-    ActivationCodeRequest(RequestCommand command, RequestData data, Gson gson6, MppActivationCodeListener listener) {
-        super(data, gson6);
+    ActivationCodeRequest(RequestCommand command, RequestData data, Gson gson, MppActivationCodeListener listener) {
+        super(data, gson);
         this.command = command;
-        this.gson6 = gson6;
+        this.gson = gson;
         this.listener = listener;
     }
 
@@ -39,15 +39,15 @@ class ActivationCodeRequest extends BaseTokenManageRequest<ActivationCodeData> {
             } else if (holder.getFirst() != null) {
                 listener.onSuccess(holder.getFirst().getActivationCode());
             } else {
-                listener.onFailure(new MppErrorImpl(501));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.INTERNAL_ERROR));
             }
         } else {
-            listener.onFailure(new MppErrorImpl(507));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR));
         }
     }
 
     @Override
     ActivationCodeData parseBody(RemoteResponse response) {
-        return super.fromJson(response.getData(), ActivationCodeData.class, gson6);
+        return super.fromJson(response.getData(), ActivationCodeData.class, gson);
     }
 }

@@ -21,16 +21,16 @@ class CardTokenizationClient {
      * Looks up requestors for several account ranges at once. The result goes to the listener, not
      * to the caller.
      */
-    static void fetchTokenRequestorsAsync(List<String> parameters, MppGetTokenRequestorsListener listener) {
-        new TokenRequestorsRequest(parameters, gson, listener).executeAsync();
+    static void fetchTokenRequestorsAsync(List<String> accountRanges, MppGetTokenRequestorsListener listener) {
+        new TokenRequestorsRequest(accountRanges, gson, listener).executeAsync();
     }
 
     /**
      * Takes a card list rather than account ranges, with a different request class and result
      * type, so the two are not interchangeable.
      */
-    static void fetchCardRequestorsAsync(List<Card> parameters, MppGetTokenRequestorsListener listener) {
-        new GetCardTokenRequestorsRequest(parameters, gson, listener).executeAsync();
+    static void fetchCardRequestorsAsync(List<Card> cards, MppGetTokenRequestorsListener listener) {
+        new GetCardTokenRequestorsRequest(cards, gson, listener).executeAsync();
     }
 
     /**
@@ -42,16 +42,16 @@ class CardTokenizationClient {
                                               String walletId, String deviceId, Context context) throws MppException {
         // The endpoint is chosen before the body is built. An unsupported pair therefore fails
         // without reading the payment app instance id.
-        final RequestCommand endpoint = selectCommandForNetwork(paymentNetwork, cardDataParameters);
+        final RequestCommand endpoint = selectTokensCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final RequestData data = createTokensData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final GetTokensRequest getTokensRequest = new GetTokensRequest(endpoint, data, gson, null);
@@ -75,8 +75,8 @@ class CardTokenizationClient {
      * Blocking form of fetchTokenRequestorsAsync. Returns null when the server gives neither an
      * error nor data.
      */
-    static List<MppTokenRequestor> fetchTokenRequestors(List<String> parameters) throws MppException {
-        final TokenRequestorsRequest request = new TokenRequestorsRequest(parameters, gson, null);
+    static List<MppTokenRequestor> fetchTokenRequestors(List<String> accountRanges) throws MppException {
+        final TokenRequestorsRequest request = new TokenRequestorsRequest(accountRanges, gson, null);
 
         final ResultHolder<TokenRequestorsData, MppError> holder = request.execute();
 
@@ -94,8 +94,8 @@ class CardTokenizationClient {
     /**
      * Blocking form of fetchCardRequestorsAsync, with the same null rule as fetchTokenRequestors.
      */
-    static List<MppTokenRequestor> fetchCardRequestors(List<Card> parameters) throws MppException {
-        final GetCardTokenRequestorsRequest request = new GetCardTokenRequestorsRequest(parameters, gson, null);
+    static List<MppTokenRequestor> fetchCardRequestors(List<Card> cards) throws MppException {
+        final GetCardTokenRequestorsRequest request = new GetCardTokenRequestorsRequest(cards, gson, null);
 
         final ResultHolder<TokenRequestorList, MppError> holder = request.execute();
 
@@ -165,7 +165,7 @@ class CardTokenizationClient {
      * Any other pair returns null, which callers report as 505. A new network or type needs
      * entries here and in createTokensData.
      */
-    private static RequestCommand selectCommandForNetwork(PaymentNetwork paymentNetwork, MppCardDataParameters cardDataParameters) {
+    private static RequestCommand selectTokensCommand(PaymentNetwork paymentNetwork, MppCardDataParameters cardDataParameters) {
 
         RequestCommand endpoint = null;
 
@@ -189,7 +189,7 @@ class CardTokenizationClient {
     /**
      * The receipt endpoint depends only on the card data type, never on the payment network.
      */
-    private static RequestCommand selectCommand(MppCardDataParameters cardDataParameters) {
+    private static RequestCommand selectReceiptCommand(MppCardDataParameters cardDataParameters) {
 
         RequestCommand endpoint = null;
 
@@ -221,7 +221,7 @@ class CardTokenizationClient {
     }
 
     /**
-     * The body must match the endpoint from selectCommand. SECRET builds TokenRequestCredentials,
+     * The body must match the endpoint from selectReceiptCommand. SECRET builds TokenRequestCredentials,
      * which carries the intent. ENCRYPTED_PAN builds PanPayloadRequest, which has no intent. Any
      * other type returns null.
      */
@@ -230,7 +230,7 @@ class CardTokenizationClient {
 
         // The instance id is read before the type is checked, so the lookup happens even for an
         // unsupported type.
-        final String paymentAppInstanceId = DeviceInfo.getPaymentAppInstanceId(context);
+        final String paymentAppInstanceId = MppProvider.getPaymentAppInstanceId(context);
 
         if (MppCardDataParameters.CardDataType.SECRET.equals(cardDataParameters.getType())) {
             data = new TokenRequestCredentials(
@@ -256,7 +256,7 @@ class CardTokenizationClient {
 
     /**
      * Body for the get-tokens endpoints. SECRET builds WalletCredentials, ENCRYPTED_PAN builds
-     * PanPayloadRequest2, and any other type returns null.
+     * EncryptedWalletCredentials, and any other type returns null.
      */
     private static RequestData createTokensData(MppCardDataParameters cardDataParameters,
                                                 String walletId,
@@ -264,7 +264,7 @@ class CardTokenizationClient {
                                                 Context context) {
         RequestData data = null;
 
-        final String paymentAppInstanceId = DeviceInfo.getPaymentAppInstanceId(context);
+        final String paymentAppInstanceId = MppProvider.getPaymentAppInstanceId(context);
 
         if (MppCardDataParameters.CardDataType.SECRET.equals(cardDataParameters.getType())) {
             data = new WalletCredentials(
@@ -275,7 +275,7 @@ class CardTokenizationClient {
                     paymentAppInstanceId
             );
         } else if (MppCardDataParameters.CardDataType.ENCRYPTED_PAN.equals(cardDataParameters.getType())) {
-            data = new PanPayloadRequest2(
+            data = new EncryptedWalletCredentials(
                     cardDataParameters.getEncryptedCardData(),
                     cardDataParameters.getPublicKeyFingerprint(),
                     cardDataParameters.getEncryptedKey(),
@@ -313,19 +313,19 @@ class CardTokenizationClient {
                                                 Context context,
                                                 MppGetTokenizationReceiptListener listener) {
         if (cardDataParameters == null) {
-            ErrorNotifier.notifyErrorCode(listener, 505);
+            ErrorNotifier.notifyErrorCode(listener, MppErrorCode.INCORRECT_INPUT_DATA);
             return;
         }
 
-        final RequestCommand endpoint = selectCommand(cardDataParameters);
+        final RequestCommand endpoint = selectReceiptCommand(cardDataParameters);
         // Both endpoint and body are built before either is checked. A missing endpoint is
         // reported ahead of a missing body.
         final RequestData data = createReceiptData(tokenRequestorId, cardDataParameters, intent, context);
 
         if (endpoint == null) {
-            ErrorNotifier.notifyErrorCode(listener, 505, "Request command is null.");
+            ErrorNotifier.notifyErrorCode(listener, MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null.");
         } else if (data == null) {
-            ErrorNotifier.notifyErrorCode(listener, 505, "Request data is null.");
+            ErrorNotifier.notifyErrorCode(listener, MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null.");
         } else {
             final GetTokenizationReceiptRequest getTokenizationReceiptRequest = new GetTokenizationReceiptRequest(endpoint, data, gson, listener);
 
@@ -345,13 +345,13 @@ class CardTokenizationClient {
         final RequestCommand endpoint = selectOemCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final RequestData data = createOemData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final GetOemTokenizationDataRequest getOemTokenizationDataRequest = new GetOemTokenizationDataRequest(endpoint, data, gson, null);
@@ -379,16 +379,16 @@ class CardTokenizationClient {
                                                                         MppIntent intent,
                                                                         Context context) throws MppException {
         if (cardDataParameters == null) {
-            throw new MppException("Card data object is null.", 505);
+            throw new MppException("Card data object is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
-        final RequestCommand endpoint = selectCommand(cardDataParameters);
+        final RequestCommand endpoint = selectReceiptCommand(cardDataParameters);
         final RequestData data = createReceiptData(tokenRequestorId, cardDataParameters, intent, context);
 
         if (endpoint == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         } else if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         } else {
             final GetTokenizationReceiptRequest request = new GetTokenizationReceiptRequest(endpoint, data, gson, null);
 
@@ -403,7 +403,7 @@ class CardTokenizationClient {
     }
 
     /**
-     * Same network and type rules as selectCommandForNetwork, mapped to the OEM tokenization
+     * Same network and type rules as selectTokensCommand, mapped to the OEM tokenization
      * endpoints.
      */
     private static RequestCommand selectOemCommand(PaymentNetwork paymentNetwork, MppCardDataParameters cardDataParameters) {
@@ -437,17 +437,17 @@ class CardTokenizationClient {
                                String deviceId,
                                Context context,
                                MppGetTokensListener listener) {
-        final RequestCommand endpoint = selectCommandForNetwork(paymentNetwork, cardDataParameters);
+        final RequestCommand endpoint = selectTokensCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request command is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null."));
             return;
         }
 
         final RequestData data = createTokensData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request data is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null."));
             return;
         }
 
@@ -463,7 +463,7 @@ class CardTokenizationClient {
                                              String deviceId,
                                              Context context) {
         RequestData data = null;
-        final String paymentAppInstanceId = DeviceInfo.getPaymentAppInstanceId(context);
+        final String paymentAppInstanceId = MppProvider.getPaymentAppInstanceId(context);
 
         if (MppCardDataParameters.CardDataType.SECRET.equals(cardDataParameters.getType())) {
             data = new AppInstanceRequest(
@@ -501,14 +501,14 @@ class CardTokenizationClient {
         final RequestCommand endpoint = selectOemCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request command is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null."));
             return;
         }
 
         final RequestData data = createOemData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request data is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null."));
             return;
         }
 
@@ -527,14 +527,14 @@ class CardTokenizationClient {
                                            final MppActivationCodeListener listener) {
         final RequestCommand endpoint = selectActivationCommand(paymentNetwork, cardDataParameters);
         if (endpoint == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request command is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request command is null."));
             return;
         }
 
         final RequestData data = createActivationData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            listener.onFailure(new MppErrorImpl(505, "Request data is null."));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Request data is null."));
             return;
         }
 
@@ -553,13 +553,13 @@ class CardTokenizationClient {
         final RequestCommand endpoint = selectActivationCommand(paymentNetwork, cardDataParameters);
 
         if (endpoint == null) {
-            throw new MppException("Request command is null.", 505);
+            throw new MppException("Request command is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final RequestData data = createActivationData(cardDataParameters, walletId, deviceId, context);
 
         if (data == null) {
-            throw new MppException("Request data is null.", 505);
+            throw new MppException("Request data is null.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final ActivationCodeRequest activationCodeRequest = new ActivationCodeRequest(endpoint, data, gson, null);
@@ -578,7 +578,7 @@ class CardTokenizationClient {
     }
 
     /**
-     * Same network and type rules as selectCommandForNetwork, mapped to the activation code
+     * Same network and type rules as selectTokensCommand, mapped to the activation code
      * endpoints.
      */
     private static RequestCommand selectActivationCommand(PaymentNetwork paymentNetwork, MppCardDataParameters cardDataParameters) {
@@ -609,7 +609,7 @@ class CardTokenizationClient {
                                                     String deviceId,
                                                     Context context) {
         RequestData data = null;
-        final String paymentAppInstanceId = DeviceInfo.getPaymentAppInstanceId(context);
+        final String paymentAppInstanceId = MppProvider.getPaymentAppInstanceId(context);
 
         if (MppCardDataParameters.CardDataType.SECRET.equals(cardDataParameters.getType())) {
             data = new SecretCardRequestData(
@@ -635,25 +635,26 @@ class CardTokenizationClient {
     }
 
     /**
-     * Activation always uses encrypted card fields; there is no SECRET variant.
+     * Activation names the token (payment network, wallet and token unique reference), not the
+     * card, so there is no SECRET or ENCRYPTED_PAN variant.
      */
-    static void activateAsync(String encryptedCardData,
-                              String publicKeyFingerprint,
-                              String encryptedKey,
-                              String initialVector,
+    static void activateAsync(String paymentNetwork,
+                              String wallet,
+                              String unused,
+                              String tokenUniqueReference,
                               MppActivateListener listener) {
-        new ActivateRequest(encryptedCardData, publicKeyFingerprint, encryptedKey, initialVector, gson, listener).executeAsync();
+        new ActivateRequest(paymentNetwork, wallet, unused, tokenUniqueReference, gson, listener).executeAsync();
     }
 
     /**
      * Succeeds only when the server status reports success. A missing response throws 507, and an
      * unsuccessful status throws 507 with the server's message.
      */
-    static void activate(String encryptedCardData,
-                         String publicKeyFingerprint,
-                         String encryptedKey,
-                         String initialVector) throws MppException {
-        final ActivateRequest request = new ActivateRequest(encryptedCardData, publicKeyFingerprint, encryptedKey, initialVector, gson, null);
+    static void activate(String paymentNetwork,
+                         String wallet,
+                         String unused,
+                         String tokenUniqueReference) throws MppException {
+        final ActivateRequest request = new ActivateRequest(paymentNetwork, wallet, unused, tokenUniqueReference, gson, null);
 
         final ResultHolder<StatusResponse, MppError> holder = request.execute();
 
@@ -664,11 +665,11 @@ class CardTokenizationClient {
         StatusResponse statusResponse = holder.getFirst();
 
         if (statusResponse == null) {
-            throw new MppException("Empty response from server.", 507);
+            throw new MppException("Empty response from server.", MppErrorCode.REMOTE_DATA_ERROR);
         }
 
         if (!statusResponse.isSuccess()) {
-            throw new MppException(statusResponse.getMessage(), 507);
+            throw new MppException(statusResponse.getMessage(), MppErrorCode.REMOTE_DATA_ERROR);
         }
     }
 
@@ -677,7 +678,7 @@ class CardTokenizationClient {
      */
     static void getAssetAsync(String assetId, MppGetAssetListener listener) {
         if (TextUtils.isEmpty(assetId)) {
-            ErrorNotifier.notifyFailure(listener, new MppErrorImpl(505, "Asset Id is empty."));
+            ErrorNotifier.notifyFailure(listener, new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Asset Id is empty."));
         } else {
             new GetAssetRequest(assetId, gson, listener).executeAsync();
         }
@@ -689,7 +690,7 @@ class CardTokenizationClient {
      */
     static MppMediaContent[] getAssetContents(String assetId) throws MppException {
         if (TextUtils.isEmpty(assetId)) {
-            throw new MppException("Asset Id is empty.", 505);
+            throw new MppException("Asset Id is empty.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         final GetAssetRequest request = new GetAssetRequest(assetId, gson, null);

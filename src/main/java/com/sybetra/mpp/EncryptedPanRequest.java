@@ -4,16 +4,16 @@ class EncryptedPanRequest extends RequestData
 {
     @com.google.gson.annotations.SerializedName("encryptedPayload") private EncryptedPayload encryptedPayload;
 
-    EncryptedPanRequest(String accountIdentifier,
-                        String accountSequenceNumber,
-                        String securePin,
-                        String encryptedPinBlock)
+    EncryptedPanRequest(String encryptedData,
+                        String publicKeyFingerprint,
+                        String encryptedKey,
+                        String initialVector)
     {
         this.encryptedPayload = new EncryptedPayload(
-                accountIdentifier,
-                accountSequenceNumber,
-                securePin,
-                encryptedPinBlock);
+                encryptedData,
+                publicKeyFingerprint,
+                encryptedKey,
+                initialVector);
     }
 
     /**
@@ -24,7 +24,7 @@ class EncryptedPanRequest extends RequestData
     MppError validate()
     {
         return (encryptedPayload == null)
-                ? new MppErrorImpl(505, "PAN payload is empty.")
+                ? new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.")
                 : encryptedPayload.validate();
     }
 }

@@ -15,23 +15,23 @@ class GetTokensRequest extends BaseTokenManageRequest<MppGetTokensResponseData> 
     }
 
     @Override
-    void deliverResult(ResultHolder result) {
+    void deliverResult(ResultHolder<MppGetTokensResponseData, MppError> result) {
         if (listener == null) {
             return;
         }
 
         if (result != null) {
             if (result.getSecond() != null) {
-                listener.onFailure((MppError) result.getSecond());
+                listener.onFailure(result.getSecond());
             } else if (result.getFirst() != null) {
-                MppGetTokensResponseData data = (MppGetTokensResponseData) result.getFirst();
+                MppGetTokensResponseData data = result.getFirst();
                 listener.onSuccess(data.getPaymentNetwork(), data.getLastFourDigits(),
                     data.getTokensIdList());
             } else {
-                listener.onFailure(new MppErrorImpl(501));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.INTERNAL_ERROR));
             }
         } else {
-            listener.onFailure(new MppErrorImpl(507));
+            listener.onFailure(new MppErrorImpl(MppErrorCode.REMOTE_DATA_ERROR));
         }
     }
 

@@ -12,10 +12,10 @@ class PanPayloadRequest extends RequestData {
     @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
-    PanPayloadRequest(String encryptedOaepHashingAlgorithm, String encryptedPublicKeyFingerprint,
-        String encryptedOaepKey, String encryptedData, String tokenRequestorId, String paymentAppInstanceId) {
-        this.encryptedPayload = new EncryptedPayload(encryptedOaepHashingAlgorithm,
-            encryptedPublicKeyFingerprint, encryptedOaepKey, encryptedData);
+    PanPayloadRequest(String encryptedData, String publicKeyFingerprint,
+        String encryptedKey, String initialVector, String tokenRequestorId, String paymentAppInstanceId) {
+        this.encryptedPayload = new EncryptedPayload(encryptedData,
+            publicKeyFingerprint, encryptedKey, initialVector);
         this.tokenRequestorId = tokenRequestorId;
         this.paymentAppInstanceId = paymentAppInstanceId;
     }
@@ -23,11 +23,11 @@ class PanPayloadRequest extends RequestData {
     @Override
     MppError validate() {
         if (TextUtils.isEmpty(tokenRequestorId)) {
-            return new MppErrorImpl(505, "Token Requestor Id is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Token Requestor Id is empty.");
         }
 
         if (encryptedPayload == null) {
-            return new MppErrorImpl(505, "PAN payload is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
         }
 
         return encryptedPayload.validate();

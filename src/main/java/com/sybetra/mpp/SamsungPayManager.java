@@ -140,7 +140,7 @@ class SamsungPayManager
             {
                 MppLogger.log(tag, "getSamsungPayStatus(): onFail() errorCode=%d bundle=%s",
                         errorCode, errorData == null ? "null" : errorData);
-                listener.onFailure(new MppErrorImpl(801,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_ERROR,
                         "errorCode=" + errorCode, null, errorCode));
             }
         });
@@ -169,7 +169,7 @@ class SamsungPayManager
                 }
                 else
                 {
-                    listener.onFailure(new MppErrorImpl(804, "Missing wallet data"));
+                    listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_WALLET_ERROR, "Missing wallet data"));
                 }
             }
 
@@ -178,7 +178,7 @@ class SamsungPayManager
             {
                 MppLogger.log(tag, "getWalletInfo() onFail() errorCode=%d errorData=%s",
                         errorCode, errorData == null ? "null" : errorData);
-                listener.onFailure(new MppErrorImpl(804,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_WALLET_ERROR,
                         "errorCode=" + errorCode + " errorData=" + errorData, null, errorCode));
             }
         });
@@ -205,7 +205,7 @@ class SamsungPayManager
                 }
                 else
                 {
-                    listener.onFailure(new MppErrorImpl(804, "Missing wallet data"));
+                    listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_WALLET_ERROR, "Missing wallet data"));
                 }
             }
 
@@ -214,7 +214,7 @@ class SamsungPayManager
             {
                 MppLogger.log(tag, "getWalletInfo(): onFail(): errorCode=%d errorData=%s",
                         errorCode, errorData == null ? "null" : errorData);
-                listener.onFailure(new MppErrorImpl(804,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_WALLET_ERROR,
                         "errorCode=" + errorCode, null, errorCode));
             }
         });
@@ -232,7 +232,7 @@ class SamsungPayManager
                 new MppGetTokensListener()
         {
             @Override
-            public void onSuccess(MppPaymentNetwork paymentNetwork, String cardId, List tokenIds)
+            public void onSuccess(MppPaymentNetwork paymentNetwork, String lastFourDigits, List tokenIds)
             {
                 SamsungPayManager.getTag();
                 if (tokenIds != null)
@@ -241,7 +241,7 @@ class SamsungPayManager
                 }
                 else
                 {
-                    listener.onFailure(new MppErrorImpl(802, "Tokens Id list is null."));
+                    listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_TOKEN_NOT_FOUND, "Tokens Id list is null."));
                 }
             }
 
@@ -261,9 +261,9 @@ class SamsungPayManager
     void getToken(String tokenId, SamsungPayTokenListener listener) throws MppException
     {
         final CardManager cardManager = new CardManager(context, buildPartnerInfo());
-        List tokenLock = Collections.singletonList(tokenId);
+        List tokenIds = Collections.singletonList(tokenId);
 
-        checkTokenList(tokenLock, cardManager, listener);
+        checkTokenList(tokenIds, cardManager, listener);
     }
 
     void getRegisteredTokens(SamsungPayRegisteredTokensListener listener) throws MppException
@@ -339,7 +339,7 @@ class SamsungPayManager
             public void onFail(int errorCode, Bundle bundle)
             {
                 MppLogger.log(tag, "getAllCards(): onFail() errorCode=%d", errorCode);
-                listener.onFailure(new MppErrorImpl(801,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_ERROR,
                         "Getting card list failed", null, errorCode));
             }
         });
@@ -375,7 +375,7 @@ class SamsungPayManager
                     }
                 }
 
-                listener.onFailure(new MppErrorImpl(802, "Tokens not found"));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_TOKEN_NOT_FOUND, "Tokens not found"));
             }
 
             @Override
@@ -418,11 +418,11 @@ class SamsungPayManager
                                                            deviceId, activity,
         new MppGetOemTokenizationDataListener() {
             @Override
-            public void onSuccess(String oemTokenizationData, String cardId, MppPaymentNetwork paymentNetwork,
-                                  MppBillingAddress billingAddress, List tokenRequestors)
+            public void onSuccess(String oemTokenizationData, String lastFourDigits, MppPaymentNetwork paymentNetwork,
+                                  MppBillingAddress billingAddress, List tokenIds)
             {
                 SamsungPayManager.getTag();
-                addCard(oemTokenizationData, cardId, paymentNetwork, partnerInfo, listener);
+                addCard(oemTokenizationData, lastFourDigits, paymentNetwork, partnerInfo, listener);
             }
 
             @Override
@@ -437,9 +437,9 @@ class SamsungPayManager
     /**
      * The backend's OEM tokenization data becomes the provision payload, and the token provider is
      * derived from the card brand. On success the listener gets Samsung Pay's card ID first, then
-     * the backend card ID.
+     * the card's last four digits from the backend.
      */
-    private void addCard(String oemTokenizationData, final String cardId, final MppPaymentNetwork cardBrand,
+    private void addCard(String oemTokenizationData, final String lastFourDigits, final MppPaymentNetwork cardBrand,
                          PartnerInfo partnerInfo, final MppPushCardToSamsungPayListener listener)
     {
         Bundle cardInfo = new Bundle();
@@ -453,7 +453,7 @@ class SamsungPayManager
             {
                 SamsungPayManager.getTag();
 
-                listener.onSuccess(card.getCardId(), cardId, cardBrand);
+                listener.onSuccess(card.getCardId(), lastFourDigits, cardBrand);
             }
 
             @Override
@@ -461,7 +461,7 @@ class SamsungPayManager
             {
                 MppLogger.log(tag, "cardManager.addCard(): onFail() errorCode=%d", errorCode);
 
-                listener.onFailure(new MppErrorImpl(805,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_PUSH_ERROR,
                         "errorCode=" + errorCode + " bundle=" + errorData, null, errorCode));
             }
 
@@ -537,7 +537,7 @@ class SamsungPayManager
             @Override
             public void onFail(int errorCode, Bundle bundle)
             {
-                listener.onFailure(new MppErrorImpl(806,
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_ERROR_VERIFY_CARD,
                         "Card Activation failed, errorCode=" + errorCode + " bundle=" + bundle,
                         null, errorCode));
 
@@ -601,7 +601,7 @@ class SamsungPayManager
         }
         if (TextUtils.isEmpty(sid))
         {
-            throw new MppException("Missing Samsung Service ID (SID)", 801);
+            throw new MppException("Missing Samsung Service ID (SID)", MppErrorCode.SAMSUNG_PAY_ERROR);
         }
         return new PartnerInfo(sid, partnerBundle);
     }

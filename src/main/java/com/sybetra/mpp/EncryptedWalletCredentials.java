@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Request carrying an encrypted PAN payload together with wallet, device and payment app instance ids
  */
-class PanPayloadRequest2 extends RequestData
+class EncryptedWalletCredentials extends RequestData
 {
     @SerializedName("encryptedPayload")
     private EncryptedPayload encryptedPayload;
@@ -21,15 +21,15 @@ class PanPayloadRequest2 extends RequestData
     @SerializedName("paymentAppInstanceId")
     private String paymentAppInstanceId;
 
-    PanPayloadRequest2(String encryptedKey,
-                       String encryptedData,
-                       String encryptionPublicKeyFingerprint,
-                       String oaepHashingAlgorithm,
+    EncryptedWalletCredentials(String encryptedData,
+                       String publicKeyFingerprint,
+                       String encryptedKey,
+                       String initialVector,
                        String walletId,
                        String deviceId,
                        String paymentAppInstanceId)
     {
-        this.encryptedPayload = new EncryptedPayload(encryptedKey, encryptedData, encryptionPublicKeyFingerprint, oaepHashingAlgorithm);
+        this.encryptedPayload = new EncryptedPayload(encryptedData, publicKeyFingerprint, encryptedKey, initialVector);
         this.walletId = walletId;
         this.deviceId = deviceId;
         this.paymentAppInstanceId = paymentAppInstanceId;
@@ -42,15 +42,15 @@ class PanPayloadRequest2 extends RequestData
         // checked here.
         if (encryptedPayload == null)
         {
-            return new MppErrorImpl(505, "PAN payload is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "PAN payload is empty.");
         }
         else if (TextUtils.isEmpty(paymentAppInstanceId))
         {
-            return new MppErrorImpl(505, "Payment App Instance Id is empty.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is empty.");
         }
         else if (paymentAppInstanceId.length() > 48)
         {
-            return new MppErrorImpl(505, "Payment App Instance Id is too long.");
+            return new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA, "Payment App Instance Id is too long.");
         }
 
         // Once the local checks pass, the result comes from the payload's own validation.

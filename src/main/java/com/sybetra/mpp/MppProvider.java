@@ -23,14 +23,14 @@ import java.util.Random;
  * CardTokenizationClient. Static members need only a Context; instance members need an object from
  * initialize().
  */
-class DeviceInfo
+class MppProvider
 {
     private static final String logTag = "e1";
 
     private static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private GooglePayManager googlePayManager;
-    private IssuerPayTokenReader cardManager;
+    private IssuerPayTokenReader issuerPayTokenReader;
     private SamsungPayManager samsungPayManager;
 
     static String getLogTag()
@@ -43,7 +43,7 @@ class DeviceInfo
      * instance ID is read only after the checks pass, so a failed initialization never creates and
      * stores one.
      */
-    static DeviceInfo create(final Context context) throws MppException
+    static MppProvider create(final Context context) throws MppException
     {
         // Create Preferences store
         PreferencesStore.initialize(context);
@@ -61,11 +61,11 @@ class DeviceInfo
         // Initialize payment app instance ID
         getPaymentAppInstanceId(context);
 
-        return new DeviceInfo(context);
+        return new MppProvider(context);
     }
 
     /**
-     * Only the Google Pay manager is dropped; the card manager and Samsung Pay manager stay set on
+     * Only the Google Pay manager is dropped; the token reader and Samsung Pay manager stay set on
      * this object.
      */
     void delete()
@@ -90,25 +90,25 @@ class DeviceInfo
     }
 
     /**
-     * Blocking variant. A null card data or context throws code 505; network, requestor ID and
-     * policy ID are passed on unchecked.
+     * Blocking variant. A null card data or context throws code 505; network, wallet ID and
+     * device ID are passed on unchecked.
      */
     static MppGetTokensResponseData getTokens(final PaymentNetwork paymentNetwork,
                                                   final MppCardDataParameters cardData,
-                                                  final String tokenRequestorId,
-                                                  final String policyId,
+                                                  final String walletId,
+                                                  final String deviceId,
                                                   final Context context) throws MppException
     {
         if (cardData == null)
         {
-            throw new MppException("MppCardDataParameters is null", 505);
+            throw new MppException("MppCardDataParameters is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (context == null)
         {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
-        return CardTokenizationClient.getTokens(paymentNetwork, cardData, tokenRequestorId, policyId, context);
+        return CardTokenizationClient.getTokens(paymentNetwork, cardData, walletId, deviceId, context);
     }
 
     /**
@@ -118,8 +118,8 @@ class DeviceInfo
      */
     static void getTokensAsync(final PaymentNetwork paymentNetwork,
                               final MppCardDataParameters cardData,
-                              final String tokenRequestorId,
-                              final String policyId,
+                              final String walletId,
+                              final String deviceId,
                               final Context context,
                               final MppGetTokensListener listener)
     {
@@ -131,21 +131,21 @@ class DeviceInfo
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
         if (context == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Context is null"));
             return;
         }
 
         CardTokenizationClient.getTokensAsync(paymentNetwork,
                                               cardData,
-                                              tokenRequestorId,
-                                              policyId,
+                                              walletId,
+                                              deviceId,
                                               context,
                                               listener);
     }
@@ -154,7 +154,7 @@ class DeviceInfo
     {
         if (context == null)
         {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return GooglePayManager.isAvailable(context);
@@ -169,7 +169,7 @@ class DeviceInfo
         if (context == null)
         {
             throw new MppException("Context is null.",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return GooglePayManager.findWalletApp(context) != null;
@@ -180,7 +180,7 @@ class DeviceInfo
         if (context == null)
         {
             throw new MppException("Context is null",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return SamsungPayManager.isHceServiceEnabled(context);
@@ -194,7 +194,7 @@ class DeviceInfo
         if (context == null)
         {
             throw new MppException("Context is null.",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return SamsungPayManager.getLaunchIntent(context) != null;
@@ -219,10 +219,10 @@ class DeviceInfo
         samsungPayManager.getRegisteredTokens(listener);
     }
 
-    void checkSamsungPayForCardSuffix(final String token,
+    void checkSamsungPayForCardSuffix(final String cardSuffix,
                                     final SamsungPayTokenInfoListListener listener) throws MppException
     {
-        samsungPayManager.checkWalletForCardSuffix(token, listener);
+        samsungPayManager.checkWalletForCardSuffix(cardSuffix, listener);
     }
 
     /**
@@ -230,56 +230,56 @@ class DeviceInfo
      */
     boolean isPushAvailable()
     {
-        return cardManager.isPushCardActivityAvailable();
+        return issuerPayTokenReader.isPushCardActivityAvailable();
     }
 
     void pushCardToIssuerApp(final Activity activity,
-                        final String fullPan,
-                        final String expirationDate,
-                        final String cvv)
+                        final String packageName,
+                        final String cardId,
+                        final String cardSecret)
     {
-        cardManager.pushCard(activity, fullPan, expirationDate, cvv);
+        issuerPayTokenReader.pushCard(activity, packageName, cardId, cardSecret);
     }
 
     void pushCardToIssuerApp(final Activity activity,
-                                   final String fullPan,
-                                   final String expirationDate,
-                                   final String cardholderName,
-                                   final String address,
-                                   final String cvv)
+                                   final String packageName,
+                                   final String encryptedData,
+                                   final String publicKeyFingerprint,
+                                   final String encryptedKey,
+                                   final String initialVector)
     {
-        cardManager.pushCardWithOemData(activity, fullPan, expirationDate, cardholderName, address, cvv);
+        issuerPayTokenReader.pushCardWithOemData(activity, packageName, encryptedData, publicKeyFingerprint, encryptedKey, initialVector);
     }
 
     List getPushApps()
     {
-        return cardManager.queryPushProviders();
+        return issuerPayTokenReader.queryPushProviders();
     }
 
-    List getIssuerPayTokens(final String token) throws MppException
+    List getIssuerPayTokens(final String packageName) throws MppException
     {
-        return cardManager.getIssuerPayTokens(token);
+        return issuerPayTokenReader.getIssuerPayTokens(packageName);
     }
 
     static MppGetOemTokenizationDataResponseData getTokenizationData(final PaymentNetwork paymentNetwork,
                                                                         final MppCardDataParameters cardData,
-                                                                        final String deviceCapabilities,
-                                                                        final String termsAndConditionsId,
+                                                                        final String walletId,
+                                                                        final String deviceId,
                                                                         final Context context) throws MppException
     {
         if (cardData == null)
         {
-            throw new MppException("MppCardDataParameters is null", 505);
+            throw new MppException("MppCardDataParameters is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (context == null)
         {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
-        return CardTokenizationClient.getOemTokenizationData(paymentNetwork, cardData, deviceCapabilities, termsAndConditionsId, context);
+        return CardTokenizationClient.getOemTokenizationData(paymentNetwork, cardData, walletId, deviceId, context);
     }
 
-    static void getTokenizationDataAsync(final PaymentNetwork paymentNetwork, final MppCardDataParameters cardData, final String deviceCapabilities, final String termsAndConditionsId, final Context context, final MppGetOemTokenizationDataListener listener)
+    static void getTokenizationDataAsync(final PaymentNetwork paymentNetwork, final MppCardDataParameters cardData, final String walletId, final String deviceId, final Context context, final MppGetOemTokenizationDataListener listener)
     {
         if (listener == null)
         {
@@ -289,43 +289,43 @@ class DeviceInfo
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
         if (context == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Context is null"));
             return;
         }
 
-        CardTokenizationClient.getOemTokenizationDataAsync(paymentNetwork, cardData, deviceCapabilities, termsAndConditionsId, context,
+        CardTokenizationClient.getOemTokenizationDataAsync(paymentNetwork, cardData, walletId, deviceId, context,
                                                            listener);
     }
 
     static String getActivationCode(final PaymentNetwork paymentNetwork,
                                       final MppCardDataParameters cardData,
-                                      final String deviceCapabilities,
-                                      final String termsAndConditionsId,
+                                      final String walletId,
+                                      final String deviceId,
                                       final Context context) throws MppException
     {
         if (cardData == null)
         {
-            throw new MppException("MppCardDataParameters is null", 505);
+            throw new MppException("MppCardDataParameters is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (context == null)
         {
-            throw new MppException("Context is null", 505);
+            throw new MppException("Context is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
-        return CardTokenizationClient.requestActivationCode(paymentNetwork, cardData, deviceCapabilities, termsAndConditionsId, context);
+        return CardTokenizationClient.requestActivationCode(paymentNetwork, cardData, walletId, deviceId, context);
     }
 
     static void getActivationCodeAsync(final PaymentNetwork paymentNetwork,
                                       final MppCardDataParameters cardData,
-                                      final String deviceCapabilities,
-                                      final String termsAndConditionsId,
+                                      final String walletId,
+                                      final String deviceId,
                                       final Context context,
                                       final MppActivationCodeListener listener)
     {
@@ -337,21 +337,21 @@ class DeviceInfo
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
         if (context == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Context is null"));
             return;
         }
 
         CardTokenizationClient.requestActivationCodeAsync(paymentNetwork,
                                                           cardData,
-                                                          deviceCapabilities,
-                                                          termsAndConditionsId,
+                                                          walletId,
+                                                          deviceId,
                                                           context,
                                                           listener);
     }
@@ -399,44 +399,44 @@ class DeviceInfo
         SamsungPayManager.setDefaultPaymentService(activity, errorCode);
     }
 
-    static void activateSamsungPay(final Activity activity, final String tokenUniqueReference) throws MppException
+    static void activateSamsungPay(final Activity activity, final String activationCode) throws MppException
     {
         if (activity == null)
         {
             throw new MppException("Activity is null",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
-        SamsungPayManager.finishStepUp(activity, tokenUniqueReference);
+        SamsungPayManager.finishStepUp(activity, activationCode);
     }
 
     /**
-     * Needs an activity and at least one of issuerAppId or issuerUrl. The app link is tried first
-     * and started only if some activity resolves it. Otherwise issuerUrl is opened. If the app
-     * link does not resolve and issuerUrl is empty, the method returns without error and starts
+     * Needs an activity and at least one of appUri or webUri. The app link is tried first
+     * and started only if some activity resolves it. Otherwise webUri is opened. If the app
+     * link does not resolve and webUri is empty, the method returns without error and starts
      * nothing.
      */
     static void sendUserToTokenRequestor(final Activity activity,
-                                    final String issuerAppId,
-                                    final String issuerUrl,
-                                    final String termsAndConditionsId,
+                                    final String appUri,
+                                    final String webUri,
+                                    final String pushAccountReceipts,
                                     final String callbackUrl,
-                                    final Boolean autoCompleteIssuerApp,
-                                    final Boolean autoCompleteIssuerWeb) throws MppException
+                                    final Boolean completeIssuerAppActivation,
+                                    final Boolean completeWebsiteActivation) throws MppException
     {
-        if (activity == null || (TextUtils.isEmpty(issuerAppId) && TextUtils.isEmpty(issuerUrl)))
+        if (activity == null || (TextUtils.isEmpty(appUri) && TextUtils.isEmpty(webUri)))
         {
             throw new MppException("Missing mandatory input data.",
-                                   505);
+                                   MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
-        if (!TextUtils.isEmpty(issuerAppId))
+        if (!TextUtils.isEmpty(appUri))
         {
-            final Uri uri = buildActivationUri(issuerAppId,
-                                               termsAndConditionsId,
+            final Uri uri = buildActivationUri(appUri,
+                                               pushAccountReceipts,
                                                callbackUrl,
-                                               autoCompleteIssuerApp,
-                                               autoCompleteIssuerWeb);
+                                               completeIssuerAppActivation,
+                                               completeWebsiteActivation);
 
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             final List<ResolveInfo> intentActivities = activity.getPackageManager().queryIntentActivities(intent, 0);
@@ -447,13 +447,13 @@ class DeviceInfo
             }
         }
 
-        if (!TextUtils.isEmpty(issuerUrl))
+        if (!TextUtils.isEmpty(webUri))
         {
-            final Uri uri = buildActivationUri(issuerUrl,
-                                               termsAndConditionsId,
+            final Uri uri = buildActivationUri(webUri,
+                                               pushAccountReceipts,
                                                callbackUrl,
-                                               autoCompleteIssuerApp,
-                                               autoCompleteIssuerWeb);
+                                               completeIssuerAppActivation,
+                                               completeWebsiteActivation);
             // Started without a resolve check, so an unhandled URI surfaces as the platform's
             // ActivityNotFoundException.
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -461,7 +461,7 @@ class DeviceInfo
     }
 
     /**
-     * termsAndConditionsId from the callers arrives as pushAccountReceipts. Example: with receipts
+     * Example: with receipts
      * R, callback cb, completeIssuerAppActivation true and the last flag null, the query is
      * pushAccountReceipts=R&callbackURL=cb&completeIssuerAppActivation=true.
      */
@@ -491,25 +491,25 @@ class DeviceInfo
         return builder.build();
     }
 
-    static void activateGooglePay(final Activity activity, final String tokenUniqueReference) throws MppException
+    static void activateGooglePay(final Activity activity, final String activationCode) throws MppException
     {
         if (activity == null)
         {
-            throw new MppException("Activity is null", 505);
+            throw new MppException("Activity is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
-        GooglePayManager.activateCard(activity, tokenUniqueReference);
+        GooglePayManager.activateCard(activity, activationCode);
     }
 
     static void reportGooglePayActivationResult(final Activity activity, final MeaPushProvisioning.GooglePay.ActivationResult result) throws MppException
     {
         if (activity == null)
         {
-            throw new MppException("Activity is null", 505);
+            throw new MppException("Activity is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (result == null)
         {
-            throw new MppException("Activation result is null", 505);
+            throw new MppException("Activation result is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         GooglePayManager.setActivationResult(activity, result);
@@ -520,11 +520,11 @@ class DeviceInfo
     {
         if (activity == null)
         {
-            throw new MppException("Activity is null", 505);
+            throw new MppException("Activity is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
         if (result == null)
         {
-            throw new MppException("Activation result is null", 505);
+            throw new MppException("Activation result is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         SamsungPayManager.finishActivation(activity, result);
@@ -565,7 +565,7 @@ class DeviceInfo
             {
                 try
                 {
-                    DeviceInfo.reportGooglePayActivationResult(issuerApp,
+                    MppProvider.reportGooglePayActivationResult(issuerApp,
                                                                MeaPushProvisioning.GooglePay.ActivationResult.FAILURE);
                 }
                 catch (final MppException e)
@@ -591,8 +591,8 @@ class DeviceInfo
             {
                 try
                 {
-                    // A null token reference is passed deliberately in this path.
-                    DeviceInfo.activateGooglePay(issuerApp, null);
+                    // A null activation code is passed deliberately in this path.
+                    MppProvider.activateGooglePay(issuerApp, null);
                 }
                 catch (final MppException e)
                 {
@@ -612,7 +612,7 @@ class DeviceInfo
         final String tokenReferenceId = getTokenReferenceFromIntent(intent);
         if (tokenReferenceId == null)
         {
-            throw new MppException("Token unique reference is missing.", 505);
+            throw new MppException("Token unique reference is missing.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         getRegisteredGooglePayTokens(new GooglePayRegisteredTokensListener()
@@ -634,7 +634,7 @@ class DeviceInfo
                     }
                 }
 
-                listener.onFailure(new MppErrorImpl(702));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.GOOGLE_PAY_TOKEN_NOT_FOUND));
             }
 
             @Override
@@ -675,7 +675,7 @@ class DeviceInfo
             {
                 try
                 {
-                    DeviceInfo.reportSamsungPayActivationResult(issuerApp,
+                    MppProvider.reportSamsungPayActivationResult(issuerApp,
                                                                 MeaPushProvisioning.SamsungPay.ActivationResult.FAILURE);
                 }
                 catch (final MppException e)
@@ -701,7 +701,7 @@ class DeviceInfo
             {
                 try
                 {
-                    DeviceInfo.activateSamsungPay(issuerApp, null);
+                    MppProvider.activateSamsungPay(issuerApp, null);
                 }
                 catch (final MppException e)
                 {
@@ -719,7 +719,7 @@ class DeviceInfo
         final String tokenReferenceId = getTokenReferenceFromIntent(intent);
         if (tokenReferenceId == null)
         {
-            throw new MppException("Token unique reference is missing.", 505);
+            throw new MppException("Token unique reference is missing.", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         getRegisteredSamsungPayTokens(new SamsungPayRegisteredTokensListener()
@@ -739,7 +739,7 @@ class DeviceInfo
                     }
                 }
 
-                listener.onFailure(new MppErrorImpl(802));
+                listener.onFailure(new MppErrorImpl(MppErrorCode.SAMSUNG_PAY_TOKEN_NOT_FOUND));
             }
 
             @Override
@@ -804,13 +804,13 @@ class DeviceInfo
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "GooglePayTokenListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenListener is null");
             return;
         }
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
@@ -824,13 +824,13 @@ class DeviceInfo
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "GooglePayTokenListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenListener is null");
             return;
         }
 
         if (paymentNetwork == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppPaymentNetwork is null"));
             return;
         }
@@ -838,7 +838,7 @@ class DeviceInfo
         // An empty reference is rejected too, though the message says null.
         if (TextUtils.isEmpty(tokenUniqueReference))
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "TokenId is null"));
             return;
         }
@@ -863,21 +863,21 @@ class DeviceInfo
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
 
         if (TextUtils.isEmpty(cardDisplayName))
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "CardDisplayName value is null"));
             return;
         }
 
         if (activity == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Activity is null"));
             return;
         }
@@ -898,13 +898,13 @@ class DeviceInfo
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "SamsungPayTokenListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "SamsungPayTokenListener is null");
             return;
         }
 
         if (TextUtils.isEmpty(tokenUniqueReference))
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "TokenId is null"));
             return;
         }
@@ -917,13 +917,13 @@ class DeviceInfo
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "SamsungPayTokenListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "SamsungPayTokenListener is null");
             return;
         }
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
@@ -943,14 +943,14 @@ class DeviceInfo
 
         if (cardData == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "MppCardDataParameters is null"));
             return;
         }
 
         if (activity == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "Activity is null"));
             return;
         }
@@ -958,25 +958,25 @@ class DeviceInfo
         samsungPayManager.pushCard(cardData, activity, listener);
     }
 
-    void verifyCardIdv(final String apiCommand,
-                               final String apiKey,
-                               final Bundle attributesList,
+    void verifyCardIdv(final String tokenId,
+                               final String idvTransactionId,
+                               final Bundle idvBundle,
                                final MppListener listener) throws MppException
     {
-        samsungPayManager.verifyCardIdv(apiCommand, apiKey, attributesList, listener);
+        samsungPayManager.verifyCardIdv(tokenId, idvTransactionId, idvBundle, listener);
     }
 
-    void checkGooglePayForCardSuffix(final String tokenRequestorId,
+    void checkGooglePayForCardSuffix(final String cardSuffix,
                                          final GooglePayRegisteredTokensListener listener)
     {
-        googlePayManager.getRegisteredTokensFor(tokenRequestorId, listener);
+        googlePayManager.getRegisteredTokensFor(cardSuffix, listener);
     }
 
-    void viewToken(final String activationCode,
+    void viewToken(final String tokenUniqueReference,
                                    final MppPaymentNetwork paymentNetwork,
                                    final GooglePayPendingIntentListener listener)
     {
-        googlePayManager.getPendingIntent(activationCode, paymentNetwork, listener);
+        googlePayManager.getPendingIntent(tokenUniqueReference, paymentNetwork, listener);
     }
 
     void getRegisteredGooglePayTokens(final GooglePayRegisteredTokensListener listener)
@@ -984,12 +984,12 @@ class DeviceInfo
         googlePayManager.getRegisteredTokens(listener);
     }
 
-    void isTokenized(final String policyData,
-                              final String policyId,
+    void isTokenized(final String tokenUniqueReference,
+                              final String cardSuffix,
                               final MppPaymentNetwork paymentNetwork,
                               final GooglePayIsTokenizedListener listener)
     {
-        googlePayManager.isTokenized(policyData, policyId, paymentNetwork, listener);
+        googlePayManager.isTokenized(tokenUniqueReference, cardSuffix, paymentNetwork, listener);
     }
 
     /**
@@ -1002,7 +1002,7 @@ class DeviceInfo
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "GooglePayTokenDeleteListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenDeleteListener is null");
             return;
         }
 
@@ -1013,7 +1013,7 @@ class DeviceInfo
 
         if (tokenInfo == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "GooglePayToken is null"));
             return;
         }
@@ -1031,7 +1031,7 @@ class DeviceInfo
     {
         if (listener == null)
         {
-            MppLogger.logError(logTag, 505, "GooglePayTokenSelectListener is null");
+            MppLogger.logError(logTag, MppErrorCode.INCORRECT_INPUT_DATA, "GooglePayTokenSelectListener is null");
             return;
         }
 
@@ -1042,7 +1042,7 @@ class DeviceInfo
 
         if (tokenInfo == null)
         {
-            listener.onFailure(new MppErrorImpl(505,
+            listener.onFailure(new MppErrorImpl(MppErrorCode.INCORRECT_INPUT_DATA,
                                                 "GooglePayToken is null"));
             return;
         }
@@ -1057,7 +1057,7 @@ class DeviceInfo
     {
         if (activity == null)
         {
-            throw new MppException("Activity is null", 505);
+            throw new MppException("Activity is null", MppErrorCode.INCORRECT_INPUT_DATA);
         }
 
         return googlePayManager.handleActivityResult(requestCode, resultCode, data, activity);
@@ -1092,9 +1092,9 @@ class DeviceInfo
         googlePayManager.removeDataChangedListener(listener);
     }
 
-    void setServiceId(final String samsungPayId)
+    void setServiceId(final String serviceId)
     {
-        samsungPayManager.setServiceId(samsungPayId);
+        samsungPayManager.setServiceId(serviceId);
     }
 
     void activatePay() throws MppException
@@ -1111,10 +1111,10 @@ class DeviceInfo
      * A missing Samsung Pay SDK leaves samsungPayManager null instead of failing construction, so
      * Google Pay and card features keep working.
      */
-    private DeviceInfo(final Context applicationContext)
+    private MppProvider(final Context applicationContext)
     {
         googlePayManager = new GooglePayManager(applicationContext);
-        cardManager = new IssuerPayTokenReader(applicationContext);
+        issuerPayTokenReader = new IssuerPayTokenReader(applicationContext);
         try
         {
             samsungPayManager = new SamsungPayManager(applicationContext);
