@@ -19,7 +19,7 @@ import java.util.Map;
  * goes to the MPP SDK's Google Pay handler.
  */
 class PromiseActivityResultListener extends BaseActivityEventListener {
-    private static final String TAG = PromiseActivityResultListener.class.getSimpleName();
+    private static final String tag = "b";
 
     /**
      * Keyed by the boxed request code. Each value is a list of promises, so several calls with the
@@ -44,7 +44,7 @@ class PromiseActivityResultListener extends BaseActivityEventListener {
         // the same code falls through to the SDK.
         List<Promise> promises = pendingPromises.remove(requestCode);
         if (promises != null) {
-            Log.d(TAG, "resolveActivityResultPromises(" + requestCode + ", " + resultCode + ")");
+            Log.d(tag, "resolveActivityResultPromises(" + requestCode + ", " + resultCode + ")");
             for (Promise promise : promises) {
                 // Resolves with a boolean and never rejects. Any result code other than
                 // `RESULT_OK` gives `false`.
@@ -58,22 +58,22 @@ class PromiseActivityResultListener extends BaseActivityEventListener {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        Log.d(TAG, "onActivityResult(" + activity + ", " + requestCode + ",  " + resultCode + ", " + data);
+        Log.d(tag, "onActivityResult(" + activity + ", " + requestCode + ",  " + resultCode + ", " + data);
         try {
             // When stored promises claim the result, the SDK handler is not consulted.
             if (resolveActivityResultPromises(requestCode, resultCode)) {
-                Log.d(TAG, "onActivityResult() successfully handled by resolveActivityResultPromises()");
+                Log.d(tag, "onActivityResult() successfully handled by resolveActivityResultPromises()");
             }
             else if (MeaPushProvisioning.GooglePay.handleOnActivityResult(requestCode, resultCode, data, activity)) {
-                Log.d(TAG, "onActivityResult() data successfully handled by MPP SDK");
+                Log.d(tag, "onActivityResult() data successfully handled by MPP SDK");
             }
             else {
-                Log.w(TAG, "onActivityResult() data was not handled by MPP SDK");
+                Log.w(tag, "onActivityResult() data was not handled by MPP SDK");
             }
         }
         catch (MppException e) {
             // An SDK handling failure is only logged. No promise is affected.
-            Log.e(TAG, "handleOnActivityResult() failed.", e);
+            Log.e(PromiseActivityResultListener.tag, "handleOnActivityResult() failed.", e);
         }
     }
 }

@@ -24,9 +24,9 @@ import java.util.List;
  * given, so a new one must be created per call and never reused.
  */
 public class PromiseListeners {
-    private static final String TAG = PromiseListeners.class.getSimpleName();
+    private static final String tag = "c";
 
-    static String getTag() { return TAG; }
+    static String getTag() { return tag; }
 
     static MppGetOemTokenizationDataListener createOemTokenizationDataListener(final Promise promise)
     {
