@@ -1,4 +1,4 @@
 package com.jallelor.sdk.private_
 
-/** A kind of event an [com.jallelor.sdk.package_.EventListener] resolves. */
+/** A kind of event an [com.jallelor.sdk.events.EventListener] resolves. */
 interface EventType

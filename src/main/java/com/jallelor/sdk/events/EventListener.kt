@@ -1,4 +1,4 @@
-package com.jallelor.sdk.package_
+package com.jallelor.sdk.events
 
 import com.jallelor.sdk.private_.EventType
 
