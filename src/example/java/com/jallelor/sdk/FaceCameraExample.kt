@@ -235,7 +235,7 @@ class FaceCameraExample {
         println("\n5./6. Preview UI and CameraFlowScope")
         val sizes = MutableSharedFlow<Size>(replay = 4)
         val flowScope = object : CameraFlowScope(
-            CameraConfig.CameraSettings2(), MutableSharedFlow(), MutableSharedFlow(), object : CameraHelper {},
+            CameraConfig.ProcessorSettings(), MutableSharedFlow(), MutableSharedFlow(), object : CameraHelper {},
             MutableStateFlow(null), MutableStateFlow(null), MutableStateFlow(null), MutableStateFlow(Orientation(0)),
             sizes, MutableSharedFlow(), MutableSharedFlow(replay = 4), MutableSharedFlow(replay = 8), MutableSharedFlow(), Dispatchers.Main,
         ) {}
@@ -261,7 +261,7 @@ class FaceCameraExample {
         println("   animate: frame scale ${other.window.decorView.scaleX}, resumed ${animation.isCompleted}")
         other.orientationSink().let { runBlocking { it.emit(Orientation(90)) } }
         runBlocking { com.jallelor.sdk.preview.OrientationCollector(other).collectOrientation() }
-        println("   orientation published: ${flowScope.frameFlowD.value}")
+        println("   orientation published: ${flowScope.orientationFlow.value}")
         val collecting = other.launch(Dispatchers.Default) { collectPreviewSizes(this, other) }
         sizes.tryEmit(Size(1280, 720))
         runBlocking { withTimeout(5000) { while (other.previewSize == null) { idle(); Thread.sleep(10) } } }

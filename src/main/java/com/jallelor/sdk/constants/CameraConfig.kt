@@ -8,5 +8,5 @@ class CameraConfig {
     data class Settings(val facing: Facing)
 
     /** The settings a camera processor runs with. */
-    class CameraSettings2
+    class ProcessorSettings
 }

@@ -9,6 +9,6 @@ internal class OrientationCollector(
      * Sends the owner's orientation as read at call time; suspends during emit.
      */
     suspend fun collectOrientation() {
-        owner.cameraFlowScope.frameFlowD.emit(owner.currentOrientation)
+        owner.cameraFlowScope.orientationFlow.emit(owner.currentOrientation)
     }
 }

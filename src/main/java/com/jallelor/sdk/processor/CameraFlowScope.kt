@@ -2,7 +2,7 @@ package com.jallelor.sdk.processor
 
 import android.util.Size
 import com.jallelor.sdk.cameray.CameraSource
-import com.jallelor.sdk.constants.CameraConfig.CameraSettings2
+import com.jallelor.sdk.constants.CameraConfig.ProcessorSettings
 import com.jallelor.sdk.helpers.CameraHelper
 import com.jallelor.sdk.cameray.Orientation
 import com.jallelor.sdk.events.Event
@@ -18,19 +18,19 @@ import kotlinx.coroutines.flow.SharedFlow
  * Camera processor base class.
  *
  * @constructor Creates instance of [CameraFlowScope]
- * @param config Provides a [CameraSettings2] for this session.
+ * @param config Provides a [ProcessorSettings] for this session.
  * @param sink Provides an [CameraHelper] for this session.
  * @param context Provides a [CoroutineDispatcher] for this session.
  */
 abstract class CameraFlowScope(
-    open val config: CameraSettings2,
+    open val config: ProcessorSettings,
     open val startFlow: MutableSharedFlow<Unit>,
     open val stopFlow: MutableSharedFlow<Unit>,
     open val sink: CameraHelper,
     open val frameFlowA: MutableStateFlow<Any?>,
     open val frameFlowB: MutableStateFlow<Any?>,
     open val frameFlowC: MutableStateFlow<Any?>,
-    open val frameFlowD: MutableStateFlow<Orientation>,
+    open val orientationFlow: MutableStateFlow<Orientation>,
     open val previewSizes: SharedFlow<Size>,
     open val cameraEvents: SharedFlow<CameraSource>,
     open val readFlow: MutableSharedFlow<RequirementSet>,
@@ -70,6 +70,6 @@ abstract class CameraFlowScope(
          * Companion. The second value may be null.
          */
         @JvmStatic
-        fun makePair(f: Int, s: Int?): Pair<Int, Int?> = Pair(f, s)
+        fun makePair(first: Int, second: Int?): Pair<Int, Int?> = Pair(first, second)
     }
 }

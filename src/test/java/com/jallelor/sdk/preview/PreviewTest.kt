@@ -41,7 +41,7 @@ import java.time.Duration
 class PreviewTest {
     private val sizes = MutableSharedFlow<Size>(replay = 4)
     private val flowScope = object : CameraFlowScope(
-        CameraConfig.CameraSettings2(), MutableSharedFlow(), MutableSharedFlow(), object : CameraHelper {},
+        CameraConfig.ProcessorSettings(), MutableSharedFlow(), MutableSharedFlow(), object : CameraHelper {},
         MutableStateFlow(null), MutableStateFlow(null), MutableStateFlow(null), MutableStateFlow(Orientation(0)),
         sizes, MutableSharedFlow(), MutableSharedFlow(replay = 4), MutableSharedFlow(replay = 4), MutableSharedFlow(), Dispatchers.Unconfined,
     ) {}
@@ -81,7 +81,7 @@ class PreviewTest {
 
         animator.orientationSink().emit(Orientation(90))
         OrientationCollector(animator).collectOrientation()
-        assertEquals(Orientation(90), flowScope.frameFlowD.value)
+        assertEquals(Orientation(90), flowScope.orientationFlow.value)
 
         val decor = animator.window.decorView
         FrameAnimationCoroutine(animator, 0.5f)(this)
