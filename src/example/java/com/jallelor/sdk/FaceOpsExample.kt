@@ -2,7 +2,7 @@ package com.jallelor.sdk
 
 import com.jallelor.sdk.actions.Transport
 import com.jallelor.sdk.bridge.NativeDispatcher
-import com.jallelor.sdk.constants.Controller2
+import com.jallelor.sdk.constants.CaptureController
 import com.jallelor.sdk.constants.CryptoSigner
 import com.jallelor.sdk.constants.IntCollector
 import com.jallelor.sdk.constants.LogRecordListener
@@ -42,7 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Runs the face-capture SDK's signer, signing task, Controller2, polling session and poll loop, and SDK collectors on each line of the input file (README). */
+/** Runs the face-capture SDK's signer, signing task, CaptureController, polling session and poll loop, and SDK collectors on each line of the input file (README). */
 @RunWith(RobolectricTestRunner::class)
 class FaceOpsExample {
     @Test
@@ -128,7 +128,7 @@ class FaceOpsExample {
             val transport = Transport()
             val sink = SessionController(transport, MutableSharedFlow<Unit>(), MutableStateFlow(0L), context = dispatcher)
             val frames = events.map { Session.Event(it) }.asFlow()
-            val controller = Controller2(SessionConfig(ConditionResult(1000, 3, 60, granted)), sink, frames, flowOf(stage), dispatcher)
+            val controller = CaptureController(SessionConfig(ConditionResult(1000, 3, 60, granted)), sink, frames, flowOf(stage), dispatcher)
             val watching = launch { controller.results.filterNotNull().collect { out += "at $currentTime ms kept $it" } }
             advanceTimeBy(4000)
             if (out.isEmpty()) out += "no result kept"

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class FlowCollectLambda(
     private val collector: SessionConfig,
-    private val owner: Controller2,
+    private val owner: CaptureController,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Hand the condition to the status sink when it holds, then collect the owner's frames.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 
 /** Hands each frame to the owner's status sink as a session event while [scope]'s work runs. */
-internal class FrameCollector(private val owner: Controller2, private val scope: CoroutineScope) : FlowCollector<Session.Event> {
+internal class FrameCollector(private val owner: CaptureController, private val scope: CoroutineScope) : FlowCollector<Session.Event> {
     override suspend fun emit(value: Session.Event) {
         if (scope.isActive) owner.statusSink.onEvent(value)
     }

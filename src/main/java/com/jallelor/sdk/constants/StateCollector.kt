@@ -15,7 +15,7 @@ internal class StateCollector(private val owner: FaceSession) {
     }
 }
 
-internal class StageCollector(private val host: Controller2, private val scope: CoroutineScope) : FlowCollector<Stage> {
+internal class StageCollector(private val host: CaptureController, private val scope: CoroutineScope) : FlowCollector<Stage> {
     override suspend fun emit(value: Stage) {
         // Mapped values other than 1, 2 or 3 do nothing.
         when (StateMapping.switchMap[value.ordinal]) {

@@ -42,12 +42,12 @@ class ControllersTest {
         }
     }
 
-    /** A Controller2 over a polling SessionController, run for [millis] of test time (its own work in [order] if given). */
-    private fun TestScope.controller(stage: Stage, granted: Boolean = true, millis: Long = 0, frames: Flow<Session.Event> = emptyFlow(), order: LastFirst? = null): Controller2 {
+    /** A CaptureController over a polling SessionController, run for [millis] of test time (its own work in [order] if given). */
+    private fun TestScope.controller(stage: Stage, granted: Boolean = true, millis: Long = 0, frames: Flow<Session.Event> = emptyFlow(), order: LastFirst? = null): CaptureController {
         val dispatcher = StandardTestDispatcher(testScheduler)
         transport = Transport()
         val sink = SessionController(transport, MutableSharedFlow<Unit>(), MutableStateFlow(0L), context = dispatcher)
-        val controller = Controller2(SessionConfig(ConditionResult(1000, 3, 60, granted)), sink, frames, flowOf(stage), order ?: dispatcher)
+        val controller = CaptureController(SessionConfig(ConditionResult(1000, 3, 60, granted)), sink, frames, flowOf(stage), order ?: dispatcher)
         order?.runAll()
         runCurrent()
         advanceTimeBy(millis)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * permissions are granted, hands it the frames as events, keeps its latest result in [results], and
  * acts on each stage: work started stops after three seconds, a stop or cancel stops it at once.
  */
-internal class Controller2(
+internal class CaptureController(
     val session: SessionConfig,
     val statusSink: ActionHandler,
     val frameFlow: Flow<Session.Event>,
@@ -28,10 +28,10 @@ internal class Controller2(
     val results = MutableStateFlow<Session.Result?>(null)
 
     // Started here, so the status sink is started before any stage is acted on.
-    private val work: Job = launch(start = CoroutineStart.UNDISPATCHED) { FlowCollectLambda(session, this@Controller2)(this) }
+    private val work: Job = launch(start = CoroutineStart.UNDISPATCHED) { FlowCollectLambda(session, this@CaptureController)(this) }
 
     init {
-        launch { stages.collect(StageCollector(this@Controller2, this)) }
+        launch { stages.collect(StageCollector(this@CaptureController, this)) }
     }
 
     fun stopWork() {
