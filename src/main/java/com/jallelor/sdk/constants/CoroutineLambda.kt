@@ -19,8 +19,8 @@ internal class CoroutineLambda(
     /**
      * Each call gets its own instance from create, then runs it once with a Unit result.
      */
-    override fun invoke(j0: CoroutineScope, continuation: Continuation<Unit>): Any? =
-        (create(j0, continuation) as CoroutineLambda).invokeSuspend(Result.success(Unit))
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? =
+        (create(scope, continuation) as CoroutineLambda).invokeSuspend(Result.success(Unit))
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
         CoroutineLambda(owner, completion as Continuation<Any?>)

@@ -10,9 +10,9 @@ internal object MatcherRegistrar :
      * for the started state.
      */
     override fun invoke(
-        sm: StateMachine.GraphBuilder<Flow2.State, Flow2.Event, Flow2.Result>.StateDefinitionBuilder<Flow2.State.StartedState>,
+        builder: StateMachine.GraphBuilder<Flow2.State, Flow2.Event, Flow2.Result>.StateDefinitionBuilder<Flow2.State.StartedState>,
     ) {
-        sm.registerMatchers()
+        builder.registerMatchers()
     }
 
     /**

@@ -9,11 +9,11 @@ internal class TransitionLambda(
     /**
      * Moves Running to Finished on Finish, passing the event's outcome on as a Finish result.
      */
-    override fun invoke(p1: Flow2.State.Running, p2: Flow2.Event.Finish) =
+    override fun invoke(running: Flow2.State.Running, finish: Flow2.Event.Finish) =
         with(stateBuilder) {
-            p1.transitionTo(
+            running.transitionTo(
                 Flow2.State.Finished,
-                Flow2.Result.Finish(p2.getOutcome())
+                Flow2.Result.Finish(finish.getOutcome())
             )
         }
 }

@@ -22,7 +22,7 @@ class PollingHost internal constructor(private val controller: SessionController
             continuation.apply { label -= Int.MIN_VALUE } else RestartContinuation(this, continuation)
         if (state.label != 0) (state.result as Result<*>).getOrThrow()
         if (state.label == 0) {
-            state.arg0 = params
+            state.params = params
             state.label = 1
             if (suspend { SessionAwaiter(controller).run() }.startCoroutineUninterceptedOrReturn(state) === COROUTINE_SUSPENDED) {
                 return COROUTINE_SUSPENDED
@@ -30,7 +30,7 @@ class PollingHost internal constructor(private val controller: SessionController
         }
         if (state.label == 1) {
             state.label = 2
-            val loop: suspend () -> Unit = { coroutineScope { pollLoop(state.arg0 as ConditionResult, controller) } }
+            val loop: suspend () -> Unit = { coroutineScope { pollLoop(state.params as ConditionResult, controller) } }
             if (loop.startCoroutineUninterceptedOrReturn(state) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
         }
         return Unit

@@ -13,7 +13,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 class RestartContinuation(private val host: PollingHost, continuation: Continuation<Any?>?) : ContinuationImpl(continuation) {
     var label: Int = 0
 
-    var arg0:Any? = null
+    var params:Any? = null
     var arg1:Any? = null
     var arg2:Any? = null
     var result:Any? = null

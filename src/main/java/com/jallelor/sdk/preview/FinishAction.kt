@@ -18,19 +18,19 @@ internal class FinishAction(
     /**
      * Runs in one step with no label, so it never suspends and always completes with Unit.
      */
-    override fun invokeSuspend(obj: Result<Any?>): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         owner.finish()
         return Unit
     }
 
-    override fun create(j: Any?, completion: Continuation<*>): Continuation<Unit> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         // The scope argument is dropped, and only owner carries over to the new instance.
         val action = FinishAction(owner, completion as Continuation<Any?>?)
         return action as Continuation<Unit>
     }
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as FinishAction).invokeSuspend(Result.success(Unit))
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+        return (create(scope, continuation) as FinishAction).invokeSuspend(Result.success(Unit))
     }
 
 }

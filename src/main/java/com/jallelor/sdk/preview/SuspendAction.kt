@@ -20,7 +20,7 @@ internal class SuspendAction(
     private lateinit var scope: CoroutineScope
     private var label = 0
 
-    override fun invokeSuspend(obj: Result<Any?>): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         when (label) {
             0 -> {
                 // Set before the call so that a later resume lands in branch 1 and never restarts
@@ -39,15 +39,15 @@ internal class SuspendAction(
         return Unit
     }
 
-    override fun create(j: Any?, completion: Continuation<*>): Continuation<Unit> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val action = SuspendAction(owner, completion as Continuation<Any?>?)
         // Each run gets a fresh instance, and scope is set only here, so label 0 fails on any
         // other instance.
-        action.scope = j as CoroutineScope
+        action.scope = value as CoroutineScope
         return action as Continuation<Unit>
     }
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-        return (create(p1, p2) as SuspendAction).invokeSuspend(Result.success(Unit))
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+        return (create(scope, continuation) as SuspendAction).invokeSuspend(Result.success(Unit))
     }
 }
