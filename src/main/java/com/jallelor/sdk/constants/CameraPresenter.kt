@@ -38,13 +38,13 @@ internal class CameraPresenter(
         val statusSink: MutableSharedFlow<CameraEvent>,
         val errorSink: MutableSharedFlow<CameraState>,
         val previewView: PreviewConfigurator,
-        private val zoomFlow: MutableStateFlow<CameraDescriptor>,
+        private val selectedCameraFlow: MutableStateFlow<CameraDescriptor>,
         private val frameFlow: SharedFlow<Frame?>,
         private val eventSink: MutableSharedFlow<Event>,
         cameraConfig: CameraConfig.Settings,
         tracker: Tracker,
-        coroutineScope: CoroutineDispatcher = Dispatchers.Default
-) : BaseCoroutineScope(coroutineScope), CameraController {
+        dispatcher: CoroutineDispatcher = Dispatchers.Default
+) : BaseCoroutineScope(dispatcher), CameraController {
 
     private val cameraSession: CameraSession
     private var surfaceTexture: SurfaceTexture? = null
@@ -78,15 +78,15 @@ internal class CameraPresenter(
         }
 
         // A non-front configuration accepts external cameras before back ones
-        val cameraConfigType = if (cameraConfig.facing == CameraConfig.Facing.FRONT) {
+        val lensFacings = if (cameraConfig.facing == CameraConfig.Facing.FRONT) {
             arrayOf<LensFacing>(LensFacing.FRONT)
         } else {
             arrayOf(LensFacing.EXTERNAL, LensFacing.BACK)
         }
-        cameraSession = CameraSessionBuilder(tracker, listener, CameraTracker(tracker), *cameraConfigType).build(context)
+        cameraSession = CameraSessionBuilder(tracker, listener, CameraTracker(tracker), *lensFacings).build(context)
         previewView.setSupportedSizes(cameraSession.supportedSizes())
         previewView.setCamera(cameraSession.selectedCamera())
-        zoomFlow.tryEmit(cameraSession.selectedCamera())
+        selectedCameraFlow.tryEmit(cameraSession.selectedCamera())
         cameraInfoFlow.tryEmit(cameraSession.cameraInfo())
         // Launched only after cameraSession is assigned, so a texture arriving early never reaches
         // an unbuilt session.

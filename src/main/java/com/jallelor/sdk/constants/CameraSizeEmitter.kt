@@ -7,18 +7,18 @@ import com.jallelor.sdk.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope
 
 internal class CameraSizeEmitter(
-    private val source: CameraPresenter,
+    private val presenter: CameraPresenter,
     private val size: Size,
     private val camera: CameraSource,
 ) {
     // Emits the size first, then the camera's current value as a float reading.
     suspend operator fun invoke(scope: CoroutineScope) {
         DebugLog.tagFor(scope)
-        val sizeFlow = CameraPresenter.getSizeFlow(source)
+        val sizeFlow = CameraPresenter.getSizeFlow(presenter)
         val size = size
         sizeFlow.emit(size)
         // The zoom is read only after the size emission returns, so the reading reflects the
         // camera's state at that moment.
-        CameraPresenter.getEventSink(source).emit(FloatReading(camera.getZoom().toFloat()))
+        CameraPresenter.getEventSink(presenter).emit(FloatReading(camera.getZoom().toFloat()))
     }
 }

@@ -6,7 +6,7 @@ import com.jallelor.sdk.utils.ImageDispatcher
 
 internal class FrameEmitter(
   private val controller: CameraHandler,
-  private val frameSource: CameraFrame
+  private val frame: CameraFrame
 ) {
   suspend fun emitFrame() {
     // Nothing is captured or emitted until an orientation is known.
@@ -15,7 +15,7 @@ internal class FrameEmitter(
     // ClassCastException before anything is emitted.
     controller.bitmapFlow.emit(
       ImageDispatcher.dispatch(
-        arrayOf(frameSource.captureFrame(), orientation),
+        arrayOf(frame.captureFrame(), orientation),
         -1086672465, 1086672466, System.currentTimeMillis().toInt()
       ) as Bitmap
     )

@@ -23,17 +23,17 @@ internal class ErrorTransition(
 internal class IdleErrorTransition(private val builder: StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<Idle>) :
     ((Idle, IfEvent) -> StateMachine.Graph.State.TransitionTo<out State, out Result>) {
     fun transitionTo(
-        doState: Idle,
+        idle: Idle,
         ifEvent: IfEvent
     ) = transitionFunctionArrays(
-        arrayOf<Any?>(this, doState, ifEvent),
+        arrayOf<Any?>(this, idle, ifEvent),
         -2037620527,
         2037620527,
         System.identityHashCode(this)
     ) as StateMachine.Graph.State.TransitionTo<State, Result>
 
-    override fun invoke(doState: Idle, ifEvent: IfEvent) = transitionFunctionArrays(
-        arrayOf<Any?>(this, doState, ifEvent),
+    override fun invoke(idle: Idle, ifEvent: IfEvent) = transitionFunctionArrays(
+        arrayOf<Any?>(this, idle, ifEvent),
         1544572902,
         -1544572901,
         System.identityHashCode(this)
@@ -57,11 +57,11 @@ internal class IdleErrorTransition(private val builder: StateMachine.GraphBuilde
                 (notXor or subtractFrom) * 624 + (xorWith or subtractFrom) * 624 != 1
             ) {
                 var `this` = nameWithArgs[0] as IdleErrorTransition
-                var doState = nameWithArgs[1] as Idle
+                var idle = nameWithArgs[1] as Idle
                 var ifEvent = nameWithArgs[2] as IfEvent
                 // transitionTo needs the builder as receiver, which is why with(builder) wraps the
                 // call.
-                result = with(`this`.builder) { doState.transitionTo(Done, CaseAction(ifEvent.case)) }
+                result = with(`this`.builder) { idle.transitionTo(Done, CaseAction(ifEvent.case)) }
                 // dispatchSeed stays 1 because nothing here writes it. doubled + negated reduces
                 // to seed + 0x3b, which gives 60.
                 val seed = dispatchSeed
@@ -81,7 +81,7 @@ internal class IdleErrorTransition(private val builder: StateMachine.GraphBuilde
             val forwarded = arrayOfNulls<Any>(3)
             val `this` = args[0] as IdleErrorTransition
             forwarded[0] = `this`
-            val doState = args[1]
+            val idle = args[1]
             val ifEvent = args[2]
             val seed = dispatchSeed
             val common = seed and 0x5b
@@ -89,7 +89,7 @@ internal class IdleErrorTransition(private val builder: StateMachine.GraphBuilde
             val next = ((((seed xor 0x5b) or common) shl 1) - (-((seed or 0x5b) and common.inv())).inv()) - 1
             dispatchState = next % 128
             val parity = next % 2
-            forwarded[1] = doState as Idle
+            forwarded[1] = idle as Idle
             forwarded[2] = ifEvent as IfEvent
             // Re-enters with the transitionTo key pair and the identity hash of the same instance.
             val transition = transitionFunctionArrays(

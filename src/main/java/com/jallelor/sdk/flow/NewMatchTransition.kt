@@ -10,13 +10,13 @@ internal class NewMatchTransition(
     private val builder: StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<State.Running>
 ) : Function2<State.Running, Event.NewEvent, StateMachine.Graph.State.TransitionTo<State, Result>> {
     override fun invoke(
-        charState: State.Running,
+        running: State.Running,
         newEvent: Event.NewEvent
     ): StateMachine.Graph.State.TransitionTo<State, Result> {
         return with(builder) {
             // This only builds the transition; the machine then moves to Done and reports a
             // CharEffect carrying the event's payload as side effect.
-            charState.transitionTo(
+            running.transitionTo(
                 State.Done,
                 Result.CharEffect(newEvent.payload())
             )

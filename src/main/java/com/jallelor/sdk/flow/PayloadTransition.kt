@@ -13,17 +13,17 @@ internal class PayloadTransition(private val builder: StateMachine.GraphBuilder<
      * transitionTo pair.
      */
     fun transitionTo(
-        doState: ActiveState,
+        activeState: ActiveState,
         newEvent: NewEvent
     ) = transitionFunctionArrays(
-        arrayOf<Any?>(this, doState, newEvent),
+        arrayOf<Any?>(this, activeState, newEvent),
         606396724,
         -606396724,
         System.identityHashCode(this)
     ) as StateMachine.Graph.State.TransitionTo<State, Result>
 
-    override fun invoke(doState: ActiveState, newEvent: NewEvent) = transitionFunctionArrays(
-        arrayOf<Any?>(this, doState, newEvent),
+    override fun invoke(activeState: ActiveState, newEvent: NewEvent) = transitionFunctionArrays(
+        arrayOf<Any?>(this, activeState, newEvent),
         38351474,
         -38351473,
         System.identityHashCode(this)
@@ -53,11 +53,11 @@ internal class PayloadTransition(private val builder: StateMachine.GraphBuilder<
 
         private fun applyEffect(args: Array<Any?>): Any? {
             var `this` = args[0] as PayloadTransition
-            var doState = args[1] as ActiveState
+            var activeState = args[1] as ActiveState
             var newEvent = args[2] as NewEvent
             // with(builder) is needed because the library declares transitionTo as an extension
             // inside the state definition builder.
-            val transition = with(`this`.builder) { doState.transitionTo(Done, ResultEffect(newEvent.payload)) }
+            val transition = with(`this`.builder) { activeState.transitionTo(Done, ResultEffect(newEvent.payload)) }
             // This class only reads dispatchState and only writes dispatchSeed. The value read
             // therefore stays 0, and next is always 0 + 0x1d = 29.
             val seed = dispatchState
@@ -76,7 +76,7 @@ internal class PayloadTransition(private val builder: StateMachine.GraphBuilder<
             val forwarded = arrayOfNulls<Any>(3)
             val `this` = args[0] as PayloadTransition
             forwarded[0] = `this`
-            val doState = args[1]
+            val activeState = args[1]
             val newEvent = args[2]
             val seed = dispatchState
             // x - y.inv() - 1 equals x + y, so this is seed + 0x17. With dispatchState at 0 that
@@ -86,7 +86,7 @@ internal class PayloadTransition(private val builder: StateMachine.GraphBuilder<
             val parity = next % 2
             // Casting before forwarding makes a wrong state or event type fail here with
             // ClassCastException.
-            forwarded[1] = doState as ActiveState
+            forwarded[1] = activeState as ActiveState
             forwarded[2] = newEvent as NewEvent
             val transition: StateMachine.Graph.State.TransitionTo<*, *>
             if (parity == 0) {
