@@ -14,9 +14,7 @@ internal class CameraSizeEmitter(
     // Emits the size first, then the camera's current value as a float reading.
     suspend operator fun invoke(scope: CoroutineScope) {
         DebugLog.tagFor(scope)
-        val sizeFlow = CameraPresenter.getSizeFlow(presenter)
-        val size = size
-        sizeFlow.emit(size)
+        CameraPresenter.getSizeFlow(presenter).emit(size)
         // The zoom is read only after the size emission returns, so the reading reflects the
         // camera's state at that moment.
         CameraPresenter.getEventSink(presenter).emit(FloatReading(camera.getZoom().toFloat()))

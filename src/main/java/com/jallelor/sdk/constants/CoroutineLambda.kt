@@ -5,7 +5,6 @@ package com.jallelor.sdk.constants
 
 import kotlin.Unit
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 
@@ -26,7 +25,6 @@ internal class CoroutineLambda(
         CoroutineLambda(owner, completion as Continuation<Any?>)
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
-        COROUTINE_SUSPENDED
         // A failed result is rethrown here, so finish is skipped when resumed with an exception.
         result.getOrThrow()
         // Does nothing when the owner has no session.

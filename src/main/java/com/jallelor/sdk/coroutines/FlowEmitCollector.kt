@@ -7,11 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class FlowEmitCollector(private val owner: FlowHost) : FlowCollector<StateHolder.Snapshot> {
 
     override suspend fun emit(value: StateHolder.Snapshot) {
-        val intValue = value.counter
-        val floatValue = value.ratio
-        val longValue = value.timestamp
         // Every snapshot is republished as one Reading; nothing is filtered or deduplicated here.
-        owner.publish(Events.Sample.Reading(intValue, floatValue, longValue))
+        owner.publish(Events.Sample.Reading(value.counter, value.ratio, value.timestamp))
     }
 
 }

@@ -8,9 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class CameraCollector(private val scope: CoroutineScope, private val flow: Flow2) :
     FlowCollector<CameraEvent> {
     override suspend fun emit(value: CameraEvent) {
-        // The tag and message are only built; nothing is written out.
-        val tag = DebugLog.tagOf(scope)
-        "Received: camera $value"
+        DebugLog.tagOf(scope)
         // Only Failure reaches the state machine, as Failed with its exception;
         // every other camera event is ignored.
         when (value) {

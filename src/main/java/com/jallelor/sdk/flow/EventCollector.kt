@@ -9,9 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class EventCollector(private val scope: CoroutineScope, private val host: Flow) : FlowCollector<ViewEvent> {
     override suspend fun emit(view: ViewEvent) {
-        // Tag and message are computed but not written out.
         DebugLog.tagOf(scope)
-        "Received: view $view"
         // Maps each view event to one flow event. Closed counts as a user cancel, and any other
         // view event is ignored.
         when (view) {

@@ -12,9 +12,7 @@ internal class StreamerCollector(private val scope: CoroutineScope, private val 
      * Each streamer event results in at most one call to the state machine.
      */
     override suspend fun emit(value: StreamerEvent) {
-        // The tag and message are only built; nothing is written out.
-        val tag = DebugLog.tagOf(scope)
-        "Received: streamer $value"
+        DebugLog.tagOf(scope)
         // Stopped is fed as Cancel, and Timeout as Failed with a NetworkException holding the
         // current socketState. Any event type not listed here is ignored.
         when (value) {

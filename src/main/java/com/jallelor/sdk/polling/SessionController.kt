@@ -5,7 +5,6 @@ import com.jallelor.sdk.actions.Transport
 import com.jallelor.sdk.repository.DefaultSessionRepository
 import com.jallelor.sdk.repository.SessionRepository
 import com.jallelor.sdk.utils.BaseCoroutineScope
-import com.jallelor.sdk.utils.logTag
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -43,8 +42,6 @@ internal class SessionController(
     }
 
     override fun start(params: ConditionResult, callback: (Session.Result) -> Unit) {
-        val tag = logTag()
-        val message = "startParams: $params"
         delayPolicy = DelayPolicy(params.maxFailures)
         this.callback = callback
         currentSession = repository.createSession(params)

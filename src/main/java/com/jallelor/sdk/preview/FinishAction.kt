@@ -25,8 +25,7 @@ internal class FinishAction(
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         // The scope argument is dropped, and only owner carries over to the new instance.
-        val action = FinishAction(owner, completion as Continuation<Any?>?)
-        return action as Continuation<Unit>
+        return FinishAction(owner, completion as Continuation<Any?>?)
     }
 
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {

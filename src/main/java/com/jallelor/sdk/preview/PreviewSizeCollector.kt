@@ -13,9 +13,6 @@ import kotlinx.coroutines.withContext
  */
 class PreviewSizeCollector(private val scope: CoroutineScope, private val controller: Animator) : FlowCollector<Size> {
     override suspend fun emit(value: Size) {
-        // The log tag and message are only built here; nothing is written out.
-        val tag = DebugLog.tagOf(scope)
-        val message = "Camera previewSize received $value"
         DebugLog.tagOf(scope)
         // Every emitted size gets its own handler instance.
         withContext(

@@ -44,7 +44,7 @@ internal class SuspendAction(
         // Each run gets a fresh instance, and scope is set only here, so label 0 fails on any
         // other instance.
         action.scope = value as CoroutineScope
-        return action as Continuation<Unit>
+        return action
     }
 
     override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
