@@ -8,7 +8,7 @@ import com.tinder.StateMachine
  */
 internal class ActiveStateConfigurer : (StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<ActiveState>) -> Unit {
     fun configure(state: StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<ActiveState>) {
-        // registerTwo re-enters transferFunctionArrays with this same key pair.
+        // forward re-enters transferFunctionArrays with this same key pair.
         transferFunctionArrays(
             arrayOf<Any?>(this, state),
             -1241402716,
@@ -56,10 +56,10 @@ internal class ActiveStateConfigurer : (StateMachine.GraphBuilder<State, Event, 
             val selector = xorWith * 860 + subtractFrom * -858 + (xorWith or callerID) * -859 +
                 ((callerID or (xorWith.inv() or notSubtract)).inv() or (notCaller or xorWith).inv()) * 859 +
                 ((xorWith or notSubtract).inv() or (notSubtract or notCaller).inv()) * 859
-            return if (selector != 1) registerOne(nameWithArgs) else registerTwo(nameWithArgs)
+            return if (selector != 1) register(nameWithArgs) else forward(nameWithArgs)
         }
 
-        private fun registerOne(args: Array<Any?>): Any? {
+        private fun register(args: Array<Any?>): Any? {
             val `this` = args[0] as ActiveStateConfigurer
             val builder = args[1] as StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<ActiveState>
             // Each handler keeps this builder so that its transitionTo call runs in the
@@ -82,7 +82,7 @@ internal class ActiveStateConfigurer : (StateMachine.GraphBuilder<State, Event, 
             return null
         }
 
-        private fun registerTwo(args: Array<Any?>): Any? {
+        private fun forward(args: Array<Any?>): Any? {
             val forwarded = arrayOfNulls<Any>(2)
             val `this` = args[0] as ActiveStateConfigurer
             forwarded[0] = `this`

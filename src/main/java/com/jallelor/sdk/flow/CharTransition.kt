@@ -61,12 +61,12 @@ internal class CharTransition(private val builder: StateMachine.GraphBuilder<Sta
                 dispatchState = next % 128
                 val parity = next % 2
             } else {
-                result = transferFunctionArraysUntilClassNotFoundException(nameWithArgs)
+                result = forward(nameWithArgs)
             }
             return result
         }
 
-        private fun transferFunctionArraysUntilClassNotFoundException(args: Array<Any?>): Any? {
+        private fun forward(args: Array<Any?>): Any? {
             val forwarded = arrayOfNulls<Any>(3)
             val `this` = args[0] as CharTransition
             forwarded[0] = `this`

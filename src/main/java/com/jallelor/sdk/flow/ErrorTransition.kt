@@ -72,12 +72,12 @@ internal class IdleErrorTransition(private val builder: StateMachine.GraphBuilde
                 dispatchState = next % 128
                 val parity = next % 2
             } else {
-                result = transferFunctionArraysUntil(nameWithArgs)
+                result = forward(nameWithArgs)
             }
             return result
         }
 
-        private fun transferFunctionArraysUntil(args: Array<Any?>): Any? {
+        private fun forward(args: Array<Any?>): Any? {
             val forwarded = arrayOfNulls<Any>(3)
             val `this` = args[0] as IdleErrorTransition
             forwarded[0] = `this`

@@ -13,18 +13,12 @@ internal object GraphBuilder :
         with(it) {
             // Handlers keep the builder because transitionTo exists only inside the definition
             // builder's scope.
-            val cancelHandler = CancelHandler(it)
-
             // Matcher.any matches any instance of the class, subclasses included.
-            on(StateMachine.Matcher.any(Event.Cancel::class.java), cancelHandler)
+            on(StateMachine.Matcher.any(Event.Cancel::class.java), CancelHandler(it))
 
-            val newMatchTransition = NewMatchTransition(it)
+            on(StateMachine.Matcher.any(Event.NewEvent::class.java), NewMatchTransition(it))
 
-            on(StateMachine.Matcher.any(Event.NewEvent::class.java), newMatchTransition)
-
-            val errorHandler = ErrorInputHandler(it)
-
-            on(StateMachine.Matcher.any(Event.IfEvent::class.java), errorHandler)
+            on(StateMachine.Matcher.any(Event.IfEvent::class.java), ErrorInputHandler(it))
         }
     }
 }

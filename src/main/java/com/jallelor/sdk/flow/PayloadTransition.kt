@@ -9,7 +9,7 @@ import com.tinder.StateMachine
 internal class PayloadTransition(private val builder: StateMachine.GraphBuilder<State, Event, Result>.StateDefinitionBuilder<ActiveState>) :
     ((ActiveState, NewEvent) -> StateMachine.Graph.State.TransitionTo<out State, out Result>) {
     /**
-     * transitionTo and invoke pass different key pairs. buildNewState forwards with the
+     * transitionTo and invoke pass different key pairs. forward re-enters with the
      * transitionTo pair.
      */
     fun transitionTo(
@@ -48,7 +48,7 @@ internal class PayloadTransition(private val builder: StateMachine.GraphBuilder<
                 ((notSubtract or callerID).inv() or ((notXor or notSubtract).inv() or (notXor or callerID).inv())) * -880 +
                 (subtractFrom or (notXor or callerID.inv()).inv() or notEither) * -880 +
                 notEither * 880
-            return if (selector != 1) applyEffect(nameWithArgs) else buildNewState(nameWithArgs)
+            return if (selector != 1) applyEffect(nameWithArgs) else forward(nameWithArgs)
         }
 
         private fun applyEffect(args: Array<Any?>): Any? {
@@ -72,7 +72,7 @@ internal class PayloadTransition(private val builder: StateMachine.GraphBuilder<
             return transition
         }
 
-        private fun buildNewState(args: Array<Any?>): Any? {
+        private fun forward(args: Array<Any?>): Any? {
             val forwarded = arrayOfNulls<Any>(3)
             val `this` = args[0] as PayloadTransition
             forwarded[0] = `this`
