@@ -252,7 +252,7 @@ class FaceCameraExample {
         val other = Robolectric.buildActivity(Animator::class.java).setup().get()
         other.cameraFlowScope = flowScope
         runBlocking { EmitFalseLambda(other).emitFalse() }
-        println("   emit false: preview shows ${other.collector.value}")
+        println("   emit false: preview shows ${other.showsPreview.value}")
         other.launch(block = FrameAnimationCoroutine(other, 0.5f))
         idle()
         println("   frame animation to 0.5: frame scale ${other.window.decorView.scaleX}")

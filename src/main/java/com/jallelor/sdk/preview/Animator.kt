@@ -22,7 +22,7 @@ open class Animator : ComponentActivity(), CoroutineScope by MainScope(), Orient
     lateinit var cameraFlowScope: CameraFlowScope
 
     /** Whether the preview shows; EmitFalseLambda turns it off. */
-    val collector = MutableStateFlow(true)
+    val showsPreview = MutableStateFlow(true)
 
     var currentOrientation = Orientation(0)
         private set

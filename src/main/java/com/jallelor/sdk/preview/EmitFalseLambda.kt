@@ -8,6 +8,6 @@ internal class EmitFalseLambda(
      */
     suspend fun emitFalse() {
         // Always sends false; there is no path that sends true.
-        owner.collector.emit(false)
+        owner.showsPreview.emit(false)
     }
 }

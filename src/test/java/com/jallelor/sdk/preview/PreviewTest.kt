@@ -77,7 +77,7 @@ class PreviewTest {
     @Test
     fun activityPiecesFinishEmitFalseAnimateAndPublishTheOrientation() = runTest {
         EmitFalseLambda(animator).emitFalse()
-        assertFalse(animator.collector.value)
+        assertFalse(animator.showsPreview.value)
 
         animator.orientationSink().emit(Orientation(90))
         OrientationCollector(animator).collectOrientation()
