@@ -31,7 +31,7 @@ import com.jallelor.sdk.helpers.CameraHelper
 import com.jallelor.sdk.preview.Animator
 import com.jallelor.sdk.preview.EmitFalseLambda
 import com.jallelor.sdk.preview.FinishAction
-import com.jallelor.sdk.preview.FlowCollectLambda
+import com.jallelor.sdk.preview.EmitSignalLambda
 import com.jallelor.sdk.preview.FrameAnimationCoroutine
 import com.jallelor.sdk.preview.Preview
 import com.jallelor.sdk.preview.PreviewConfigurator
@@ -272,7 +272,7 @@ class FaceCameraExample {
         println("   finish: activity finishing ${other.isFinishing}")
 
         val view = Preview(context).apply { this.flowScope = flowScope }
-        other.launch(block = FlowCollectLambda(view, null) as suspend CoroutineScope.() -> Unit)
+        other.launch(block = EmitSignalLambda(view, null) as suspend CoroutineScope.() -> Unit)
         other.launch(block = SetTextLambda(view, "Look at the camera", null) as suspend CoroutineScope.() -> Unit)
         idle()
         settle()

@@ -110,11 +110,11 @@ class PreviewTest {
     @Test
     fun previewSignalsAndSetsItsText() = runTest {
         val preview = Preview(RuntimeEnvironment.getApplication())
-        run(FlowCollectLambda(preview, null))
+        run(EmitSignalLambda(preview, null))
         runCurrent()
         assertTrue("no flow scope: nothing sent", flowScope.emitFlow.replayCache.isEmpty())
         preview.flowScope = flowScope
-        run(FlowCollectLambda(preview, null))
+        run(EmitSignalLambda(preview, null))
         run(SetTextLambda(preview, "Look at the camera", null))
         runCurrent()
         assertEquals(listOf<Event>(Event.Signal), flowScope.emitFlow.replayCache)

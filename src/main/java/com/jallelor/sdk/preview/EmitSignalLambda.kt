@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine that emits [Event.Signal] into the host's flow; any exception raised on the way is ignored.
  */
-internal class FlowCollectLambda(
+internal class EmitSignalLambda(
     private val host: Preview,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
@@ -24,10 +24,10 @@ internal class FlowCollectLambda(
     override fun invoke(
         scope: CoroutineScope,
         continuation: Continuation<Unit>
-    ): Any? = (create(scope, continuation) as FlowCollectLambda).invokeSuspend(Result.success(Unit))
+    ): Any? = (create(scope, continuation) as EmitSignalLambda).invokeSuspend(Result.success(Unit))
 
-    private fun createInstance(continuation: Continuation<Unit>): FlowCollectLambda =
-        FlowCollectLambda(host, continuation as Continuation<Any?>)
+    private fun createInstance(continuation: Continuation<Unit>): EmitSignalLambda =
+        EmitSignalLambda(host, continuation as Continuation<Any?>)
 
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
@@ -44,7 +44,7 @@ internal class FlowCollectLambda(
             0 -> {
                 result.getOrThrow()
                 try {
-                    if (collectFlow() === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+                    if (emitSignal() === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 } catch (e: Exception) {
                 }
             }
@@ -57,8 +57,8 @@ internal class FlowCollectLambda(
         return Unit
     }
 
-    private fun collectFlow(): Any? {
-        // A missing flow scope throws here, and the catch around collectFlow drops it, so nothing
+    private fun emitSignal(): Any? {
+        // A missing flow scope throws here, and the catch around emitSignal drops it, so nothing
         // is emitted.
         val flowScope = Preview.flowScope(host) ?: throw NullPointerException()
         val emitFlow = flowScope.emitFlow
