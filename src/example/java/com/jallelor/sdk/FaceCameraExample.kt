@@ -31,7 +31,7 @@ import com.jallelor.sdk.helpers.CameraHelper
 import com.jallelor.sdk.preview.Animator
 import com.jallelor.sdk.preview.EmitFalseLambda
 import com.jallelor.sdk.preview.FinishAction
-import com.jallelor.sdk.preview.FlowCollectLambda
+import com.jallelor.sdk.preview.EmitSignalLambda
 import com.jallelor.sdk.preview.FrameAnimationCoroutine
 import com.jallelor.sdk.preview.Preview
 import com.jallelor.sdk.preview.PreviewConfigurator
@@ -235,7 +235,7 @@ class FaceCameraExample {
         println("\n5./6. Preview UI and CameraFlowScope")
         val sizes = MutableSharedFlow<Size>(replay = 4)
         val flowScope = object : CameraFlowScope(
-            CameraConfig.CameraSettings2(), MutableSharedFlow(), MutableSharedFlow(), object : CameraHelper {},
+            CameraConfig.ProcessorSettings(), MutableSharedFlow(), MutableSharedFlow(), object : CameraHelper {},
             MutableStateFlow(null), MutableStateFlow(null), MutableStateFlow(null), MutableStateFlow(Orientation(0)),
             sizes, MutableSharedFlow(), MutableSharedFlow(replay = 4), MutableSharedFlow(replay = 8), MutableSharedFlow(), Dispatchers.Main,
         ) {}
@@ -252,7 +252,7 @@ class FaceCameraExample {
         val other = Robolectric.buildActivity(Animator::class.java).setup().get()
         other.cameraFlowScope = flowScope
         runBlocking { EmitFalseLambda(other).emitFalse() }
-        println("   emit false: preview shows ${other.collector.value}")
+        println("   emit false: preview shows ${other.showsPreview.value}")
         other.launch(block = FrameAnimationCoroutine(other, 0.5f))
         idle()
         println("   frame animation to 0.5: frame scale ${other.window.decorView.scaleX}")
@@ -261,7 +261,7 @@ class FaceCameraExample {
         println("   animate: frame scale ${other.window.decorView.scaleX}, resumed ${animation.isCompleted}")
         other.orientationSink().let { runBlocking { it.emit(Orientation(90)) } }
         runBlocking { com.jallelor.sdk.preview.OrientationCollector(other).collectOrientation() }
-        println("   orientation published: ${flowScope.frameFlowD.value}")
+        println("   orientation published: ${flowScope.orientationFlow.value}")
         val collecting = other.launch(Dispatchers.Default) { collectPreviewSizes(this, other) }
         sizes.tryEmit(Size(1280, 720))
         runBlocking { withTimeout(5000) { while (other.previewSize == null) { idle(); Thread.sleep(10) } } }
@@ -272,7 +272,7 @@ class FaceCameraExample {
         println("   finish: activity finishing ${other.isFinishing}")
 
         val view = Preview(context).apply { this.flowScope = flowScope }
-        other.launch(block = FlowCollectLambda(view, null) as suspend CoroutineScope.() -> Unit)
+        other.launch(block = EmitSignalLambda(view, null) as suspend CoroutineScope.() -> Unit)
         other.launch(block = SetTextLambda(view, "Look at the camera", null) as suspend CoroutineScope.() -> Unit)
         idle()
         settle()

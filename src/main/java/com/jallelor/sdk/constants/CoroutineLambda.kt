@@ -5,7 +5,6 @@ package com.jallelor.sdk.constants
 
 import kotlin.Unit
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 
@@ -19,14 +18,13 @@ internal class CoroutineLambda(
     /**
      * Each call gets its own instance from create, then runs it once with a Unit result.
      */
-    override fun invoke(j0: CoroutineScope, continuation: Continuation<Unit>): Any? =
-        (create(j0, continuation) as CoroutineLambda).invokeSuspend(Result.success(Unit))
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? =
+        (create(scope, continuation) as CoroutineLambda).invokeSuspend(Result.success(Unit))
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
         CoroutineLambda(owner, completion as Continuation<Any?>)
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
-        COROUTINE_SUSPENDED
         // A failed result is rethrown here, so finish is skipped when resumed with an exception.
         result.getOrThrow()
         // Does nothing when the owner has no session.

@@ -5,17 +5,15 @@ import com.jallelor.sdk.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CameraCollector(private val scope: CoroutineScope, private val flow: Flow2) :
+internal class CameraCollector(private val scope: CoroutineScope, private val flow: Flow) :
     FlowCollector<CameraEvent> {
     override suspend fun emit(value: CameraEvent) {
-        // The tag and message are only built; nothing is written out.
-        val tag = DebugLog.tagOf(scope)
-        "Received: camera $value"
+        DebugLog.tagOf(scope)
         // Only Failure reaches the state machine, as Failed with its exception;
         // every other camera event is ignored.
         when (value) {
             is CameraEvent.Failure -> flow.stateMachine.transition(
-                Flow2.Event.Failed(value.exception)
+                Flow.Event.Failed(value.exception)
             )
 
             else -> {}

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.flow
 
 import com.jallelor.sdk.CancelSource
-import com.jallelor.sdk.flow.Flow2.Event
+import com.jallelor.sdk.flow.Flow.Event
 import com.jallelor.sdk.ui.ViewEvent
 import com.jallelor.sdk.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope
@@ -9,9 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class EventCollector(private val scope: CoroutineScope, private val host: Flow) : FlowCollector<ViewEvent> {
     override suspend fun emit(view: ViewEvent) {
-        // Tag and message are computed but not written out.
         DebugLog.tagOf(scope)
-        "Received: view $view"
         // Maps each view event to one flow event. Closed counts as a user cancel, and any other
         // view event is ignored.
         when (view) {

@@ -41,7 +41,7 @@ import java.time.Duration
 class PreviewTest {
     private val sizes = MutableSharedFlow<Size>(replay = 4)
     private val flowScope = object : CameraFlowScope(
-        CameraConfig.CameraSettings2(), MutableSharedFlow(), MutableSharedFlow(), object : CameraHelper {},
+        CameraConfig.ProcessorSettings(), MutableSharedFlow(), MutableSharedFlow(), object : CameraHelper {},
         MutableStateFlow(null), MutableStateFlow(null), MutableStateFlow(null), MutableStateFlow(Orientation(0)),
         sizes, MutableSharedFlow(), MutableSharedFlow(replay = 4), MutableSharedFlow(replay = 4), MutableSharedFlow(), Dispatchers.Unconfined,
     ) {}
@@ -77,11 +77,11 @@ class PreviewTest {
     @Test
     fun activityPiecesFinishEmitFalseAnimateAndPublishTheOrientation() = runTest {
         EmitFalseLambda(animator).emitFalse()
-        assertFalse(animator.collector.value)
+        assertFalse(animator.showsPreview.value)
 
         animator.orientationSink().emit(Orientation(90))
         OrientationCollector(animator).collectOrientation()
-        assertEquals(Orientation(90), flowScope.frameFlowD.value)
+        assertEquals(Orientation(90), flowScope.orientationFlow.value)
 
         val decor = animator.window.decorView
         FrameAnimationCoroutine(animator, 0.5f)(this)
@@ -110,11 +110,11 @@ class PreviewTest {
     @Test
     fun previewSignalsAndSetsItsText() = runTest {
         val preview = Preview(RuntimeEnvironment.getApplication())
-        run(FlowCollectLambda(preview, null))
+        run(EmitSignalLambda(preview, null))
         runCurrent()
         assertTrue("no flow scope: nothing sent", flowScope.emitFlow.replayCache.isEmpty())
         preview.flowScope = flowScope
-        run(FlowCollectLambda(preview, null))
+        run(EmitSignalLambda(preview, null))
         run(SetTextLambda(preview, "Look at the camera", null))
         runCurrent()
         assertEquals(listOf<Event>(Event.Signal), flowScope.emitFlow.replayCache)
