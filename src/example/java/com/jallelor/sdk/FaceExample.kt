@@ -8,7 +8,7 @@ import com.jallelor.sdk.events.StreamerEvent
 import com.jallelor.sdk.flow.CameraCollector
 import com.jallelor.sdk.flow.EmitSuspendLambda
 import com.jallelor.sdk.flow.EventCollector
-import com.jallelor.sdk.flow.Flow
+import com.jallelor.sdk.flow.Flow2
 import com.jallelor.sdk.flow.FlowController
 import com.jallelor.sdk.flow.StreamerCollector
 import com.jallelor.sdk.ui.ViewEvent
@@ -29,19 +29,19 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class FaceExample {
     // Flow state machine: the owner runs on the main thread, so its work is done by idling it.
-    private val flow = Flow()
-    private val fed = mutableListOf<StateMachine.Transition<out Flow.State, out Flow.Event, out Flow.Result>>()
+    private val flow = Flow2()
+    private val fed = mutableListOf<StateMachine.Transition<out Flow2.State, out Flow2.Event, out Flow2.Result>>()
 
     // Tinder tells a machine's listeners each transition, invalid ones too, but takes them only as the
     // machine is built: the owner gets a copy of its machine, in its state, with one more listener, so
     // collector lines can print what the collector fed it.
     init {
-        Flow::class.java.getDeclaredField("stateMachine").apply { isAccessible = true }
+        Flow2::class.java.getDeclaredField("stateMachine").apply { isAccessible = true }
             .set(flow, flow.stateMachine.with { onTransition { fed += it } })
     }
 
     private var machine = flow.stateMachine
-    private val handedOn = mutableListOf<Flow.Result>()
+    private val handedOn = mutableListOf<Flow2.Result>()
 
     @Test
     fun run() {
@@ -63,7 +63,7 @@ class FaceExample {
         "camera" -> collected { CameraCollector(flow, flow).emit(CameraEvent.Failure(CameraException(RuntimeEnvironment.getApplication(), args.joinToString(" ")))) }
         "view" -> collected { EventCollector(flow, flow).emit(viewEvent(args[0], args.drop(1))) }
         "socket" -> { flow.socketState = args[0]; "socket state: ${flow.socketState}" }
-        "from" -> { machine = flow.stateMachine.with { initialState(nested<Flow.State>("State", args[0], emptyList())) }; "a copy of the machine starts in ${machine.state}" }
+        "from" -> { machine = flow.stateMachine.with { initialState(nested<Flow2.State>("State", args[0], emptyList())) }; "a copy of the machine starts in ${machine.state}" }
         "trigger" -> {
             val controller = FlowController()
             val got = mutableListOf<Any>()
@@ -78,7 +78,7 @@ class FaceExample {
     }
 
     /** Feeds [event] straight to the machine and prints the transition and what processResult did. */
-    private fun transition(event: Flow.Event): String = "${step(machine.transition(event))}; ${processed()}"
+    private fun transition(event: Flow2.Event): String = "${step(machine.transition(event))}; ${processed()}"
 
     /** Runs a collector on [emit] and prints what it fed the owner's machine, the transition, and what processResult did. */
     private fun collected(emit: suspend () -> Unit): String {
@@ -90,12 +90,12 @@ class FaceExample {
         return "${steps.joinToString("; ")}; ${processed()}"
     }
 
-    private fun step(t: StateMachine.Transition<out Flow.State, out Flow.Event, out Flow.Result>): String {
+    private fun step(t: StateMachine.Transition<out Flow2.State, out Flow2.Event, out Flow2.Result>): String {
         val step = when (t) {
             is StateMachine.Transition.Valid -> "${t.fromState} --${t.event}--> ${t.toState}, side effect ${t.sideEffect}"
             is StateMachine.Transition.Invalid -> "invalid: ${t.fromState} takes no ${t.event}, stays ${t.fromState}"
         }
-        val error = (t.event as? Flow.Event.Failed)?.error as? NetworkException ?: return step
+        val error = (t.event as? Flow2.Event.Failed)?.error as? NetworkException ?: return step
         return "$step (socket state ${error.socketState})"
     }
 
@@ -124,10 +124,10 @@ class FaceExample {
         else -> error("no view event $name")
     }
 
-    /** Flow's nested State or Event [name], built from [args] by its constructor's parameter types. */
+    /** Flow2's nested State or Event [name], built from [args] by its constructor's parameter types. */
     @Suppress("UNCHECKED_CAST")
     private fun <T> nested(kind: String, name: String, args: List<String>): T {
-        val type = runCatching { Class.forName("com.jallelor.sdk.flow.Flow\$$kind\$$name") }
+        val type = runCatching { Class.forName("com.jallelor.sdk.flow.Flow2\$$kind\$$name") }
             .getOrElse { error("no flow ${kind.lowercase()} $name") }
         type.fields.firstOrNull { it.name == "INSTANCE" }?.let { return it.get(null) as T }
         val constructor = type.constructors.filter { c -> c.parameterTypes.none { it.simpleName == "DefaultConstructorMarker" } }

@@ -5,7 +5,7 @@ import com.jallelor.sdk.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CameraCollector(private val scope: CoroutineScope, private val flow: Flow) :
+internal class CameraCollector(private val scope: CoroutineScope, private val flow: Flow2) :
     FlowCollector<CameraEvent> {
     override suspend fun emit(value: CameraEvent) {
         DebugLog.tagOf(scope)
@@ -13,7 +13,7 @@ internal class CameraCollector(private val scope: CoroutineScope, private val fl
         // every other camera event is ignored.
         when (value) {
             is CameraEvent.Failure -> flow.stateMachine.transition(
-                Flow.Event.Failed(value.exception)
+                Flow2.Event.Failed(value.exception)
             )
 
             else -> {}

@@ -1,7 +1,7 @@
 package com.jallelor.sdk.flow
 
 import com.jallelor.sdk.CancelSource
-import com.jallelor.sdk.flow.Flow.Event
+import com.jallelor.sdk.flow.Flow2.Event
 import com.jallelor.sdk.ui.ViewEvent
 import com.jallelor.sdk.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope

@@ -4,8 +4,8 @@ import com.tinder.StateMachine
 
 /** An error while active ends the flow in Done, with the error carried in a Failure. */
 internal class IfExceptionTransition(
-    private val builder: StateMachine.GraphBuilder<Flow.State, Flow.Event, Flow.Result>.StateDefinitionBuilder<Flow.State.ActiveState>,
-) : (Flow.State.ActiveState, Flow.Event.IfEvent) -> StateMachine.Graph.State.TransitionTo<Flow.State, Flow.Result> {
-    override fun invoke(state: Flow.State.ActiveState, event: Flow.Event.IfEvent) =
-        with(builder) { state.transitionTo(Flow.State.Done, Flow.Result.Failure(event.exception)) }
+    private val builder: StateMachine.GraphBuilder<Flow2.State, Flow2.Event, Flow2.Result>.StateDefinitionBuilder<Flow2.State.ActiveState>,
+) : (Flow2.State.ActiveState, Flow2.Event.IfEvent) -> StateMachine.Graph.State.TransitionTo<Flow2.State, Flow2.Result> {
+    override fun invoke(state: Flow2.State.ActiveState, event: Flow2.Event.IfEvent) =
+        with(builder) { state.transitionTo(Flow2.State.Done, Flow2.Result.Failure(event.exception)) }
 }

@@ -6,7 +6,7 @@ import com.jallelor.sdk.utils.DebugLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class StreamerCollector(private val scope: CoroutineScope, private val flow: Flow) :
+internal class StreamerCollector(private val scope: CoroutineScope, private val flow: Flow2) :
     FlowCollector<StreamerEvent> {
     /**
      * Each streamer event results in at most one call to the state machine.
@@ -16,26 +16,26 @@ internal class StreamerCollector(private val scope: CoroutineScope, private val 
         // Stopped is fed as Cancel, and Timeout as Failed with a NetworkException holding the
         // current socketState. Any event type not listed here is ignored.
         when (value) {
-            is StreamerEvent.Started -> flow.stateMachine.transition(Flow.Event.Started)
-            is StreamerEvent.Stopped -> flow.stateMachine.transition(Flow.Event.Cancel())
+            is StreamerEvent.Started -> flow.stateMachine.transition(Flow2.Event.Started)
+            is StreamerEvent.Stopped -> flow.stateMachine.transition(Flow2.Event.Cancel())
             is StreamerEvent.Progress -> flow.stateMachine.transition(
-                Flow.Event.Tick(value.getProgress())
+                Flow2.Event.Tick(value.getProgress())
             )
 
             is StreamerEvent.Paused -> flow.stateMachine.transition(
-                Flow.Event.Paused(
+                Flow2.Event.Paused(
                     value.getFrames()
                 )
             )
 
-            is StreamerEvent.Closed -> flow.stateMachine.transition(Flow.Event.Closed)
-            is StreamerEvent.Step -> flow.stateMachine.transition(Flow.Event.StepInput(value.getStep()))
+            is StreamerEvent.Closed -> flow.stateMachine.transition(Flow2.Event.Closed)
+            is StreamerEvent.Step -> flow.stateMachine.transition(Flow2.Event.StepInput(value.getStep()))
             is StreamerEvent.Failure -> flow.stateMachine.transition(
-                Flow.Event.Failed(value.getError())
+                Flow2.Event.Failed(value.getError())
             )
 
             is StreamerEvent.Timeout -> flow.stateMachine.transition(
-                Flow.Event.Failed(
+                Flow2.Event.Failed(
                     NetworkException(
                         flow.socketState, "Claim timeout, socket disconnected"
                     )

@@ -1,8 +1,8 @@
 package com.jallelor.sdk.flow
 
-import com.jallelor.sdk.flow.Flow.Event
-import com.jallelor.sdk.flow.Flow.Result
-import com.jallelor.sdk.flow.Flow.State
+import com.jallelor.sdk.flow.Flow2.Event
+import com.jallelor.sdk.flow.Flow2.Result
+import com.jallelor.sdk.flow.Flow2.State
 import com.tinder.StateMachine
 
 /**

@@ -7,9 +7,9 @@ import com.jallelor.sdk.core.exception.NetworkException
 import com.jallelor.sdk.camera.CameraEvent
 import com.jallelor.sdk.core.exception.CameraException
 import com.jallelor.sdk.events.StreamerEvent
-import com.jallelor.sdk.flow.Flow.Event
-import com.jallelor.sdk.flow.Flow.Result
-import com.jallelor.sdk.flow.Flow.State
+import com.jallelor.sdk.flow.Flow2.Event
+import com.jallelor.sdk.flow.Flow2.Result
+import com.jallelor.sdk.flow.Flow2.State
 import com.jallelor.sdk.state.RequirementSet
 import com.jallelor.sdk.ui.ViewEvent
 import com.tinder.StateMachine
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class FlowStateMachineTest {
     private val oops = JalleLorException("oops")
-    private val flow = Flow(Dispatchers.Unconfined)
+    private val flow = Flow2(Dispatchers.Unconfined)
 
     /** Feeds [event] to a copy of the owner's machine started in [from]. */
     private fun step(from: State, event: Event) = flow.stateMachine.with { initialState(from) }.transition(event)
@@ -101,7 +101,7 @@ class FlowStateMachineTest {
 
     @Test
     fun validTransitionsHandTheirSideEffectOnOnTheMainThreadAndInvalidOnesNothing() {
-        val owner = Flow()
+        val owner = Flow2()
         val mainThread = Looper.getMainLooper().thread
         val handed = mutableListOf<Pair<Result, Boolean>>()
         owner.launch { owner.results.collect { handed += it to (Thread.currentThread() == mainThread) } }
@@ -118,7 +118,7 @@ class FlowStateMachineTest {
     @Test
     fun collectorsTranslateOutsideEventsIntoMachineEvents() {
         val fed = mutableListOf<Event>()
-        Flow::class.java.getDeclaredField("stateMachine").apply { isAccessible = true }
+        Flow2::class.java.getDeclaredField("stateMachine").apply { isAccessible = true }
             .set(flow, flow.stateMachine.with { onTransition { fed += it.event } })
         flow.socketState = "closed"
         val lost = CameraException(RuntimeEnvironment.getApplication(), "lens lost")

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * from [eventSender]. Each valid transition launches [processResult] on this scope, which hands
  * the side effect ([Result]) on to [results].
  */
-class Flow(context: CoroutineContext = Dispatchers.Main) : CoroutineScope {
+class Flow2(context: CoroutineContext = Dispatchers.Main) : CoroutineScope {
     override val coroutineContext: CoroutineContext = SupervisorJob() + context
 
     /** The streamer socket's state, reported with a claim timeout. */
@@ -59,7 +59,7 @@ class Flow(context: CoroutineContext = Dispatchers.Main) : CoroutineScope {
         state(any(State.Done::class.java), ExitStateBuilder)
         state(any(State.Finished::class.java), ExitStateBuilder)
         state(any(State::class.java), TransitionRegistrar)
-        onTransition(TransitionHandler(this, this@Flow, context))
+        onTransition(TransitionHandler(this, this@Flow2, context))
     }
 
     init {
@@ -143,29 +143,30 @@ class Flow(context: CoroutineContext = Dispatchers.Main) : CoroutineScope {
 
     companion object {
         /** Where outside events for [host]'s machine go; they are applied in the order sent. */
-        fun eventSender(host: Flow): SendChannel<Event> = host.events
+        fun eventSender(host: Flow2): SendChannel<Event> = host.events
     }
 }
 
-/** Hands a transition's side effect on to the owner's [Flow.results]; a null one is dropped. */
+/** Hands a transition's side effect on to the owner's [Flow2.results]; a null one is dropped. */
 internal suspend fun processResult(
-    result: Flow.Result?,
-    transition: StateMachine.Transition.Valid<Flow.State, Flow.Event, Flow.Result>,
-    host: Flow,
+    result: Flow2.Result?,
+    transition: StateMachine.Transition.Valid<Flow2.State, Flow2.Event, Flow2.Result>,
+    host: Flow2,
 ) {
     if (result != null) host.results.emit(result)
 }
 
-// The files name the owner's nested types under these shorter names as well.
-internal typealias State = Flow.State
-internal typealias Event = Flow.Event
-internal typealias Result = Flow.Result
-internal typealias Idle = Flow.State.Idle
-internal typealias ActiveState = Flow.State.ActiveState
-internal typealias Done = Flow.State.Done
-internal typealias StartEvent = Flow.Event.StartEvent
-internal typealias NewEvent = Flow.Event.NewEvent
-internal typealias IfEvent = Flow.Event.IfEvent
-internal typealias CaseAction = Flow.Result.CaseAction
-internal typealias CharEffect = Flow.Result.CharEffect
-internal typealias ResultEffect = Flow.Result.ResultEffect
+// The files name the owner and its nested types under these shorter names as well.
+typealias Flow = Flow2
+internal typealias State = Flow2.State
+internal typealias Event = Flow2.Event
+internal typealias Result = Flow2.Result
+internal typealias Idle = Flow2.State.Idle
+internal typealias ActiveState = Flow2.State.ActiveState
+internal typealias Done = Flow2.State.Done
+internal typealias StartEvent = Flow2.Event.StartEvent
+internal typealias NewEvent = Flow2.Event.NewEvent
+internal typealias IfEvent = Flow2.Event.IfEvent
+internal typealias CaseAction = Flow2.Result.CaseAction
+internal typealias CharEffect = Flow2.Result.CharEffect
+internal typealias ResultEffect = Flow2.Result.ResultEffect
