@@ -1,7 +1,5 @@
 package com.jallelor.sdk.events
 
-import com.jallelor.sdk.private_.EventType
-
 /**
  * Each EventType resolves to a T and also gets an onEvent notification.
  */
