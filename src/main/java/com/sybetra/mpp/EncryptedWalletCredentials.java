@@ -22,12 +22,12 @@ class EncryptedWalletCredentials extends RequestData
     private String paymentAppInstanceId;
 
     EncryptedWalletCredentials(String encryptedData,
-                       String publicKeyFingerprint,
-                       String encryptedKey,
-                       String initialVector,
-                       String walletId,
-                       String deviceId,
-                       String paymentAppInstanceId)
+                               String publicKeyFingerprint,
+                               String encryptedKey,
+                               String initialVector,
+                               String walletId,
+                               String deviceId,
+                               String paymentAppInstanceId)
     {
         this.encryptedPayload = new EncryptedPayload(encryptedData, publicKeyFingerprint, encryptedKey, initialVector);
         this.walletId = walletId;

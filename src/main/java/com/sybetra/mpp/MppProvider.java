@@ -461,8 +461,8 @@ class MppProvider
     }
 
     /**
-     * Example: with receipts
-     * R, callback cb, completeIssuerAppActivation true and the last flag null, the query is
+     * Example: with receipts R, callback cb, completeIssuerAppActivation true and the last flag
+     * null, the query is
      * pushAccountReceipts=R&callbackURL=cb&completeIssuerAppActivation=true.
      */
     static Uri buildActivationUri(final String baseUri,

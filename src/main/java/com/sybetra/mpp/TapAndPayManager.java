@@ -144,7 +144,7 @@ class TapAndPayManager
     }
 
     void tokenize(Activity activity, String issuerTokenId, int tokenServiceProvider, String displayName,
-                        int network, int requestCode)
+                  int network, int requestCode)
     {
         com.google.android.gms.tapandpay.TapAndPay.getClient(context).tokenize(activity, issuerTokenId, tokenServiceProvider, displayName, network, requestCode);
     }
